@@ -1,0 +1,4 @@
+package com.nhn.android.indicator;
+
+public final class IndicatorUtil {
+}

@@ -1,0 +1,5 @@
+package com.nhn.android.indicator;
+
+public enum ServerType {
+	DEV, QA, REAL
+}

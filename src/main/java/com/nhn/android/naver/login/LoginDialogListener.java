@@ -1,0 +1,5 @@
+package com.nhn.android.naver.login;
+
+public interface LoginDialogListener {
+	void onShowDialog();
+}

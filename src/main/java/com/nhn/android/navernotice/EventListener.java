@@ -1,0 +1,4 @@
+package com.nhn.android.navernotice;
+
+public interface EventListener {
+}

@@ -1,0 +1,5 @@
+package com.nhn.android.navernotice;
+
+public interface ShowCondition {
+    boolean shouldShow();
+}

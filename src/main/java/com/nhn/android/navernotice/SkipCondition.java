@@ -1,0 +1,5 @@
+package com.nhn.android.navernotice;
+
+public interface SkipCondition {
+    boolean canSkip();
+}

@@ -1,0 +1,89 @@
+package com.nhn.android.ncamera.applogin;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.nhn.android.naver.login.LoginAccountManager;
+import com.nhn.android.naver.login.NetworkState;
+
+/**
+ * Logout confirmation dialog with a checkbox that also deletes the shared easy-login account.
+ */
+public final class LogoutConfirmDialog {
+	String accountId = null;
+	Context context = null;
+	LogoutSelectView selectView = null;
+	Handler handler = null;
+	AlertDialog.Builder dialogBuilder = null;
+
+	public LogoutConfirmDialog(Context context) {
+		this.context = context;
+	}
+	
+	public final void showConfirmDialog(String accountId) {
+		this.accountId = accountId;
+		this.dialogBuilder = new AlertDialog.Builder(this.context);
+		this.dialogBuilder.setTitle("알림");
+		this.selectView = new LogoutSelectView(this, this.context);
+		this.dialogBuilder.setView(this.selectView);
+		// Back-key handling is attached only when a handler is set.
+		if (this.handler != null) {
+			this.dialogBuilder.setOnKeyListener(this.keyListener);
+		}
+		// Not cancelable, so only the OK button or the back-key listener closes the dialog.
+		this.dialogBuilder.setCancelable(false);
+		this.dialogBuilder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
+			@Override
+			public final void onClick(DialogInterface dialogInterface, int arg1) {
+				// The OK branch runs only when connectivity is already available. Otherwise the
+				// retry listener decides whether to try again.
+				if (NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new NetworkState.RetryListener() {
+
+					@Override
+					public final void onResult(boolean retry) {
+						// 재시도 후 네트워크가 연결되면 공유 계정을 삭제한다.
+						if (retry && NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new LogoutRetryListener(LogoutConfirmDialog.this))) {
+							LoginAccountManager.getBaseInstance().removeSharedAccount(LogoutConfirmDialog.this.accountId);
+						}
+					}					
+				})) {
+					boolean deleteCheckboxChecked = LogoutConfirmDialog.this.selectView.deleteCheckBox.isChecked();
+					
+					if (LogoutConfirmDialog.this.handler != null) {
+						// With a handler, the choice is posted instead of acted on: 200 means
+						// delete the account, 100 means log out only. The handler's owner does the
+						// removal.
+						LogoutConfirmDialog.this.handler.sendEmptyMessage((deleteCheckboxChecked) ? 200 : 100);
+					} else {
+						if (deleteCheckboxChecked)
+							LoginAccountManager.getBaseInstance().removeSharedAccount(accountId);
+					} 
+					
+					dialogInterface.dismiss();
+					// The toast reflects the checkbox state, even though in the handler path the
+					// removal is done elsewhere.
+					if (deleteCheckboxChecked)
+						Toast.makeText(LogoutConfirmDialog.this.context, "간편 로그인 아이디가 삭제되었습니다. \'간편 로그인하기\'로 이용중인 모든 앱은 로그아웃 됩니다.", 1).show();
+				}
+			}			
+		});
+		this.dialogBuilder.show();
+	}
+	
+	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
+		@Override
+		public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+			// Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Returning false leaves the
+			// event to the dialog's default handling as well.
+			if (keyEvent.getAction() == 0 && keyCode == 4) {
+				LoginAccountManager.getBaseInstance().requestLogout();
+				dialogInterface.dismiss();
+			}
+			return false;
+		}
+	};
+}

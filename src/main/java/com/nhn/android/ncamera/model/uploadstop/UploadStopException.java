@@ -1,0 +1,5 @@
+package com.nhn.android.ncamera.model.uploadstop;
+
+public final class UploadStopException extends Exception {
+
+}

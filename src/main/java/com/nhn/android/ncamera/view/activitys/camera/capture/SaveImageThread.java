@@ -1,0 +1,62 @@
+package com.nhn.android.ncamera.view.activitys.camera.capture;
+
+import android.graphics.Bitmap;
+import android.location.Location;
+
+import com.nhn.android.device.camera.util.ExifWriter;
+
+final class SaveImageThread extends Thread {
+
+    final CompositeCapture owner;
+
+    Bitmap bitmap;
+    String path;
+    final int rotation;
+    Location location;
+
+    SaveImageThread(CompositeCapture owner, Bitmap bitmap, String path, int rotation, Location location) {
+        this.owner = owner;
+        this.bitmap = bitmap;
+        this.path = path;
+        this.rotation = rotation;
+        this.location = location;
+
+        // A blank "gps" Location stands in when none is given, so EXIF writing and the result
+        // always get a non-null location.
+        if (this.location == null) {
+            this.location = new Location("gps");
+        }
+    }
+
+    @Override
+    public final void run() {
+        long createdTime = System.currentTimeMillis();
+
+        // Rotation is baked into the pixels only for a mirrored capture; the EXIF orientation is
+        // still written afterwards.
+        if (owner.mirrored) {
+            bitmap = CompositeCapture.rotateBitmap(bitmap, rotation);
+        }
+
+        if (CompositeCapture.saveBitmap(path, bitmap)) {
+            ExifWriter.setLocationInfo(path, location, false);
+            ExifWriter.setOrientationInfo(path, rotation);
+
+            owner.notifyResult(1, path, "image/jpeg", rotation, location, createdTime);
+            // Recycled only after a successful save; on failure the composite stays referenced.
+            if (owner.compositeBitmap != null) {
+                owner.compositeBitmap.recycle();
+                owner.compositeBitmap = null;
+            }
+        } else {
+            owner.notifyResult(3, path, null, -1, null, 0);
+        }
+        bitmap.recycle();
+        bitmap = null;
+        location = null;
+        path = null;
+        // Cleared last, so a new capture cannot start until saving is finished.
+        owner.busy = false;
+    }
+
+}

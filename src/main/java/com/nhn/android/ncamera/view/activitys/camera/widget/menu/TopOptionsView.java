@@ -1,0 +1,245 @@
+package com.nhn.android.ncamera.view.activitys.camera.widget.menu;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import com.nhn.android.device.camera.CameraController;
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class TopOptionsView extends LinearLayout {
+
+	ModeOptionsView modeView;
+
+	TopOptionsView2 flashView;
+
+	private String[] labels;
+
+	private Configuration configuration;
+	
+	public final HashMap<String, String> flashLabels = new HashMap<String, String>();
+	
+
+	ArrayList<String> optionKeys = new ArrayList<String>();
+	
+	SettingsManager settings;
+
+	public TopOptionsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		flashLabels.put("auto", context.getString(R.string.camera_flash_auto));
+		flashLabels.put("on", context.getString(R.string.camera_flash_on));
+		// "torch" maps to the same label as "on", so both modes show and select identically in the
+		// UI.
+		flashLabels.put("torch", context.getString(R.string.camera_flash_on));
+		flashLabels.put("off", context.getString(R.string.camera_flash_off));
+
+		configuration = getResources().getConfiguration();
+
+		settings = SettingsManager.getInstance(getContext().getApplicationContext());
+		
+		flashView = new TopOptionsView2(context, configuration);
+		LinearLayout.LayoutParams flashViewLayoutParams;
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			flashViewLayoutParams = new LinearLayout.LayoutParams(dpToPx(40), LayoutParams.MATCH_PARENT);
+			flashView.setPadding(0, 0, dpToPx(2.67f), 0);
+		} else {
+			flashViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(40));
+			flashView.setPadding(0, 0, 0, dpToPx(2.67f));
+		}
+		flashViewLayoutParams.setMargins(0, 0, 0, 0);
+		flashView.setLayoutParams(flashViewLayoutParams);
+		
+		
+		modeView = new ModeOptionsView(context, configuration);
+		LinearLayout.LayoutParams modeViewLayoutParams;
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			modeViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		} else {
+			modeViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		}
+		modeViewLayoutParams.setMargins(0, 0, 0, 0);
+		modeView.setLayoutParams(modeViewLayoutParams);
+		modeView.setPadding(0, 0, 0, 0);
+
+		addView(flashView);
+		addView(modeView);
+		
+		// Button indices: 0 is flash, 1 and 2 are further options, 3 is the front/back camera
+		// toggle hidden by setModeEnabled.
+		flashView.setButtonClickListener(0, new TopOptionClickListener(this, 0));
+		flashView.setButtonClickListener(2, new TopOptionClickListener(this, 2));
+		flashView.setButtonClickListener(1, new TopOptionClickListener(this, 1));
+		flashView.setButtonClickListener(3, new TopOptionClickListener(this, 3));
+
+		flashView.setButtonActive(2, settings.getCameraPrefs().getEffectSharePref());
+
+		// 카메라가 두개 이상일 때만 전/후면 토글 기능 사용 (Gingerbread 아래로는 허용)
+		setModeEnabled(Build.VERSION.SDK_INT < 9 ? true : CameraController.getCameraCount() > 1);
+
+		// 타이머 초 값을 타이머 버튼 인덱스로 변환
+		int timerIndex;
+		switch (settings.getCameraPrefs().getTimerSeconds()) {
+		case 3:
+			timerIndex = 1;
+			break;
+		case 5:
+			timerIndex = 2;
+			break;
+		case 10:
+			timerIndex = 3;
+			break;
+		default:
+			timerIndex = 0;
+			break;
+		}
+		// A stored timer length is ignored when the timer is off; index 0 means no timer. For
+		// example, 5 seconds with the timer enabled gives index 2.
+		if (!settings.getCameraPrefs().isTimerEnabled()) {
+			timerIndex = 0;
+		}
+		flashView.setTimerMode(timerIndex);
+		modeView.setTimerMode(timerIndex);
+
+		// Collapses the mode view half a second after construction, once the children have been
+		// laid out.
+		postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				collapse();
+				
+			}
+		}, 500);
+
+	}
+	public final void setListener(TopOptionsCallback listener) {
+		this.listener = listener;
+		
+	}
+	
+
+	TopOptionsCallback listener;
+	
+	public final void setOptions(String[] options) {
+		optionKeys.clear();
+		for (String key : options) {
+			// Keys missing from flashLabels add null, so labels can hold null entries that never
+			// match in selectFlashMode.
+			optionKeys.add(flashLabels.get(key));
+		}
+		
+		labels = optionKeys.toArray(new String[optionKeys.size()]);
+		if(modeView != null){
+			modeView.setLabels(labels);	
+		}
+		
+		
+
+	}
+	
+	
+	
+	/**
+	 * Only the children are toggled; this view's own enabled flag is left unchanged.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		final int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			getChildAt(i).setEnabled(enabled);
+		}
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+
+		// The mode popup is anchored to the flash row's leading edge: its left in portrait, its
+		// top in landscape.
+		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			modeView.setAnchor(flashView.getLeft());
+		} else {
+			modeView.setAnchor(flashView.getTop());
+		}
+	}
+
+	public final void setFlashEnabled(boolean enabled) {
+		flashView.setButtonVisible(0, enabled);
+	}
+	public final void setAutoFlashMode(boolean enabled) {
+		flashView.setButtonActive(0, enabled);
+		if(!enabled){
+			flashView.setButtonClickListener(0, new TopOptionClickListener(this, 0));
+			selectFlashMode( settings.getFlashPrefs().getFlashMode());
+		}else{
+			// With auto flash active the flash button takes no clicks and is forced to flash view
+			// mode 3; turning it off restores the listener and the saved flash mode.
+			flashView.setButtonClickListener(0, null);
+			flashView.setFlashMode(3);
+		}
+	}	
+	public final void setModeEnabled(boolean enabled) {
+		flashView.setButtonVisible(3, enabled);
+	}
+
+	public final void setGridEnabled(boolean enabled) {
+		flashView.setSelfHighlighted(enabled);
+	}
+	
+	FlashOptionListener flashCallback = new FlashOptionListener(this);
+	FlashSelectListener modeCallback = new FlashSelectListener(this);
+
+
+	
+	public final void selectFlashMode(String value) {
+		String flashMode = flashLabels.get(value);
+		int i = 0;
+		
+		// Does nothing until setOptions has supplied labels. Flash view modes: 2 is off, 0 is on
+		// or torch, 1 is anything else.
+		if (flashMode != null && labels != null) {
+			if(flashMode.compareTo(getResources().getString(R.string.camera_flash_off)) == 0)
+				flashView.setFlashMode(2);
+			else if(flashMode.compareTo(getResources().getString(R.string.camera_flash_on)) == 0)
+				flashView.setFlashMode(0);
+			else
+				flashView.setFlashMode(1);
+			
+			for(String s : labels) {
+				if(flashMode.compareTo(s) == 0){
+					modeView.selectLabel(i);
+					break;
+				}
+				i++;
+			}
+		}
+	}
+
+	private int dpToPx(float dp) {
+		// Adds 0.5 before truncating to round to the nearest pixel; 40dp at density 1.5 gives 60.
+		return (int) (getResources().getDisplayMetrics().density * dp + 0.5f);
+	}
+	
+	public final void collapse() {
+		modeView.collapse();
+
+	}
+	
+	@Override
+	public void startAnimation(Animation animation) {
+		// The popup is collapsed before any animation of this view starts so it does not animate
+		// while expanded.
+		modeView.collapse();
+		super.startAnimation(animation);
+	}
+
+
+}

@@ -1,0 +1,26 @@
+package com.nhn.android.ncamera.view.activitys.imageeditor;
+
+import com.nhn.android.ncamera.view.activitys.events.EventDialogListener;
+
+final class ImageEditorActivity$5 implements EventDialogListener {
+
+	final ImageEditorActivity activity;
+	
+	private final boolean saveOnFinish;
+
+	ImageEditorActivity$5(ImageEditorActivity activity, boolean finishWithUpdate) {
+		this.activity = activity;
+		saveOnFinish = finishWithUpdate;
+	}
+
+	@Override
+	public void onNegative() {
+		// Both buttons finish editing the same way; the choice does not change the outcome.
+		activity.finishEditing(saveOnFinish);
+	}
+
+	@Override
+	public void onPositive() {
+		activity.finishEditing(saveOnFinish);
+	}
+}

@@ -1,0 +1,165 @@
+package com.nhn.android.ncamera.view.activitys.imageeditor.layout;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ax;
+import android.support.v4.view.w;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import com.nhn.android.ncamera.model.datamanager.DataManager;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps a ViewPager and a TabHost in step: tab changes move the pager, page changes select the
+ * tab, and the adapter tracks which page holds the activity's picture fragment.
+ */
+public final class LayoutTabsAdapter extends android.support.v4.app.j implements ax,
+		TabHost.OnTabChangeListener {
+	private final Context context;
+	private final TabHost tabHost;
+	private final ViewPager viewPager;
+	private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
+	private android.support.v4.app.h fragmentManager;
+	int selectedTab;
+	final LayoutEditorActivity activity;
+
+	public LayoutTabsAdapter(LayoutEditorActivity activity,
+			FragmentActivity fragmentActivity, TabHost tabHost, ViewPager pager) {
+		super(fragmentActivity.d());
+		this.activity = activity;
+		fragmentManager = fragmentActivity.d();
+		context = fragmentActivity;
+		this.tabHost = tabHost;
+		viewPager = pager;
+		tabHost.setOnTabChangedListener(this);
+		viewPager.a((w) this);
+		viewPager.a((ax) this);
+	}
+
+	public final void addTab(TabHost.TabSpec tabSpec, Class<?> fragmentClass,
+			Bundle bundle) {
+		// The TabHost needs content for each tab, but the real content lives in the pager, so
+		// every tab gets a zero-size placeholder view.
+		tabSpec.setContent(new EmptyTabContentFactory(this, context));
+		String tag = tabSpec.getTag();
+		TabInfo tabInfo = new TabInfo(this, tag, fragmentClass, bundle);
+		tabs.add(tabInfo);
+		// Pages backed by EmptyViewFragment get a pager slot but no visible tab, so tab indexes
+		// and page indexes can differ from here on.
+		if (!fragmentClass.equals(EmptyViewFragment.class)) {
+			tabHost.addTab(tabSpec);
+		}
+		// Tells the pager its data set changed so the newly added page is picked up.
+		d();
+	}
+
+	@Override
+	public final int b() {
+		return tabs.size();
+	}
+
+	@Override
+	public final Fragment a(int i) {
+		TabInfo tabInfo = tabs.get(i);
+		// A new fragment instance is built from the stored class name and arguments each time the
+		// pager asks for one.
+		return Fragment.a(context, tabInfo.clazz.getName(), tabInfo.args);
+	}
+
+	@Override
+	public final void onTabChanged(String s) {
+		int j = tabHost.getCurrentTab();
+		int i = -1;
+		int k = 0;
+		// Pages holding an EmptyViewFragment have no tab, so skip them when mapping tab to page
+		do {
+			if (k >= tabs.size())
+				break;
+			if (!tabs.get(k).clazz.equals(EmptyViewFragment.class))
+				i++;
+			if (i == j)
+				break;
+			k++;
+		} while (true);
+		// If no tab matched, k ends equal to tabs.size() and nothing is switched.
+		if (k >= 0 && k < tabs.size()) {
+			viewPager.a(k);
+			if (activity.pictureFragment != null
+					&& !activity.pictureFragment.hasPictures()) {
+				// With no pictures loaded, the switch is refused: a dialog is shown and the pager
+				// goes back to the last accepted page without animation.
+				activity.showDialog(3);
+				viewPager.a(selectedTab, false);
+			} else {
+				selectedTab = k;
+				// The tab type comes from the "param_tab_type" argument, so every tab added must
+				// carry a LayoutType under that key or the switch below fails.
+				LayoutEditorActivity.currentTabType = (LayoutType) (tabs.get(k).args
+						.getSerializable("param_tab_type"));
+				switch (LayoutEditorActivity.currentTabType) {
+				case LAYOUT:
+					DataManager.getInstance().sendStat("add.layout");
+					break;
+				case LINK:
+					DataManager.getInstance().sendStat("add.hadd");
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void a(int i, float f) {
+	}
+
+	@Override
+	public final void a_(int i) {
+		TabWidget tabWidget = tabHost.getTabWidget();
+		int j = tabWidget.getDescendantFocusability();
+		// Blocking descendant focus while switching stops the tab widget from grabbing focus away
+		// from the pager; the previous setting is restored afterwards.
+		tabWidget.setDescendantFocusability(0x60000);
+		TabInfo tabInfo = tabs.get(i);
+		// Pages without a tab have a tag that is not in the TabHost, so selecting them by tag
+		// leaves the current tab unchanged.
+		tabHost.setCurrentTabByTag(tabInfo.tag);
+		tabWidget.setDescendantFocusability(j);
+	}
+
+	@Override
+	public final void b(int i) {
+	}
+
+	@Override
+	public final Object a(ViewGroup container, int i) {
+		Object obj = super.a(container, i);
+		// Only the first real fragment the pager instantiates becomes the picture fragment; later
+		// ones leave it unchanged.
+		if ((obj instanceof Fragment)
+				&& !(obj instanceof EmptyViewFragment)
+				&& activity.pictureFragment == null)
+			activity.pictureFragment = (PictureListFragment) obj;
+		return obj;
+	}
+
+	@Override
+	public final void a(ViewGroup container, int i, Object obj) {
+		// When a picture page is destroyed it becomes the activity's picture fragment, and the
+		// previous one is refreshed first if this one has pictures.
+		if (obj != null && (obj instanceof PictureListFragment)) {
+			if (((PictureListFragment) obj).hasPictures()
+					&& !obj.equals(activity.pictureFragment))
+				activity.pictureFragment.refresh();
+			activity.pictureFragment = (PictureListFragment) obj;
+		}
+		super.a(container, i, obj);
+	}
+}
