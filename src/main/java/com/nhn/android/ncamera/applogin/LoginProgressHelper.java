@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.LoginEventListener;
-import com.nhn.android.ncamera.common.storage.account.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 
 /**
  * Shows one indeterminate progress dialog at a time for login-related operations and cancels the

@@ -2,7 +2,7 @@ package com.nhn.android.ncamera.bitmapcache;
 
 import android.graphics.Bitmap;
 
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.nhn.android.ncamera.applogin.NLoginSimpleInfoActivity;
 import com.nhn.android.ncamera.applogin.NLoginSimpleLoginActivity;
 import com.nhn.android.ncamera.a.PathStore;
 import com.nhn.android.ncamera.common.config.ServerConfig;
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.common.util.store.PreferenceStore;
 import com.nhn.android.ncamera.model.datamanager.DataManager;

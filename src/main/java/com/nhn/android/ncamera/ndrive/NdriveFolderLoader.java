@@ -12,7 +12,7 @@ import com.nhn.android.ncamera.ndrive.remote.xml.bean.DavMultiStatus;
 import com.nhn.android.ncamera.ndrive.remote.xml.bean.DavPropStat;
 import com.nhn.android.ncamera.ndrive.remote.xml.bean.DavResponse;
 import com.nhn.android.ncamera.common.config.ServerConfig;
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.controller.Controller;
 import com.nhn.android.ncamera.model.bearer.HttpRequest;
 import com.nhn.android.ncamera.model.datamanager.DataManager;

@@ -10,7 +10,7 @@ import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.applogin.UserInfoFetcher;
 import com.nhn.android.ncamera.common.config.ServerConfig;
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.controller.Controller;
 import com.nhn.android.ncamera.model.datamanager.prefs.LoginPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;

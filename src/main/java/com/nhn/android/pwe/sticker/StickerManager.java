@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.log.store.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.common.util.NetworkChecker;
 import com.nhn.android.ncamera.controller.Controller;

@@ -2,7 +2,7 @@ package com.nhn.android.common.image.autocorrection;
 
 import android.graphics.Bitmap;
 
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 
 public class ImageAutoCorrectionActivity
 {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.controller.Controller;
 import com.nhn.android.ncamera.model.datamanager.DataManager;

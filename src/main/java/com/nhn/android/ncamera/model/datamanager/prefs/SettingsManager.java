@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera.Parameters;
 import android.os.Environment;
 
-import com.nhn.android.ncamera.common.log.account.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.model.datamanager.sticker.StickerInstaller;
 import com.nhn.android.ncamera.model.datamanager.sticker.StickerResourceLoader;
@@ -77,7 +77,7 @@ public class SettingsManager extends AppPrefs {
         
         
         // 저장 경로가 설정되어 있지 않으면 기본 경로로 설정한다.
-    	if( a.a.a.b.a.c.b(cameraPref.getStoragePath()) ) {
+    	if( android.text.TextUtils.isEmpty(cameraPref.getStoragePath()) ) {
             String basePath;
             if( naverPref.isSaveMicroSdcard() ) {
             	basePath = FileUtils.getMicroSdPath();

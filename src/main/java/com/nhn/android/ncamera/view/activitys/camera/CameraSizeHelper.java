@@ -11,7 +11,7 @@ import java.util.List;
 import com.nhn.android.device.camera.CameraController;
 import com.nhn.android.device.camera.util.CameraUtils;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.log.store.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.view.activitys.camera.capture.PictureSizes;
 

@@ -30,8 +30,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.common.app.Logger;
-import com.nhn.android.ncamera.common.app.status.PreferenceStore;
+import com.nhn.android.ncamera.common.log.Logger;
+import com.nhn.android.ncamera.common.util.store.PreferenceStore;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.common.util.NetworkChecker;
 import com.nhn.android.ncamera.common.util.SystemSettingsUtil;

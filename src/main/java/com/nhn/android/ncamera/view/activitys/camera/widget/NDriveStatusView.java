@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.common.util.DisplayUtil;
+import com.nhn.android.ncamera.common.util.DensityUtil;
 
 public class NDriveStatusView extends ImageView {
 	private int state;
@@ -61,7 +61,7 @@ public class NDriveStatusView extends ImageView {
 	private Bitmap normalBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.ic_ndrive_normal );
 	private Bitmap statusBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.ic_ndrive_off );
 
-	private final int marginPx = DisplayUtil.dpToPx( getResources(), 5.f + 0.33f );
+	private final int marginPx = DensityUtil.dpToPx( getResources(), 5.f + 0.33f );
 
 	public NDriveStatusView( Context context, AttributeSet attrs ) {
 		super( context, attrs );
@@ -217,14 +217,14 @@ public class NDriveStatusView extends ImageView {
 		width = width / 2 - iconWidth / 2;
 		if ( state == 3 || state == 5 ) {
 			if ( movingRight ) {
-				offset -= DisplayUtil.dpToPx( getResources(), 5 );
+				offset -= DensityUtil.dpToPx( getResources(), 5 );
 				if ( offset <= -width ) {
 					movingRight = false;
 					offset = -width;
 				}
 			}
 			else {
-				offset += DisplayUtil.dpToPx( getResources(), 5 );
+				offset += DensityUtil.dpToPx( getResources(), 5 );
 				if ( offset >= width ) {
 					movingRight = true;
 					offset = width;

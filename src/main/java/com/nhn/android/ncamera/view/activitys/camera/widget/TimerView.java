@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.nhn.android.ncamera.common.util.DisplayUtil;
+import com.nhn.android.ncamera.common.util.DensityUtil;
 import com.nhn.android.ncamera.view.activitys.camera.widget.rotation.RotationTextView;
 
 public class TimerView extends RelativeLayout {
@@ -42,8 +42,8 @@ public class TimerView extends RelativeLayout {
 	}
 
 	private void initViews() {
-		frameWidth = DisplayUtil.dpToPx( getResources(), 150.0f + 150.0f );
-		frameHeight = DisplayUtil.dpToPx( getResources(), 150.0f + 150.0f );
+		frameWidth = DensityUtil.dpToPx( getResources(), 150.0f + 150.0f );
+		frameHeight = DensityUtil.dpToPx( getResources(), 150.0f + 150.0f );
 		// Both parameter sets use the same square size; the relative one set last is what takes
 		// effect.
 		RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams( frameWidth, frameWidth );
@@ -51,10 +51,10 @@ public class TimerView extends RelativeLayout {
 		label = new RotationTextView( getContext() );
 		rllp.addRule( RelativeLayout.CENTER_IN_PARENT );
 		label.setLayoutParams( llp );
-		label.setTextSizePx( DisplayUtil.dpToPx( getResources(), 40f + 26.67f ) );
+		label.setTextSizePx( DensityUtil.dpToPx( getResources(), 40f + 26.67f ) );
 		label.setFontColor( 0xffffffff );
 		label.applyStyle();
-		label.setOutlineWidth( DisplayUtil.dpToPx( getResources(), 2f ) );
+		label.setOutlineWidth( DensityUtil.dpToPx( getResources(), 2f ) );
 
 		// This replaces the LinearLayout parameters set above so CENTER_IN_PARENT applies.
 		label.setLayoutParams( rllp );

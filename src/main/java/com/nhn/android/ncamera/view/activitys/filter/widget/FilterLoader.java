@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nhn.android.ncamera.common.cache.BitmapCache;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.util.FileUtil;
+import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.view.activitys.filter.effect.FilterEffectManager;
 import com.nhn.android.ncamera.view.common.widget.AsyncImageTask;
 import com.nhn.android.ncamera.view.common.widget.AsyncLoadRequest;
@@ -84,12 +84,12 @@ final class FilterLoader implements AsyncImageTask {
 							"--------> OutOfMemoryError");
 					// Any failure deletes the merge file built from the same request, so no
 					// partial output remains.
-					FileUtil.delete(szMergeFile);
+					FileUtils.deleteFile(szMergeFile);
 					System.gc();
 				} catch (Exception e) {
 					Logger.error(FilterImageView.TAG,
 							("err : " + e.toString()));
-					FileUtil.delete(szMergeFile);
+					FileUtils.deleteFile(szMergeFile);
 				}
 			}
 			// Only removal is synchronized; adding to and reading from the queue are not guarded

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.nhn.android.ncamera.common.cache.BitmapCache;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.log.util.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.model.datamanager.containers.MediaItem;
 

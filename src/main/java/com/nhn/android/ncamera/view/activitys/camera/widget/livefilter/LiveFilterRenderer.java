@@ -10,8 +10,8 @@ import com.nhn.android.common.image.filter.LiveFilterView;
 import com.nhn.android.common.image.filter.StatusCallback;
 import com.nhn.android.device.camera.CameraController;
 import com.nhn.android.device.camera.CameraManager;
-import com.nhn.android.ncamera.common.logging.Logger;
-import com.nhn.android.ncamera.common.logging.store.AccountTypeStore;
+import com.nhn.android.ncamera.common.log.Logger;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.a.ResourceNames;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.log.report.AccountTypeStore;
+import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
 
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.common.util.Logger;
+import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.view.activitys.imageeditor.EditorSession;

@@ -3,7 +3,7 @@ package com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.drawi
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import lib.common.util.base.check.NullChecks;
+import java.util.Objects;
 
 public final class EffectPathBuilder {
   LineEffect effect = LineEffect.DEFAULT;
@@ -17,9 +17,9 @@ public final class EffectPathBuilder {
    * The paint and path are copied, so the caller can keep changing its own objects afterwards.
    */
   public EffectPathBuilder(LineEffect lineEffect, Paint paint, Path path) {
-    NullChecks.checkNotNull(lineEffect);
-    NullChecks.checkNotNull(paint);
-    NullChecks.checkNotNull(path);
+    Objects.requireNonNull(lineEffect);
+    Objects.requireNonNull(paint);
+    Objects.requireNonNull(path);
     this.effect = lineEffect;
     this.paint = new Paint(paint);
     this.path = new Path(path);

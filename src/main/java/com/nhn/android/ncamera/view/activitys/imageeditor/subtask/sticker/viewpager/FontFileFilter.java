@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.font.ExcludedFonts;
 
-import lib.util.common.java.text.TextUtil;
+import android.text.TextUtils;
 
 final class FontFileFilter implements FilenameFilter {
 
@@ -18,7 +18,7 @@ final class FontFileFilter implements FilenameFilter {
     // Accepts .ttf files that are not on the excluded list
     public final boolean accept(File dir, String name) {
         // Empty names and names not ending in ".ttf" are rejected.
-        if (TextUtil.isEmpty(name) || (!name.endsWith(".ttf"))) {
+        if (TextUtils.isEmpty(name) || (!name.endsWith(".ttf"))) {
             return false;
         }
         // Names must match the excluded list exactly.

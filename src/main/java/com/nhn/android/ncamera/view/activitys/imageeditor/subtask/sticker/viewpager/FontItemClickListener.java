@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 
 import lib.util.common.java.font.FontEvents;
-import lib.util.common.java.text.TextUtil;
+import android.text.TextUtils;
 
 /**
  * Returns the picked font to the calling activity and closes it.
@@ -26,7 +26,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
         if (fontViewHolder != null) {
             String fileName = fontViewHolder.fileName;
             // The event gets the name without ".ttf".
-            if (!TextUtil.isEmpty(fileName)) {
+            if (!TextUtils.isEmpty(fileName)) {
                 FontEvents.onFontSelected(fileName.replace(".ttf", ""));
             }
 
