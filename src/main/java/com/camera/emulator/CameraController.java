@@ -62,6 +62,8 @@ abstract class CameraController {
     protected static int shutterSpeed = 0;
     protected static boolean contrastEnabled;
     protected static boolean saturationEnabled;
+    protected static boolean zoomSupported;
+    protected static boolean flashSupported;
     protected static float exposureStep = 0.0f;
     protected static int evMax = 0;
     protected static int evMin = 0;

@@ -9,11 +9,13 @@ import java.util.Map;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -58,6 +60,36 @@ public class AckedAppendArgs implements TBase, Serializable, Cloneable {
 	}
 	
 	
+	@Override
+	public AckedAppendArgsFields fieldForId(int fieldId) {
+		return fieldId == 1 ? AckedAppendArgsFields.EVT : null;
+	}
+
+	@Override
+	public boolean isSet(TFieldIdEnum field) {
+		return isSetEvt();
+	}
+
+	@Override
+	public Object getFieldValue(TFieldIdEnum field) {
+		return this.evt;
+	}
+
+	@Override
+	public void setFieldValue(TFieldIdEnum field, Object value) {
+		this.evt = (LogEvent)value;
+	}
+
+	@Override
+	public AckedAppendArgs deepCopy() {
+		return new AckedAppendArgs().setEvt(this.evt == null ? null : this.evt.deepCopy());
+	}
+
+	@Override
+	public void clear() {
+		this.evt = null;
+	}
+
     /**
      * Returns this so that calls can be chained.
      */
@@ -160,7 +192,7 @@ public class AckedAppendArgs implements TBase, Serializable, Cloneable {
     static {
         Map<AckedAppendArgsFields, FieldMetaData> tmpMap = new EnumMap<AckedAppendArgsFields, FieldMetaData>(AckedAppendArgsFields.class);
         tmpMap.put(AckedAppendArgsFields.EVT, new FieldMetaData("evt", (byte)3, 
-                new StructMetaData(LogEvent.class)));
+                new StructMetaData(TType.STRUCT, LogEvent.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(AckedAppendArgs.class, metaDataMap);
     }

@@ -4,11 +4,13 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldIdEnum;
+
 /**
  * Holds the single field of AckedAppendArgs. Its wire id is fixed at 1 in the constructor, to
  * match EVT_FIELD_DESC.
  */
-public enum AckedAppendArgsFields {
+public enum AckedAppendArgsFields implements TFieldIdEnum {
 	EVT("evt");
 
     private final short thriftId;
@@ -28,5 +30,15 @@ public enum AckedAppendArgsFields {
     private AckedAppendArgsFields(String fieldName) {
         this.thriftId = (short)1;
         this.fieldName = fieldName;
+    }
+
+    @Override
+    public short getThriftFieldId() {
+        return thriftId;
+    }
+
+    @Override
+    public String getFieldName() {
+        return fieldName;
     }
 }

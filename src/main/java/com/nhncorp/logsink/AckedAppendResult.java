@@ -8,13 +8,14 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
-import org.apache.thrift.TEnum;
+import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.TException;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -54,6 +55,38 @@ public class AckedAppendResult implements TBase, Serializable, Cloneable {
         return 0;
     }
 	
+	@Override
+	public AckedAppendResultFields fieldForId(int fieldId) {
+		return fieldId == 0 ? AckedAppendResultFields.SUCCESS : null;
+	}
+
+	@Override
+	public boolean isSet(TFieldIdEnum field) {
+		return isSetSuccess();
+	}
+
+	@Override
+	public Object getFieldValue(TFieldIdEnum field) {
+		return this.success;
+	}
+
+	@Override
+	public void setFieldValue(TFieldIdEnum field, Object value) {
+		this.success = (ResultCode)value;
+	}
+
+	@Override
+	public AckedAppendResult deepCopy() {
+		AckedAppendResult copy = new AckedAppendResult();
+		copy.success = this.success;
+		return copy;
+	}
+
+	@Override
+	public void clear() {
+		this.success = null;
+	}
+
 	/**
 	 * Null means the reply carried no result. The client turns that case into MISSING_RESULT.
 	 */
@@ -144,7 +177,7 @@ public class AckedAppendResult implements TBase, Serializable, Cloneable {
 	    static {
 	        Map<AckedAppendResultFields, FieldMetaData> tmpMap = new EnumMap<AckedAppendResultFields, FieldMetaData>(AckedAppendResultFields.class);
 	        tmpMap.put(AckedAppendResultFields.SUCCESS, new FieldMetaData("success", (byte)3, 
-	                new EnumMetaData((Class<? extends TEnum>) (Class) ResultCode.class)));
+	                new EnumMetaData(TType.ENUM, ResultCode.class)));
 	        
 	        metaDataMap = Collections.unmodifiableMap(tmpMap);
 	        FieldMetaData.addStructMetaDataMap(AckedAppendResult.class, metaDataMap);

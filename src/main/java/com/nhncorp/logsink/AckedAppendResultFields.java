@@ -4,10 +4,12 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldIdEnum;
+
 /**
  * Holds the single result field, with wire id 0, the id used for a call's return value.
  */
-public enum AckedAppendResultFields {
+public enum AckedAppendResultFields implements TFieldIdEnum {
 
 	SUCCESS("success");
 
@@ -28,5 +30,15 @@ public enum AckedAppendResultFields {
 	private AckedAppendResultFields(String fieldName) {
 		this.thriftId = (short)0;
 		this.fieldName = fieldName;
+	}
+
+	@Override
+	public short getThriftFieldId() {
+		return thriftId;
+	}
+
+	@Override
+	public String getFieldName() {
+		return fieldName;
 	}
 }

@@ -15,7 +15,7 @@ final class AckedAppendResultStandardScheme extends StandardScheme {
 	
 	@Override
 	public final void write(TProtocol prot, TBase struct)
- 	  throws b.a.a.d.f {
+ 	  throws TException {
 		AckedAppendResult result = (AckedAppendResult)struct;
 		AckedAppendResult.validate();
 

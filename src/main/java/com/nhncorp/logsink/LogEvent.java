@@ -1,7 +1,5 @@
 package com.nhncorp.logsink;
 
-import b.a.a.c_2;
-
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -9,33 +7,48 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.meta_data.MapMetaData;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+
 /**
  * Event with project, body, time, host and a string-to-bytes field map; only logSource is
  * optional.
  */
 public class LogEvent
-  implements b.a.a.b_2, Serializable, Cloneable
+  implements TBase, Serializable, Cloneable
 {
   /**
    * Each descriptor pairs a name, a type byte and a field id. Ids run 1 to 8 in declaration order,
    * and names and type bytes must stay in step with the metadata entries below.
    */
-  static final b.a.a.b.j STRUCT_DESC = new b.a.a.b.j("ThriftNeloEvent");
-  static final b.a.a.b.b_2 PROJECT_NAME_DESC = new b.a.a.b.b_2("projectName", (byte) 11, (short) 1);
+  static final TStruct STRUCT_DESC = new TStruct("ThriftNeloEvent");
+  static final TField PROJECT_NAME_FIELD_DESC = new TField("projectName", (byte) 11, (short) 1);
 
-  static final b.a.a.b.b_2 PROJECT_VERSION_DESC = new b.a.a.b.b_2("projectVersion", (byte) 11, (short) 2);
+  static final TField PROJECT_VERSION_FIELD_DESC = new TField("projectVersion", (byte) 11, (short) 2);
 
-  static final b.a.a.b.b_2 LOG_TYPE_DESC = new b.a.a.b.b_2("logType", (byte) 11, (short) 3);
+  static final TField LOG_TYPE_FIELD_DESC = new TField("logType", (byte) 11, (short) 3);
 
-  static final b.a.a.b.b_2 LOG_SOURCE_DESC = new b.a.a.b.b_2("logSource", (byte) 11, (short) 4);
+  static final TField LOG_SOURCE_FIELD_DESC = new TField("logSource", (byte) 11, (short) 4);
 
-  static final b.a.a.b.b_2 BODY_DESC = new b.a.a.b.b_2("body", (byte) 11, (short) 5);
+  static final TField BODY_FIELD_DESC = new TField("body", (byte) 11, (short) 5);
 
-  static final b.a.a.b.b_2 SEND_TIME_DESC = new b.a.a.b.b_2("sendTime", (byte) 10, (short) 6);
+  static final TField SEND_TIME_FIELD_DESC = new TField("sendTime", (byte) 10, (short) 6);
 
-  static final b.a.a.b.b_2 HOST_DESC = new b.a.a.b.b_2("host", (byte) 11, (short) 7);
+  static final TField HOST_FIELD_DESC = new TField("host", (byte) 11, (short) 7);
 
-  static final b.a.a.b.b_2 FIELDS_DESC = new b.a.a.b.b_2("fields", (byte) 13, (short) 8);
+  static final TField FIELDS_FIELD_DESC = new TField("fields", (byte) 13, (short) 8);
   public String projectName;
   public String projectVersion;
   public String logType;
@@ -44,7 +57,7 @@ public class LogEvent
   public long sendTime;
   public String host;
   public Map<String,ByteBuffer> fields;
-  private static final Map<Class<? extends b.a.a.c.a_2>, b.a.a.c.b_2> schemeFactories = new HashMap();
+  private static final Map<Class<? extends IScheme>, SchemeFactory> schemeFactories = new HashMap();
 
   /**
    * Tracks only sendTime, since a long cannot be null; bit 0x1 marks it set. Other fields count as
@@ -57,7 +70,7 @@ public class LogEvent
    */
   private LogEventFields[] optionalFields = { LogEventFields.LOG_SOURCE };
 
-  public static final Map<LogEventFields, b.a.a.a.b_2> metaDataMap;
+  public static final Map<LogEventFields, FieldMetaData> metaDataMap;
 
   public final LogEvent setProjectName(String projectName)
   {
@@ -71,9 +84,9 @@ public class LogEvent
   }
 
   /**
-   * This and the other noop methods have empty bodies and change nothing.
+   * This and the other after*Read methods have empty bodies and change nothing.
    */
-  public static void noopProjectName()
+  public static void afterProjectNameRead()
   {
   }
 
@@ -88,7 +101,7 @@ public class LogEvent
     return this.projectVersion != null;
   }
 
-  public static void noopProjectVersion()
+  public static void afterProjectVersionRead()
   {
   }
 
@@ -103,7 +116,7 @@ public class LogEvent
     return this.logType != null;
   }
 
-  public static void noopLogType()
+  public static void afterLogTypeRead()
   {
   }
 
@@ -118,7 +131,7 @@ public class LogEvent
     return this.logSource != null;
   }
 
-  public static void noopLogSource()
+  public static void afterLogSourceRead()
   {
   }
 
@@ -136,7 +149,7 @@ public class LogEvent
     return this.body != null;
   }
 
-  public static void noopBody()
+  public static void afterBodyRead()
   {
   }
 
@@ -146,7 +159,7 @@ public class LogEvent
   public final LogEvent setSendTime(long sendTime)
   {
     this.sendTime = sendTime;
-    markSendTimeSet();
+    afterSendTimeRead();
     return this;
   }
 
@@ -158,7 +171,7 @@ public class LogEvent
   /**
    * Marks sendTime present without changing its value; nothing ever clears the bit.
    */
-  public final void markSendTimeSet()
+  public final void afterSendTimeRead()
   {
     this.setBits = ((byte) (this.setBits | 0x1));
   }
@@ -174,7 +187,7 @@ public class LogEvent
     return this.host != null;
   }
 
-  public static void noopHost()
+  public static void afterHostRead()
   {
   }
 
@@ -195,12 +208,100 @@ public class LogEvent
     return this.fields != null;
   }
 
-  public static void noopFields()
+  public static void afterFieldsRead()
   {
   }
 
-  public static void noopStructDesc()
+  public static void validate()
   {
+  }
+
+  @Override
+  public LogEventFields fieldForId(int fieldId)
+  {
+    for (LogEventFields field : LogEventFields.values()) {
+      if (field.getThriftFieldId() == fieldId) return field;
+    }
+    return null;
+  }
+
+  @Override
+  public boolean isSet(TFieldIdEnum field)
+  {
+    switch ((LogEventFields) field) {
+      case PROJECT_NAME: return isSetProjectName();
+      case PROJECT_VERSION: return isSetProjectVersion();
+      case LOG_TYPE: return isSetLogType();
+      case LOG_SOURCE: return isSetLogSource();
+      case BODY: return isSetBody();
+      case SEND_TIME: return isSetSendTime();
+      case HOST: return isSetHost();
+      default: return isSetFields();
+    }
+  }
+
+  @Override
+  public Object getFieldValue(TFieldIdEnum field)
+  {
+    switch ((LogEventFields) field) {
+      case PROJECT_NAME: return this.projectName;
+      case PROJECT_VERSION: return this.projectVersion;
+      case LOG_TYPE: return this.logType;
+      case LOG_SOURCE: return this.logSource;
+      case BODY: return this.body;
+      case SEND_TIME: return Long.valueOf(this.sendTime);
+      case HOST: return this.host;
+      default: return this.fields;
+    }
+  }
+
+  @Override
+  public void setFieldValue(TFieldIdEnum field, Object value)
+  {
+    switch ((LogEventFields) field) {
+      case PROJECT_NAME: this.projectName = (String) value; break;
+      case PROJECT_VERSION: this.projectVersion = (String) value; break;
+      case LOG_TYPE: this.logType = (String) value; break;
+      case LOG_SOURCE: this.logSource = (String) value; break;
+      case BODY: this.body = (ByteBuffer) value; break;
+      case SEND_TIME: setSendTime(((Long) value).longValue()); break;
+      case HOST: this.host = (String) value; break;
+      default: this.fields = (Map<String,ByteBuffer>) value;
+    }
+  }
+
+  @Override
+  public LogEvent deepCopy()
+  {
+    LogEvent copy = new LogEvent();
+    copy.setBits = this.setBits;
+    copy.projectName = this.projectName;
+    copy.projectVersion = this.projectVersion;
+    copy.logType = this.logType;
+    copy.logSource = this.logSource;
+    copy.body = this.body == null ? null : TBaseHelper.copyBinary(this.body);
+    copy.sendTime = this.sendTime;
+    copy.host = this.host;
+    if (this.fields != null) {
+      for (Map.Entry<String,ByteBuffer> entry : this.fields.entrySet()) {
+        copy.putField(entry.getKey(), entry.getValue() == null ? null : TBaseHelper.copyBinary(entry.getValue()));
+      }
+    }
+    return copy;
+  }
+
+  @Override
+  public void clear()
+  {
+    this.projectName = null;
+    this.projectVersion = null;
+    this.logType = null;
+    this.logSource = null;
+    this.body = null;
+    this.sendTime = 0;
+    this.setBits = 0;
+    this.host = null;
+    this.fields = null;
   }
 
   @Override
@@ -291,7 +392,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetProjectName()) {
-      lastComparison = c_2.a(this.projectName, typedOther.projectName);
+      lastComparison = TBaseHelper.compareTo(this.projectName, typedOther.projectName);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -301,7 +402,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetProjectVersion()) {
-      lastComparison = c_2.a(this.projectVersion, typedOther.projectVersion);
+      lastComparison = TBaseHelper.compareTo(this.projectVersion, typedOther.projectVersion);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -311,7 +412,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetLogType()) {
-      lastComparison = c_2.a(this.logType, typedOther.logType);
+      lastComparison = TBaseHelper.compareTo(this.logType, typedOther.logType);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -321,7 +422,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetLogSource()) {
-      lastComparison = c_2.a(this.logSource, typedOther.logSource);
+      lastComparison = TBaseHelper.compareTo(this.logSource, typedOther.logSource);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -331,7 +432,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetBody()) {
-      lastComparison = c_2.a(this.body, typedOther.body);
+      lastComparison = TBaseHelper.compareTo(this.body, typedOther.body);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -341,7 +442,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetSendTime()) {
-      lastComparison = c_2.a(this.sendTime, typedOther.sendTime);
+      lastComparison = TBaseHelper.compareTo(this.sendTime, typedOther.sendTime);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -351,7 +452,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetHost()) {
-      lastComparison = c_2.a(this.host, typedOther.host);
+      lastComparison = TBaseHelper.compareTo(this.host, typedOther.host);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -361,7 +462,7 @@ public class LogEvent
       return lastComparison;
     }
     if (isSetFields()) {
-      lastComparison = c_2.a(this.fields, typedOther.fields);
+      lastComparison = TBaseHelper.compareTo(this.fields, typedOther.fields);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -371,19 +472,19 @@ public class LogEvent
 
   // reads this event through the standard scheme
   @Override
-  public final void a(b.a.a.b.f iprot) throws b.a.a.f {
-    schemeFactories.get(b.a.a.c.c.class).a().b(iprot, this);
+  public final void read(TProtocol iprot) throws TException {
+    schemeFactories.get(StandardScheme.class).getScheme().read(iprot, this);
   }
 
   // writes this event through the standard scheme
   @Override
-  public final void b(b.a.a.b.f oprot) throws b.a.a.f {
-    schemeFactories.get(b.a.a.c.c.class).a().a(oprot, this);
+  public final void write(TProtocol oprot) throws TException {
+    schemeFactories.get(StandardScheme.class).getScheme().write(oprot, this);
   }
 
   @Override
   public String toString() {
-    StringBuffer sb = new StringBuffer("ThriftNeloEvent(");
+    StringBuilder sb = new StringBuilder("ThriftNeloEvent(");
     sb.append("projectName:");
     if (this.projectName == null) sb.append("null"); else {
       sb.append(this.projectName);
@@ -413,7 +514,7 @@ public class LogEvent
     sb.append(", ");
     sb.append("body:");
     if (this.body == null) sb.append("null"); else {
-      c_2.a(this.body, sb);
+      TBaseHelper.toString(this.body, sb);
     }
 
     sb.append(", ");
@@ -442,28 +543,28 @@ public class LogEvent
    */
   static
   {
-    schemeFactories.put(b.a.a.c.c.class, new LogEventStandardSchemeFactory((byte) 0));
+    schemeFactories.put(StandardScheme.class, new LogEventStandardSchemeFactory());
 
     Map tmpMap = new EnumMap(LogEventFields.class);
-    tmpMap.put(LogEventFields.PROJECT_NAME, new b.a.a.a.b_2("projectName", (byte) 3, new b.a.a.a.c((byte) 11)));
+    tmpMap.put(LogEventFields.PROJECT_NAME, new FieldMetaData("projectName", (byte) 3, new FieldValueMetaData((byte) 11)));
 
-    tmpMap.put(LogEventFields.PROJECT_VERSION, new b.a.a.a.b_2("projectVersion", (byte) 3, new b.a.a.a.c((byte) 11)));
+    tmpMap.put(LogEventFields.PROJECT_VERSION, new FieldMetaData("projectVersion", (byte) 3, new FieldValueMetaData((byte) 11)));
 
-    tmpMap.put(LogEventFields.LOG_TYPE, new b.a.a.a.b_2("logType", (byte) 3, new b.a.a.a.c((byte) 11)));
+    tmpMap.put(LogEventFields.LOG_TYPE, new FieldMetaData("logType", (byte) 3, new FieldValueMetaData((byte) 11)));
 
-    tmpMap.put(LogEventFields.LOG_SOURCE, new b.a.a.a.b_2("logSource", (byte) 2, new b.a.a.a.c((byte) 11)));
+    tmpMap.put(LogEventFields.LOG_SOURCE, new FieldMetaData("logSource", (byte) 2, new FieldValueMetaData((byte) 11)));
 
     // The extra true flag appears only on body and the field-map values, the two ByteBuffer
     // members.
-    tmpMap.put(LogEventFields.BODY, new b.a.a.a.b_2("body", (byte) 3, new b.a.a.a.c((byte) 11, true)));
+    tmpMap.put(LogEventFields.BODY, new FieldMetaData("body", (byte) 3, new FieldValueMetaData((byte) 11, true)));
 
-    tmpMap.put(LogEventFields.SEND_TIME, new b.a.a.a.b_2("sendTime", (byte) 3, new b.a.a.a.c((byte) 10)));
+    tmpMap.put(LogEventFields.SEND_TIME, new FieldMetaData("sendTime", (byte) 3, new FieldValueMetaData((byte) 10)));
 
-    tmpMap.put(LogEventFields.HOST, new b.a.a.a.b_2("host", (byte) 3, new b.a.a.a.c((byte) 11)));
+    tmpMap.put(LogEventFields.HOST, new FieldMetaData("host", (byte) 3, new FieldValueMetaData((byte) 11)));
 
-    tmpMap.put(LogEventFields.FIELDS, new b.a.a.a.b_2("fields", (byte) 3, new b.a.a.a.d(new b.a.a.a.c((byte) 11), new b.a.a.a.c((byte) 11, true))));
+    tmpMap.put(LogEventFields.FIELDS, new FieldMetaData("fields", (byte) 3, new MapMetaData(TType.MAP, new FieldValueMetaData((byte) 11), new FieldValueMetaData((byte) 11, true))));
 
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    b.a.a.a.b_2.a(LogEvent.class, (Map) metaDataMap);
+    FieldMetaData.addStructMetaDataMap(LogEvent.class, (Map) metaDataMap);
   }
 }

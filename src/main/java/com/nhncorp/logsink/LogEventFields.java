@@ -4,11 +4,13 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldIdEnum;
+
 /**
  * Maps each LogEvent field to its Thrift field id, 1 to 8. The ids must match the case labels in
  * LogEventStandardScheme.read.
  */
-public enum LogEventFields  {
+public enum LogEventFields implements TFieldIdEnum {
 	PROJECT_NAME((short)1, "projectName"),
 	PROJECT_VERSION((short)2, "projectVersion"),
 	LOG_TYPE((short)3, "logType"),
@@ -40,5 +42,15 @@ public enum LogEventFields  {
 	LogEventFields(short thriftId, String fieldName) {
 		this.thriftId = thriftId;
 		this.fieldName = fieldName;
+	}
+
+	@Override
+	public short getThriftFieldId() {
+		return thriftId;
+	}
+
+	@Override
+	public String getFieldName() {
+		return fieldName;
 	}
 }

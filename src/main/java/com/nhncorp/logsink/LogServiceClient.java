@@ -34,7 +34,7 @@ public final class LogServiceClient extends TServiceClient {
 	 * an absent field.
 	 */
 	public final ResultCode recvAckedAppend()
-			throws TApplicationException
+			throws TException
 	{      
 	    AckedAppendResult result = new AckedAppendResult();
 	    receiveBase(result, "ackedAppend");

@@ -1,6 +1,8 @@
 package com.nhncorp.logsink;
 
-public enum ResultCode
+import org.apache.thrift.TEnum;
+
+public enum ResultCode implements TEnum
 {
   OK(0),
 
@@ -15,7 +17,8 @@ public enum ResultCode
     this.code = code;
   }
 
-  public final int getCode()
+  @Override
+  public final int getValue()
   {
     return this.code;
   }
@@ -23,7 +26,7 @@ public enum ResultCode
   /**
    * Returns null for any code other than 0, 1 or 2.
    */
-  public static ResultCode fromCode(int code)
+  public static ResultCode findByValue(int code)
   {
     switch (code)
     {

@@ -49,6 +49,8 @@ public final class IndicatorTask extends AsyncTask {
 		else if(this.st == ServerType.QA)
 			host = "http://qa.admin.calendar.example/";
 		//else REAL
+		// the system property ncamera.indicator_host (e.g. "http://127.0.0.1:8080/") takes the place of any of them
+		host = System.getProperty("ncamera.indicator_host", host);
 		String requestUrl =  host + "appIndicatorApi/getIndicator.nhn?code="+this.code;
 
 		String responseString;
@@ -188,11 +190,6 @@ public final class IndicatorTask extends AsyncTask {
 			String caption = title;
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(iconId, caption,
-					System.currentTimeMillis());
-
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
 			Intent notifyIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(vurl));
 
@@ -200,8 +197,10 @@ public final class IndicatorTask extends AsyncTask {
 					0, notifyIntent, 0);
 
 			// Set the info for the views that show in the notification panel.
-			notification.setLatestEventInfo(context, caption, "\uc790\uc138\ud788 \ubcf4\ub7ec \uac00\uae30",
-					contentIntent);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(iconId).setTicker(caption).setWhen(System.currentTimeMillis())
+					.setContentTitle(caption).setContentText("\uc790\uc138\ud788 \ubcf4\ub7ec \uac00\uae30")
+					.setContentIntent(contentIntent).setAutoCancel(true).build();
 			notificationManager.notify(0, notification);
 		} catch (Exception e) {
 			Log.e("PWE Indicator Error", e.toString());

@@ -44,7 +44,8 @@ public final class ArchiveNoticeLoader extends NoticeManager {
     @Override
     protected final void dispatchNext() {
         if (listener != null) {
-            listener.onNoticesLoaded(0L, notices);
+            // No list (the request or its parse failed) is result 1, so the screen tells of it.
+            listener.onNoticesLoaded(notices == null ? 1L : 0L, notices);
             // Delivery is one-shot: the listener and singleton are dropped so a later load starts
             // clean and nothing stays referenced.
             instance2 = null;

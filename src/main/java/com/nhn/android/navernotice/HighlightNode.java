@@ -27,10 +27,10 @@ final class HighlightNode extends TextSegment {
 
                 canvas.save();
 
-                // Span sizes are in unscaled units and are converted with applyDenisity.
-                float width = textView.applyDenisity(span.getWidth());
-                float height = textView.applyDenisity(span.getHeight());
-                float left = x + textView.applyDenisity(span.getLeftBearing());
+                // Span sizes are in unscaled units and are converted with dipToPixel.
+                float width = RichTextView.dipToPixel(textView, span.getWidth());
+                float height = RichTextView.dipToPixel(textView, span.getHeight());
+                float left = x + RichTextView.dipToPixel(textView, span.getLeftBearing());
                 // Centers the rectangle vertically in the parent's height.
                 float top = y + (this.parent.getHeight() - height) / 2;
                 

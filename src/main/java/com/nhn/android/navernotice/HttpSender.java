@@ -147,6 +147,12 @@ public final class HttpSender {
 		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(targetUrl);
+			// The system property ncamera.notice_host (e.g. "http://127.0.0.1:8080") takes the place
+			// of the notice, count and click servers' scheme and host; path and query stay.
+			String host = System.getProperty("ncamera.notice_host");
+			if (host != null) {
+				url = new URL(host + url.getFile());
+			}
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);

@@ -37,13 +37,13 @@ class ImageBlock extends TextSegment {
 
 					// Centres the bitmap vertically within the line height excluding bottom
 					// padding, e.g. a line of 30, padding 4 and a bitmap of 16 give +5.
-					startY += ((line.height2 - line.bottomPadding - bm.getHeight()) / 2.0F);
+					startY += ((line.height - line.bottomPadding - bm.getHeight()) / 2.0F);
 
 					canvas.drawBitmap(bm, startX, startY, rd.getPaint());
 				} else {
 					Rect bounds = image.getBounds();
 
-					startY += ((line.height2 - line.bottomPadding - (bounds.bottom - bounds.top)) / 2.0F);
+					startY += ((line.height - line.bottomPadding - (bounds.bottom - bounds.top)) / 2.0F);
 
 					canvas.translate(startX, startY);
 					image.draw(canvas);

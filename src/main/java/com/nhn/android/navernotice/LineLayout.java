@@ -146,7 +146,7 @@ final class LineLayout extends GroupNode {
 						returnValue.setSelectedColor(rspan.getSelectedColor());
 					} else if (span instanceof AbsoluteSizeSpan) {
 						AbsoluteSizeSpan aspan = (AbsoluteSizeSpan) span;
-						returnValue.setTextSize(RichTextView.toPixels(textView, aspan.getSize()));
+						returnValue.setTextSize(RichTextView.dipToPixel(textView, aspan.getSize()));
 					} else if (span instanceof CustomSpan) {
 						CustomSpan cspan = (CustomSpan) span;
 						returnValue.setLink(cspan);
@@ -154,7 +154,7 @@ final class LineLayout extends GroupNode {
 						returnValue.setSelectedColor(cspan.getSelectedColor());
 					} else if (span instanceof StyledSpan) {
 						StyledSpan cspan = (StyledSpan) span;
-						returnValue.setTextSize(RichTextView.toPixels(textView, cspan.getTextSize()));
+						returnValue.setTextSize(RichTextView.dipToPixel(textView, cspan.getTextSize()));
 						returnValue.setColor(cspan.getColor());
 						returnValue.setSelectedColor(cspan.getSelectedColor());
 						returnValue.setBackground(cspan.getBackground());
@@ -318,7 +318,7 @@ final class LineLayout extends GroupNode {
 					padding = link.getLeftPadding();
 					padding += link.getRightPadding();
 					padding += link.getInnerGap();
-					nodeWidth = RichTextView.toPixels(textView, padding);
+					nodeWidth = RichTextView.dipToPixel(textView, padding);
 				} else {
 					nodeWidth = style.measureText(String.valueOf(ch));
 				}

@@ -36,9 +36,9 @@ public class NaverNoticeArchiveActivity extends Activity implements DialogInterf
 		setContentView(R.layout.naver_notice_archive_activity);
 		//아카이브 공지사항 리스트를 요청한다.
 		try {
-			ArchiveNoticeLoader loader = ArchiveNoticeLoader.getInstance();
+			ArchiveNoticeLoader loader = ArchiveNoticeLoader.getInstance2();
 			loader.setListener(this);
-			loader.load(this);
+			loader.requestNotices(this);
 			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setMessage("잠시만 기다려주십시오.");
 			loadingDialog.setIndeterminate(true);
@@ -130,7 +130,7 @@ public class NaverNoticeArchiveActivity extends Activity implements DialogInterf
 						// 상태 플래그가 N인 경우는 웹 페이지로.
 						boolean endPeriod = false;
 						try {
-							Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(notice.getEndDate());
+							Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(notice.getSummary());
 							String state = notice.getEndFlag();
 							
 							if(state != null && "Y".equals(state) == false) { // 플래그 값이 없거나 Y 일 때만 막는다. 

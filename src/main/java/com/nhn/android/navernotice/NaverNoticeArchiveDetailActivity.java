@@ -43,7 +43,7 @@ public class NaverNoticeArchiveDetailActivity extends Activity {
 				Log.i("navernotice", "notice is null");
 				
 			} else {
-				buf.append(notice.getTitle());
+				buf.append(notice.getSubject());
 				
 				int start = buf.length();
 				String datestr2 = notice.getRegisterDate();
@@ -83,7 +83,7 @@ public class NaverNoticeArchiveDetailActivity extends Activity {
 						// 버튼 표기 예외처리. 라인데이터 값이 없을 경우 버튼을 표시하고, 종료 플래그가 없으면 표시하지 않는다.
 						// 종료 플래그가 Y이고 종료일이 지난 경우 버튼이 비 노출 되도록 한다..
 						String endFlag = notice.getEndFlag();
-						boolean isExpiredDate = NoticePrefs.isDateExpired(notice.getEndDate());
+						boolean isExpiredDate = NoticePrefs.isDateExpired(notice.getSummary());
 						if(lineData == null || "".equals(lineData) == true) {
 							button.setText("자세히 보기");
 							button.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class NaverNoticeArchiveDetailActivity extends Activity {
 							// 이벤트 타입은 종료일이 지나간 경우 막는다.
 							if(notice.getVersion() == 4 || notice.getVersion() == 3 ) {
 								try {
-									Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(notice.getEndDate());
+									Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(notice.getSummary());
 									
 									if (NoticePrefs.isPastDate(endDate) == true) {
 										NoticePrefs.showAlert("종료된 이벤트 입니다.", NaverNoticeArchiveDetailActivity.this, null);

@@ -171,6 +171,73 @@ public class NaverNoticeData implements Parcelable, Serializable {
 		return this.read;
 	}
 
+	/* The parser fills the fields above by tag, whatever their names (see NoticeListParser); the
+	 * callers read them under the names of the tags. */
+
+	/** type: 1 normal, 2 update, 3 event popup, 4 event web view. */
+	public final int getType() {
+		return this.version;
+	}
+
+	/** content. */
+	public final String getMessage() {
+		return this.content;
+	}
+
+	/** content. */
+	public final String getText() {
+		return this.content;
+	}
+
+	/** body. */
+	public final String getLineData() {
+		return this.startDate;
+	}
+
+	/** linkURL. */
+	public final String getUrl() {
+		return this.endDate;
+	}
+
+	/** updateVersion. */
+	public final String getAppVersion() {
+		return this.imageUrl;
+	}
+
+	/** osVersion: "ALL" or a comma list such as "2.3,4.0". */
+	public final String getOsVersion() {
+		return this.category;
+	}
+
+	/** expsStartDate (yyyy-MM-dd). */
+	public final String getRegisterDate() {
+		return this.author;
+	}
+
+	/** closedOPT. */
+	public final String getCloseOption() {
+		return this.title;
+	}
+
+	/** provide (Y/N). */
+	public final String getEndFlag() {
+		return this.date;
+	}
+
+	/** required (Y/N). */
+	public final String getMandatory() {
+		return this.link;
+	}
+
+	public final boolean isRead() {
+		return this.read;
+	}
+
+	/** Set by the archive loader when the notice's OS version matches. */
+	public final boolean isDisplayable() {
+		return this.read;
+	}
+
 	public int describeContents() {
 		return 0;
 	}
@@ -230,7 +297,7 @@ public class NaverNoticeData implements Parcelable, Serializable {
 		}
 
 		public final Object[] newArray(int size) {
-			return null;
+			return new NaverNoticeData[size];
 		}
 	};
 

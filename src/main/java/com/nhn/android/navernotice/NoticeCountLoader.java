@@ -47,7 +47,8 @@ public final class NoticeCountLoader {
                         }
                     });
                 }
-            } catch (SAXException e) {
+            } catch (SAXException | RuntimeException e) {
+                // a reply with a bad number is dropped like a malformed one
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -34,8 +34,7 @@ public final class NoticeCountParser extends DefaultHandler {
     public final void endElement(final String uri, final String localName,
             final String qName) {
         if (localName.equalsIgnoreCase("count")) {
-            // Text that is not a number throws NumberFormatException, which the loader does not
-            // catch.
+            // Text that is not a number throws NumberFormatException; the loader drops the reply.
             count = Integer.parseInt(textBuffer.toString().trim());
         }
     }

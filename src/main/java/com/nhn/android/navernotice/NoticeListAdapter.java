@@ -115,14 +115,14 @@ final class NoticeListAdapter extends BaseAdapter {
 		            try {
         				Date base = new SimpleDateFormat("yyyy-MM-dd").parse(dateText);
 		            	Date base2 = new SimpleDateFormat("yyyy-MM-dd").parse(data.getSummary());
-		            	if (OnOffHelper.isExpired(base2)) {
+		            	if (NoticePrefs.isPastDate(base2)) {
 		            		builder.append("  ");
 		                    Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ico_event_2);
 		                    ImageSpan ivSpan = new ImageSpan(bmp, ImageSpan.ALIGN_BASELINE);
 		                    // The image span replaces the last of the two appended spaces, so one
 		                    // space stays as a gap before the icon.
 		                    builder.setSpan(ivSpan, builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		            	} else if (Calendar.getInstance().getTime().before(base) && OnOffHelper.isExpired(base2)) {
+		            	} else if (Calendar.getInstance().getTime().before(base) && NoticePrefs.isPastDate(base2)) {
 		            		// no event icon
 		            	} else {
 		            		builder.append("  ");

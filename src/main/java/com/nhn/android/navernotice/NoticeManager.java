@@ -215,7 +215,7 @@ public class NoticeManager {
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle(naverNoticeData.getTitle());
+        alertDialogBuilder.setTitle(naverNoticeData.getSubject());
         alertDialogBuilder.setMessage(naverNoticeData.getMessage());
         alertDialogBuilder.setCancelable(false);
 
@@ -384,6 +384,10 @@ public class NoticeManager {
         /*
          * ver는 "2.3,3.0" 과 같은 형태로 내려온다.
          */
+        // A notice without osVersion matches no OS.
+        if (noticeData.getOsVersion() == null) {
+            return false;
+        }
         StringTokenizer st = new StringTokenizer(noticeData.getOsVersion(), ",");
 
         while (st.hasMoreTokens()) {
@@ -505,7 +509,7 @@ public class NoticeManager {
                         try {
 
                             alertDialogBuilder = new AlertDialog.Builder(context);
-                            alertDialogBuilder.setTitle(data.getTitle());
+                            alertDialogBuilder.setTitle(data.getSubject());
                             alertDialogBuilder.setMessage(data.getMessage());
 
                             alertDialogBuilder.setCancelable(false);

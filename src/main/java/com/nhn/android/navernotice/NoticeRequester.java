@@ -23,7 +23,8 @@ public final class NoticeRequester {
                 xmlReader.setContentHandler(parser);
                 xmlReader.setErrorHandler(parser);
                 xmlReader.parse(new InputSource(in));
-            } catch (SAXException e) {
+            } catch (SAXException | RuntimeException e) {
+                // a reply with a bad number is dropped like a malformed one
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -11,6 +11,10 @@ public final class RangeSpan extends CharacterStyle {
     private int start;
 
     private int end;
+
+    private int color;
+
+    private int selectedColor;
     
     public final int getStart() {
         return start;
@@ -20,6 +24,14 @@ public final class RangeSpan extends CharacterStyle {
         return end;
     }
     
+    public final int getColor() {
+        return color;
+    }
+
+    public final int getSelectedColor() {
+        return selectedColor;
+    }
+
     @Override
     public final void updateDrawState(TextPaint tp) {
         

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Draws its text through a RichTextLayout instead of the TextView layout; setting maxLines, lines
+ * Draws its text through a TextFlowLayout instead of the TextView layout; setting maxLines, lines
  * or single line re-runs that layout at the current width.
  */
 public class RichTextView extends TextView {
@@ -27,7 +27,7 @@ public class RichTextView extends TextView {
 	boolean hasLineExtra;
 	boolean ellipsizeEnabled;
 	final float density;
-	private RichTextLayout layout;
+	private TextFlowLayout layout;
 	private boolean needsLayout;
 	Paint layoutPaint;
 	float shadowRadius;
@@ -259,7 +259,7 @@ public class RichTextView extends TextView {
 
 	private void layoutText(int widthSize) {
 		if (this.layout == null) {
-			this.layout = new RichTextLayout(this);
+			this.layout = new TextFlowLayout(this);
 		}
 
 		if (widthSize > 0) {

@@ -15,6 +15,10 @@ final class TextFlowLayout extends GroupNode {
 
 	/** Owner {@link RichTextView} */
 	final RichTextView view;
+
+	/** Where the view draws the lines, within its content area. */
+	float offsetX;
+	float offsetY;
 	
 	/**
 	 * Create a new instance of {@link TextFlowLayout} class. 
@@ -42,6 +46,20 @@ final class TextFlowLayout extends GroupNode {
 		return returnValue;
 	}
 	
+	/** Number of lines laid out. */
+	public final int getLineCount() {
+		return getChildCount();
+	}
+
+	/** The width the lines were laid out for. */
+	public final float getLayoutWidth() {
+		return advance;
+	}
+
+	public final void clear() {
+		clearChildren();
+	}
+
 	/**
 	 * Layouts the lines from {@paramref startFrom} to the end of lines.
 	 * 

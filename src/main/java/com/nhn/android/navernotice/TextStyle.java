@@ -30,7 +30,7 @@ public final class TextStyle implements Cloneable {
         this.owner = owner;
 
         // Replaced two lines later by the view's own text size.
-        textSize = owner.applyDenisity(14f);
+        textSize = RichTextView.dipToPixel(owner, 14f);
         flags = 0;
         color = Color.BLACK;
         selectedColor = Color.BLACK;

@@ -31,7 +31,8 @@ public final class ErrorReporter {
 
 	private Connector connector = null;
 	
-	private int port = 10006;
+	// the log server's port; the system property ncamera.reporter_port sets another (runs here use a stand-in's)
+	private int port = Integer.getInteger("ncamera.reporter_port", 10006);
 	private long timeout = 1000L;
 	private String protocol = "tcp";
 	private boolean debug = false;
@@ -40,7 +41,7 @@ public final class ErrorReporter {
 	
 	/**
 	 * The version is checked before any state is touched, so a bad version throws with no handler
-	 * installed. The port is always the fixed default, and config.port mirrors it because send()
+	 * installed. The port is always the default of the port field, and config.port mirrors it because send()
 	 * and reportCrash() read config.
 	 */
 	public ErrorReporter(Context context, String projectName, String version, String apiKey, String serverAddress, String userId) throws ReporterException {
@@ -50,7 +51,7 @@ public final class ErrorReporter {
 		config.projectVersion = version;
 		config.apiKey = apiKey;
 		config.serverAddress = serverAddress;
-		config.port = 10006;
+		config.port = this.port;
 		config.userId = userId;
 		config.activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		config.telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -15,7 +15,7 @@ class Api8Camera extends DefaultCamera {
 	}
 
 	@Override
-	public final synchronized void onDisplayOrientationChanged(int degrees) {
+	public final synchronized void setDisplayOrientation(int degrees) {
 		if (camera != null) {
 			camera.setDisplayOrientation(degrees);
 		}

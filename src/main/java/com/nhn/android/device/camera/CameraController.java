@@ -22,6 +22,7 @@ public abstract class CameraController implements PictureCallback {
 	protected boolean				previewing				= false;
 	protected PreviewCallbackHandler	previewCallback			= new PreviewCallbackHandler();
 	protected PictureCallback		pictureCallback			= null;
+	protected PictureCallback		rawPictureCallback		= null;
 
 	/**
 	 * The id is ignored here, so callers always get the default camera. Api9Camera overrides this
@@ -66,7 +67,7 @@ public abstract class CameraController implements PictureCallback {
 
 	public abstract void stopPreview();
 
-	public void onDisplayOrientationChanged(int orientation) {
+	public void setDisplayOrientation(int orientation) {
 
 	}
 
@@ -78,14 +79,22 @@ public abstract class CameraController implements PictureCallback {
 
 	public abstract Location getLocation();
 
-	public abstract List<Camera.Size> getSupportedPictureSizes();
+	public abstract List<Camera.Size> getSupportedPictureSizes2();
 
 	public abstract void setPictureSize(int width, int height);
+
+	public final void setRawPictureCallback(PictureCallback callback) {
+		rawPictureCallback = callback;
+	}
+
+	public final void setPictureCallback(PictureCallback callback) {
+		pictureCallback = callback;
+	}
 
 	public abstract void takePicture(ShutterCallback shutter, PictureCallback raw, PictureCallback postview,
 			PictureCallback jpeg);
 
-	public abstract boolean requestAutoFocus(Handler handler, int what);
+	public abstract boolean requestAutoFocus2(Handler handler, int what);
 
 	public abstract boolean isAutoFocusing();
 
@@ -97,11 +106,11 @@ public abstract class CameraController implements PictureCallback {
 
 	public abstract void setWhiteBalance(String value);
 
-	public abstract List<Size> getSupportedPreviewSizes();
+	public abstract List<Size> getSupportedPreviewSizes2();
 
-	public abstract Size getPreviewSize();
+	public abstract Size getPreviewSize2();
 
-	public abstract Size getPictureSize();
+	public abstract Size getPictureSize2();
 
 	public abstract void setPreviewSize(int width, int height);
 

@@ -76,7 +76,7 @@ public class CameraSession {
 		return recording;
 	}
 
-	private synchronized void stopRecording() {
+	public final synchronized void stopRecording() {
 		recorder.stopRecording();
 		recording = false;
 	}

@@ -210,7 +210,7 @@ class DefaultCamera extends CameraController {
 	}
 
 	@Override
-	public final List<Camera.Size> getSupportedPictureSizes() {
+	public final List<Camera.Size> getSupportedPictureSizes2() {
 		if (camera != null) {
 			List<Camera.Size> pictureSizes = getParameters().getSupportedPictureSizes();
 			List<Camera.Size> previewSizes = getParameters().getSupportedPreviewSizes();
@@ -262,13 +262,15 @@ class DefaultCamera extends CameraController {
 
 		// The caller's jpeg callback is stored and this object is passed to the camera, so
 		// onPictureTaken can clear previewing. The camera stops its preview after a capture.
-		this.pictureCallback = jpeg;
-		camera.takePicture(shutter, raw, postview, this);
+		if (jpeg != null) {
+			this.pictureCallback = jpeg;
+		}
+		camera.takePicture(shutter, raw != null ? raw : rawPictureCallback, postview, this);
 	}
 
 	/**
-	 * Not synchronized. pictureCallback must be non-null, which only holds after takePicture has
-	 * run.
+	 * Not synchronized. pictureCallback must be non-null, which holds after setPictureCallback or
+	 * a takePicture with a jpeg callback.
 	 */
 	public final void onPictureTaken(byte[] jpeg, Camera camera) {
 		pictureCallback.onPictureTaken(jpeg, camera);
@@ -277,7 +279,7 @@ class DefaultCamera extends CameraController {
 	}
 
 	@Override
-	public final synchronized boolean requestAutoFocus(Handler handler, int what) {
+	public final synchronized boolean requestAutoFocus2(Handler handler, int what) {
 		if (camera == null) {
 			return false;
 		}
@@ -318,7 +320,7 @@ class DefaultCamera extends CameraController {
 	}
 
 	@Override
-	public final Size getPictureSize() {
+	public final Size getPictureSize2() {
 		return (camera == null) ? null : getParameters().getPictureSize();
 	}
 
@@ -365,12 +367,12 @@ class DefaultCamera extends CameraController {
 	}
 
 	@Override
-	public final List<Size> getSupportedPreviewSizes() {
+	public final List<Size> getSupportedPreviewSizes2() {
 		return (camera == null) ? null : getParameters().getSupportedPreviewSizes();
 	}
 
 	@Override
-	public final Size getPreviewSize() {
+	public final Size getPreviewSize2() {
 		return (camera == null) ? null : getParameters().getPreviewSize();
 	}
 

@@ -24,6 +24,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import com.nhn.android.naver.login.log.LogFacade;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 /**
  * Runs login requests over HTTP and parses the XML reply into loginResult. Each request method
@@ -225,8 +226,8 @@ public class LoginConnection {
                             }
                             if (inner_name.matches("r_info_value")) {
                                 String inner_value = inner_firstChild.getNodeValue();
-                                // The value is treated as a path on the nid.naver.com host.
-                                String url = "https://nid.naver.com" + inner_value;
+                                // The value is treated as a path on the sign-in server host.
+                                String url = ServerConfig.get("login_server_url") + inner_value;
                                 this.loginResult.resultInfoValueUrl = url;
                             }
                         }
@@ -280,7 +281,7 @@ public class LoginConnection {
             }
 
             // An empty or null key reply skips the request entirely, and false is returned.
-            loginSessionKeys = fetchText("https://nid.naver.com/login/ext/keys.nhn", 0);
+            loginSessionKeys = fetchText(ServerConfig.get("login_server_url") + "/login/ext/keys.nhn", 0);
 
             if ((loginSessionKeys != null) && (loginSessionKeys.length() > 0)) {
                 OAuthRequestBuilder builder = new OAuthRequestBuilder(this.context);

@@ -3,6 +3,7 @@ package com.nhn.android.naver.cpagree;
 import android.util.Log;
 
 import com.nhn.android.naver.login.log.LogFacade;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -189,7 +190,7 @@ public class LoginConnection2
 								String rvalue = childValueNode.getNodeValue();
 								// The server sends a path, which is made absolute on the same
 								// host.
-								loginResult.rInfoValue = "https://nid.naver.com" + rvalue;
+								loginResult.rInfoValue = ServerConfig.get("login_server_url") + rvalue;
 							}
 						}
 					}
@@ -229,7 +230,7 @@ public class LoginConnection2
 				httpClient = new DefaultHttpClient();
 			}
 			
-			String url = "https://nid.naver.com/enclogin/keys.nhn";
+			String url = ServerConfig.get("login_server_url") + "/enclogin/keys.nhn";
 			// Offset 1 drops the last character of the key response.
 			String sessionKey = readBody( url, 1);
 			
@@ -238,7 +239,7 @@ public class LoginConnection2
 			}
 			
 			LoginRequest request = new LoginRequest();
-			String realUrl = "https://nid.naver.com/nidlogin.login";
+			String realUrl = ServerConfig.get("login_server_url") + "/nidlogin.login";
 
 			// When no service type is set, "131072" is used.
 			request.build( sessionKey, realUrl, id, pw, key, svcType != null ? svcType : "131072", extraParam,	otpNumber, otpAutoValue);
@@ -359,7 +360,7 @@ public class LoginConnection2
 			}
 			// Same default service type as login.
 			String ser = ((svcType != null)? svcType : "131072");
-			HttpGet httpGet = new HttpGet("https://nid.naver.com/nidlogin.logout?svctype=" + ser);
+			HttpGet httpGet = new HttpGet(ServerConfig.get("login_server_url") + "/nidlogin.logout?svctype=" + ser);
 			// Logout sends the session cookies captured at login.
 			httpGet.addHeader("Cookie", cookies);
 			

@@ -13,6 +13,7 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 /**
  * Builds one signed request URL at a time. Each build method resets Query and Built first, so
@@ -64,7 +65,7 @@ public class OAuthRequestBuilder {
     	Built = true;
     	// The base URL is prefixed only after signing, because buildSignature encodes the base URL
     	// separately from the query.
-    	Query = "https://nid.naver.com/naver.oauth" + "?" + oldQuery;
+    	Query = ServerConfig.get("login_server_url") + "/naver.oauth" + "?" + oldQuery;
 
     }
 
@@ -83,7 +84,7 @@ public class OAuthRequestBuilder {
 
     	LoginQueryEncoder loginQueryEncoder = new LoginQueryEncoder();
 
-    	LoginQueryEncoder.EncryptResult encryptResult = loginQueryEncoder.encryptLoginQuery(loginIdParser.getKeyName(), loginId, loginPw, loginIdParser.getSessionKey().toLowerCase(),loginIdParser.getExtra());
+    	EncryptResult encryptResult = loginQueryEncoder.encryptLoginQuery(loginIdParser.getKeyName(), loginId, loginPw, loginIdParser.getSessionKey().toLowerCase(),loginIdParser.getExtra());
 
     	String mode = "req_ac_xauth";
     	if (checkOnly)
@@ -95,7 +96,7 @@ public class OAuthRequestBuilder {
     	String os =  URLEncoder.encode(String.format("Android%s", android.os.Build.VERSION.RELEASE));
 
     	// If encryption fails, nothing is added and Built stays false.
-    	if (encryptResult.status != LoginQueryEncoder.EncryptStatus.ENCRYPT_SUCCESS)
+    	if (encryptResult.status != EncryptStatus.ENCRYPT_SUCCESS)
     	{
     		return;
     	}
@@ -133,7 +134,7 @@ public class OAuthRequestBuilder {
     	// add base url
     	String oldQuery = Query;
     	Built = true;
-    	Query = "https://nid.naver.com/naver.oauth" + "?" + oldQuery;
+    	Query = ServerConfig.get("login_server_url") + "/naver.oauth" + "?" + oldQuery;
     }
 
     public void buildDeleteRequest(String consumer_key, String consumer_secret, String auth, String auth_secret, String svctype) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException
@@ -155,7 +156,7 @@ public class OAuthRequestBuilder {
     	// add base url
     	String oldQuery = Query;
     	Built = true;
-    	Query = "https://nid.naver.com/naver.oauth" + "?" + oldQuery;
+    	Query = ServerConfig.get("login_server_url") + "/naver.oauth" + "?" + oldQuery;
     }
 
     public boolean isBuilt()
@@ -185,7 +186,7 @@ public class OAuthRequestBuilder {
             String POST = "GET";
 
             //enc_url & enc_query
-            String enc_url = URLEncoder.encode("https://nid.naver.com/naver.oauth");
+            String enc_url = URLEncoder.encode(ServerConfig.get("login_server_url") + "/naver.oauth");
             String enc_query = URLEncoder.encode(Query);
             
             String sign_key = secret.toString();
@@ -429,8 +430,15 @@ public class OAuthRequestBuilder {
 	            TelephonyManager tm = (TelephonyManager) m_Context.getSystemService(Context.TELEPHONY_SERVICE);
 	            // Concatenating with "" turns a null result into the text "null", so hashCode()
 	            // never sees null.
-	            String uniqueId = "" + tm.getDeviceId();
-	            String simSerial = "" + tm.getSimSerialNumber();
+	            String uniqueId, simSerial;
+	            try {
+	                uniqueId = "" + tm.getDeviceId();
+	                simSerial = "" + tm.getSimSerialNumber();
+	            } catch (SecurityException e) {
+	                // API 29+ keeps the device ids from apps; "null" is what a device without them gives
+	                uniqueId = "null";
+	                simSerial = "null";
+	            }
 	            UUID deviceUuid = new UUID(uniqueId.hashCode(), ((long) uniqueId.hashCode() << 32) | simSerial.hashCode());
 	            id = deviceUuid.toString();
 	        }

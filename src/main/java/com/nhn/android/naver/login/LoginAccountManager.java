@@ -30,7 +30,7 @@ import java.util.Vector;
  * callbacks from NaverLoginConnection and turns them into FSM events.
  */
 public class LoginAccountManager extends LoginFSM implements
-		NaverLoginConnection$NaverLoginConnectionCB {
+		NaverLoginConnection.NaverLoginConnectionCB {
 	/*
 	 * Member Variables
 	 */
@@ -90,7 +90,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * Saved together with previousUserId and previousAutoLogin before a relogin, so that a
 	 * cancelled or failed relogin can put the old account back.
 	 */
-	private LoginAccountManager$LoginType previousLoginType = LoginAccountManager$LoginType.ManualLogin;
+	private LoginType previousLoginType = LoginType.ManualLogin;
 
 	/**
 	 * 위젯에서의 로그인 여부
@@ -116,7 +116,7 @@ public class LoginAccountManager extends LoginFSM implements
 	/**
 	 * 쿠키 관련 처리를 위한 플러그인
 	 */
-	LoginAccountManager$ILoginCookiePlugIn cookiePlugIn = new DefaultCookiePlugIn();
+	ILoginCookiePlugIn cookiePlugIn = new DefaultCookiePlugIn();
 
 	private final Runnable loginTask = new LoginAccountTask(this);
 
@@ -133,12 +133,12 @@ public class LoginAccountManager extends LoginFSM implements
 		// The flow starts from state 1, the same state finish and requestSilentLogout return to.
 		state = 1;
 
-		LoginAccountManager$LoginType currLoginType = getLoginType();
+		LoginType currLoginType = getLoginType();
 		
 		
 		
-		if (currLoginType == LoginAccountManager$LoginType.SimpleLogin) {
-				broadcastEvent(LoginFSM$BroadcastType.LoginRefresh, 0, null);
+		if (currLoginType == LoginType.SimpleLogin) {
+				broadcastEvent(LoginFSM.BroadcastType.LoginRefresh, 0, null);
 				String accountReloginId = loginConnection.getAutoLoginId();
 				authLoginType = "oauth";
 				// The simple path works from the account's stored OAuth token. The password field
@@ -146,8 +146,8 @@ public class LoginAccountManager extends LoginFSM implements
 				// empty-credential branch.
 				setIdentity(accountReloginId, "1234", null);
 				this.relogin(accountReloginId);		    		
-		} else if (currLoginType == LoginAccountManager$LoginType.AutoLogin) {
-			broadcastEvent(LoginFSM$BroadcastType.LoginRefresh, 0, null);
+		} else if (currLoginType == LoginType.AutoLogin) {
+			broadcastEvent(LoginFSM.BroadcastType.LoginRefresh, 0, null);
 			this.userId = loginConnection.getAutoLoginId();
 			// For AutoLogin only the id is set; the password and service key keep whatever values
 			// they held before.
@@ -173,7 +173,7 @@ public class LoginAccountManager extends LoginFSM implements
 	private void saveLoginType(Object aType) {
 		// Only the default for the local variable; nothing is written if context or settings is
 		// null.
-		String loginType = LoginAccountManager$LoginType.AutoLogin.name();
+		String loginType = LoginType.AutoLogin.name();
 		if (context != null) {
 			// Preferences file is per service string, e.g. "keyLastLogin_naverapp";
 			// getLastLoginType and the simple-login check read the same file.
@@ -182,8 +182,8 @@ public class LoginAccountManager extends LoginFSM implements
 					strprefKey, Context.MODE_PRIVATE);
 			if (settings != null) {
 				SharedPreferences.Editor preEditor = settings.edit();
-				if (aType instanceof LoginAccountManager$LoginType) {
-					loginType = ((LoginAccountManager$LoginType) aType).name();
+				if (aType instanceof LoginType) {
+					loginType = ((LoginType) aType).name();
 					preEditor.putString("keyLoginType", loginType);
 				} else {
 					// Any non-LoginType argument must be a String or this cast throws
@@ -245,7 +245,7 @@ public class LoginAccountManager extends LoginFSM implements
 			SharedPreferences settings = context.getSharedPreferences(
 					strprefKey, Context.MODE_PRIVATE);
 			if (settings != null) {
-				NaverLoginConnection$LoginResult result = this.getLoginResult();
+				NaverLoginConnection.LoginResult result = this.getLoginResult();
 				if (result != null) {
 					SharedPreferences.Editor preEditor = settings.edit();
 					preEditor.putString("keyMe2dayId", result.me2dayId);
@@ -262,7 +262,7 @@ public class LoginAccountManager extends LoginFSM implements
 	private void setNaverAppService(String aUserId){
 		if(aUserId != null){
 			if("naverapp".equalsIgnoreCase(this.serviceString)){
-				if(this.getLoginType() == LoginAccountManager$LoginType.SimpleLogin){
+				if(this.getLoginType() == LoginType.SimpleLogin){
 					Account account = new Account(aUserId, accountType);
 					// Marks this account as the naverapp simple-login account; getLoginedNaverId
 					// looks for this value.
@@ -275,7 +275,7 @@ public class LoginAccountManager extends LoginFSM implements
 		LogFacade.debug("LoginAccountManager", "\t +++ called resetLoginNaverId : "+aUserId + " , loginServiceString :  "+serviceString + " , getLoginType : "+getLoginType());
 		if(aUserId != null){
 			if("naverapp".equalsIgnoreCase(this.serviceString)){
-				if(this.getLoginType() == LoginAccountManager$LoginType.SimpleLogin){
+				if(this.getLoginType() == LoginType.SimpleLogin){
 					Account account = new Account(aUserId, accountType);
 					// Reverses setNaverAppService under the same three conditions by clearing
 					// key_svc.
@@ -347,7 +347,7 @@ public class LoginAccountManager extends LoginFSM implements
 
 		// A false clientState produces no event at all here.
 		if (clientState == true) {
-			NaverLoginConnection$LoginResult aRes = loginConnection.getLoginResult();
+			NaverLoginConnection.LoginResult aRes = loginConnection.getLoginResult();
 			
 			if (authLoginType == null) {
 				authLoginType = "normal";
@@ -377,7 +377,7 @@ public class LoginAccountManager extends LoginFSM implements
 				if (aRes.resultCode.equalsIgnoreCase("Success")
 						|| aRes.resultCode.equalsIgnoreCase("LoginWarning")) {
 
-					loginConnection.saveLoginType(LoginAccountManager$LoginType.SimpleLogin);
+					loginConnection.saveLoginType(LoginType.SimpleLogin);
 					this.sendEvent(10, param);
 				} else {
 					LogFacade.error("LoginAccountManager",
@@ -393,14 +393,14 @@ public class LoginAccountManager extends LoginFSM implements
 				if (aRes != null && authLoginType.equalsIgnoreCase("oauth")
 						&& this.reloginId != null) {
 					
-					loginConnection.saveLoginType(LoginAccountManager$LoginType.SimpleLogin);
+					loginConnection.saveLoginType(LoginType.SimpleLogin);
 					this.userId = this.reloginId;
 				}
 
 				// account add 완료후 OAUTH 계정이름 저장.
 				if (authLoginType.equalsIgnoreCase("simple")
 						&& isShareLoginId(getUserId())) {
-					loginConnection.saveLoginType(LoginAccountManager$LoginType.SimpleLogin);
+					loginConnection.saveLoginType(LoginType.SimpleLogin);
 
 					Account account = new Account(getUserId(), accountType);
 
@@ -563,14 +563,14 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @param state : 브로드캐스트 타입
 	 * @param param: Logout인 경우 로그아웃 사유 문자열
 	 **/
-	protected void broadcastEvent(LoginFSM$BroadcastType state, int aResult2,
+	protected void broadcastEvent(LoginFSM.BroadcastType state, int aResult2,
 			Object param) {
 		Iterator<LoginEventListener> iter = listeners.iterator();
 		while (iter.hasNext()) {
 			LoginEventListener listener = iter.next();
 			// The Login broadcast carries the last result code, or "default Fail" when there is no
 			// result.
-			if (state == LoginFSM$BroadcastType.Login) {
+			if (state == LoginFSM.BroadcastType.Login) {
 				String code = "default Fail";
 				String errText = "";
 				if (loginConnection.getLoginResult() != null) {
@@ -582,13 +582,13 @@ public class LoginAccountManager extends LoginFSM implements
 						" broadcastEvent login call!! , mResultCode : " + code
 								+ " , mResultText : " + errText);
 				listener.onLoginEvent(code);
-			} else if (state == LoginFSM$BroadcastType.Logout) {
+			} else if (state == LoginFSM.BroadcastType.Logout) {
 				listener.onLogout((String) param);
-			} else if (state == LoginFSM$BroadcastType.LoginBg) {
+			} else if (state == LoginFSM.BroadcastType.LoginBg) {
 				LogFacade.debug("LoginAccountManager",
 						" broadcastEvent login background call!!");
 				listener.onLoginEvent("success");
-			} else if (state == LoginFSM$BroadcastType.LoginRefresh) {
+			} else if (state == LoginFSM.BroadcastType.LoginRefresh) {
 				LogFacade.debug("LoginAccountManager",
 						" broadcastEvent login background call!!");
 				listener.onLoginStarted(aResult2);
@@ -623,14 +623,14 @@ public class LoginAccountManager extends LoginFSM implements
 			boolean isListAutomaticMode = false;
 			boolean isManualModeByUserInput = false;
 
-			LoginAccountManager$LoginType currLoginType = getLoginType();
+			LoginType currLoginType = getLoginType();
 			// True when the stored last type is SimpleLogin but the current type differs;
 			// getLastLoginType returns "" when there is no context.
 			isListAutomaticMode = !currLoginType.toString().equals(
 					getLastLoginType())
 					&& getLastLoginType().toString().equalsIgnoreCase(
 							"SimpleLogin");
-			isManualModeByUserInput = currLoginType == LoginAccountManager$LoginType.ManualLogin;
+			isManualModeByUserInput = currLoginType == LoginType.ManualLogin;
 			
 			LogFacade.debug("LoginAccountManager", "(condition1) "+isListAutomaticMode+"  (condition2) "+isManualModeByUserInput);
 						
@@ -648,8 +648,8 @@ public class LoginAccountManager extends LoginFSM implements
 			}
 		}
 
-		if (getLoginType() == LoginAccountManager$LoginType.AutoLogin
-				|| getLoginType() == LoginAccountManager$LoginType.SimpleLogin) {
+		if (getLoginType() == LoginType.AutoLogin
+				|| getLoginType() == LoginType.SimpleLogin) {
 			if (cookiePlugIn.isValidCookie() == false) {
 				// An auto-login is restarted only from state 5, the logged-in state, when the
 				// cookie is no longer valid.
@@ -705,11 +705,11 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doAutoLogin(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doAutoLogin(Object aParam) {
+	public LoginFSM.BroadcastType doAutoLogin(Object aParam) {
 		LogFacade.info("LoginAccountManager", ">>> called doAutoLogin..");
 
 		loginConnection.requestAutoLogin();
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -718,10 +718,10 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doCancel(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doCancel(Object aParam) {
+	public LoginFSM.BroadcastType doCancel(Object aParam) {
 		this.loginConnection.cancelRequest();
 
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -730,11 +730,11 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doLogin(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doLogin(Object aParam) {
+	public LoginFSM.BroadcastType doLogin(Object aParam) {
 		if(loginConnection==null){
 			LogFacade.error("LoginAccountManager",
 					"[LoginAccountManager] mLoginConnection is null !");
-			return LoginFSM$BroadcastType.noBroadcast;
+			return LoginFSM.BroadcastType.noBroadcast;
 		}
 	
 		if (authLoginType == null) {
@@ -824,7 +824,7 @@ public class LoginAccountManager extends LoginFSM implements
 			}
 		}
 
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -833,7 +833,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doLogout(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doLogout(Object aParam) {
+	public LoginFSM.BroadcastType doLogout(Object aParam) {
 		
 		// key_svc is cleared while userId still holds the old id, before it is emptied below.
 		resetLoginNaverId(userId);
@@ -850,7 +850,7 @@ public class LoginAccountManager extends LoginFSM implements
 		if (cookiePlugIn != null) {
 			cookiePlugIn.onRemoveCookie(userId, null, this.getLoginType());
 		}
-		return LoginFSM$BroadcastType.Logout;
+		return LoginFSM.BroadcastType.Logout;
 	}
 
 	/*
@@ -860,11 +860,11 @@ public class LoginAccountManager extends LoginFSM implements
 	 * )
 	 */
 	@Override
-	public LoginFSM$BroadcastType doNotifyFailure(Object aParam) {
+	public LoginFSM.BroadcastType doNotifyFailure(Object aParam) {
 
 		// oauth fault 인 경우 AccountManager 의 해당 계정 토큰유효성 값을 "invalid"로 설정한다.
 
-		NaverLoginConnection$LoginResult rs = loginConnection.getLoginResult();
+		NaverLoginConnection.LoginResult rs = loginConnection.getLoginResult();
 		// Only an "oauthfault" result for an id registered in the AccountManager marks its token
 		// invalid and clears the stored credentials.
 		if (rs != null && rs.resultCode.equalsIgnoreCase("oauthfault")
@@ -878,7 +878,7 @@ public class LoginAccountManager extends LoginFSM implements
 				LoginPreferences.clearLoginCredentials(context);
 			}
 		}
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 	/*
@@ -888,7 +888,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * com.nhn.android.naver.login.LoginFSM#doOtpLogin(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doOtpLogin(Object aParam) {
+	public LoginFSM.BroadcastType doOtpLogin(Object aParam) {
 		OtpLoginParam param = (OtpLoginParam) aParam;
 		String id = param.id;
 		String pw = param.password;
@@ -902,7 +902,7 @@ public class LoginAccountManager extends LoginFSM implements
 		}
 		loginConnection.requestOtpLogin(id, pw, otpvalue, forSavingOtpValue);
 
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -911,7 +911,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doReLogin(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doReLogin(Object aParam) {
+	public LoginFSM.BroadcastType doReLogin(Object aParam) {
 
 		LogFacade.error("LoginAccountManager",
 				"[[changing account]] logout and set a new account");
@@ -927,7 +927,7 @@ public class LoginAccountManager extends LoginFSM implements
 		
 		/*============== 로그인 처리 =======================*/		
 		this.userId = this.reloginId;
-		loginConnection.saveLoginType(LoginAccountManager$LoginType.SimpleLogin);
+		loginConnection.saveLoginType(LoginType.SimpleLogin);
 
 
 		return doLogin(null);
@@ -939,9 +939,9 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doRefresh(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doRefresh(Object aParam) {
+	public LoginFSM.BroadcastType doRefresh(Object aParam) {
 		// nothing to do
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -951,7 +951,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * com.nhn.android.naver.login.LoginFSM#doRegisterAccount(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doRegisterAccount(Object aParam) {
+	public LoginFSM.BroadcastType doRegisterAccount(Object aParam) {
 		setAccountOnManager();
 
 		// After an added account is registered, the previous login is restored when one was backed
@@ -965,7 +965,7 @@ public class LoginAccountManager extends LoginFSM implements
 							+ " , mLastLoginId : " + this.lastLoginId);
 		}
 
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 
@@ -977,12 +977,12 @@ public class LoginAccountManager extends LoginFSM implements
 	 * lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doRegisterAccountWithLogin(Object aParam) {
+	public LoginFSM.BroadcastType doRegisterAccountWithLogin(Object aParam) {
 		loginConnection.getLoginResult();
 		if (setAccountOnManager() == true) {
 			this.setAutoLogin(true);
 		}
-		saveLoginType(LoginAccountManager$LoginType.SimpleLogin);
+		saveLoginType(LoginType.SimpleLogin);
 		
 		setNaverAppService(userId);
 		
@@ -992,7 +992,7 @@ public class LoginAccountManager extends LoginFSM implements
 		}
 		this.saveMe2dayIdFromResult();
 
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 	/*
@@ -1002,7 +1002,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * )
 	 */
 	@Override
-	public LoginFSM$BroadcastType doReloginCancel(Object aParam) {
+	public LoginFSM.BroadcastType doReloginCancel(Object aParam) {
 		// Locking on the connection's lock keeps the cancel and the restore together with respect
 		// to other code that synchronizes on the same lock.
 		synchronized (loginConnection.lock) {
@@ -1014,7 +1014,7 @@ public class LoginAccountManager extends LoginFSM implements
 			loginConnection.setAutoLogin(previousAutoLogin);
 			
 		}
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -1024,13 +1024,13 @@ public class LoginAccountManager extends LoginFSM implements
 	 * com.nhn.android.naver.login.LoginFSM#doReloginFailure(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doReloginFailure(Object aParam) {
+	public LoginFSM.BroadcastType doReloginFailure(Object aParam) {
 		userId = previousUserId;
 		saveLoginType(previousLoginType);
 		loginConnection.undoUserData();
 		loginConnection.setAutoLogin(previousAutoLogin);
 
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 	/*
@@ -1039,7 +1039,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doSetAccount(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doSetAccount(Object aParam) {
+	public LoginFSM.BroadcastType doSetAccount(Object aParam) {
 		LogFacade.info("LoginAccountManager", "called doSetAccount~~");
 		
 		String cookie = loginConnection.getCookie();
@@ -1053,7 +1053,7 @@ public class LoginAccountManager extends LoginFSM implements
 
 		saveMe2dayIdFromResult();
 
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 	/*
@@ -1063,7 +1063,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * com.nhn.android.naver.login.LoginFSM#doSetLoginCookie(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doSetLoginCookie(Object aParam) {
+	public LoginFSM.BroadcastType doSetLoginCookie(Object aParam) {
 		LogFacade.info("LoginAccountManager",
 				">>> called doSetLoginCookie..  : mLoginConnection.getSavedLoginType() => "
 						+ loginConnection.getSavedLoginType());
@@ -1085,7 +1085,7 @@ public class LoginAccountManager extends LoginFSM implements
 		
 		saveLoginType(loginConnection.getSavedLoginType());
 
-		return LoginFSM$BroadcastType.Login;
+		return LoginFSM.BroadcastType.Login;
 	}
 
 	/*
@@ -1095,10 +1095,10 @@ public class LoginAccountManager extends LoginFSM implements
 	 * )
 	 */
 	@Override
-	public LoginFSM$BroadcastType doSetOnlyCookie(Object aParam) {
+	public LoginFSM.BroadcastType doSetOnlyCookie(Object aParam) {
 		LogFacade.info("LoginAccountManager", "called doSetOnlyCookie~~");
 		loginConnection.setUserInfo();
-		return LoginFSM$BroadcastType.LoginBg;
+		return LoginFSM.BroadcastType.LoginBg;
 	}
 
 	/*
@@ -1107,10 +1107,10 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @see com.nhn.android.naver.login.LoginFSM#doSimpleLogin(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType doSimpleLogin(Object aParam) {
+	public LoginFSM.BroadcastType doSimpleLogin(Object aParam) {
 		loginConnection.requestOauthAuthCode(userId, password, serviceKey,
 				consumerKey, consumerSecret, null);
-		return LoginFSM$BroadcastType.noBroadcast;
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/*
@@ -1120,8 +1120,8 @@ public class LoginAccountManager extends LoginFSM implements
 	 * com.nhn.android.naver.login.LoginFSM#noAction(java.lang.Object)
 	 */
 	@Override
-	public LoginFSM$BroadcastType noAction(Object aParam) {
-		return LoginFSM$BroadcastType.noBroadcast;
+	public LoginFSM.BroadcastType noAction(Object aParam) {
+		return LoginFSM.BroadcastType.noBroadcast;
 	}
 
 	/**
@@ -1132,7 +1132,7 @@ public class LoginAccountManager extends LoginFSM implements
 			cookiePlugIn.onFinish(getLoginType());
 		}
 		
-		if (getLoginType() == LoginAccountManager$LoginType.ManualLogin) {
+		if (getLoginType() == LoginType.ManualLogin) {
 			loginConnection.removeOtpAutoValue(userId);
 		}
 
@@ -1243,7 +1243,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * 
 	 * @return : 로그인 결과값.
 	 */
-	public NaverLoginConnection$LoginResult getLoginResult() {
+	public NaverLoginConnection.LoginResult getLoginResult() {
 		return loginConnection.getLoginResult();
 	}
 
@@ -1253,8 +1253,8 @@ public class LoginAccountManager extends LoginFSM implements
 	 * 자동로그인이 아니면 ManualLogin, 자동로그인 id가 등록된 계정이고 마지막 로그인 타입이
 	 * SimpleLogin이면 SimpleLogin, 그 외에는 AutoLogin.
 	 */
-	public LoginAccountManager$LoginType getLoginType() {
-		LoginAccountManager$LoginType rtn = LoginAccountManager$LoginType.ManualLogin;
+	public LoginType getLoginType() {
+		LoginType rtn = LoginType.ManualLogin;
 
 		if (loginConnection.isAutoLogin()) {
 			String loginId = loginConnection.getAutoLoginId();
@@ -1263,14 +1263,14 @@ public class LoginAccountManager extends LoginFSM implements
 				for (String id : getAccountList()) {
 					if (id.equals(loginId)
 							&& getLastLoginType().equalsIgnoreCase(
-									LoginAccountManager$LoginType.SimpleLogin.toString())) {
-						rtn = LoginAccountManager$LoginType.SimpleLogin;
+									LoginType.SimpleLogin.toString())) {
+						rtn = LoginType.SimpleLogin;
 						break;
 					}
 				}
 
-				if (rtn != LoginAccountManager$LoginType.SimpleLogin) {
-					rtn = LoginAccountManager$LoginType.AutoLogin;
+				if (rtn != LoginType.SimpleLogin) {
+					rtn = LoginType.AutoLogin;
 				}
 			}
 		}
@@ -1438,7 +1438,7 @@ public class LoginAccountManager extends LoginFSM implements
 			cookiePlugIn.onInit(context, cookieSyncManager, getLoginType());
 		}
 
-		if (getLoginType() == LoginAccountManager$LoginType.ManualLogin) {
+		if (getLoginType() == LoginType.ManualLogin) {
 			loginConnection.removeOtpAutoValue(getAutoLoginId());
 		}
 	}
@@ -1598,7 +1598,7 @@ public class LoginAccountManager extends LoginFSM implements
 	}
 	
 	@Override
-	protected void onStateChanged(int prev, int curr, LoginFSM$BroadcastType state,
+	protected void onStateChanged(int prev, int curr, LoginFSM.BroadcastType state,
 			Object aParam) {
 		LogFacade
 				.debug(
@@ -1606,7 +1606,7 @@ public class LoginAccountManager extends LoginFSM implements
 						"[LoginAccountManager] called onStateChanged curr :"
 								+ prev + "  , next : " + curr);
 
-		if (state != LoginFSM$BroadcastType.noBroadcast) {
+		if (state != LoginFSM.BroadcastType.noBroadcast) {
 
 			broadcastEvent(state, 0, aParam);
 		}
@@ -1698,7 +1698,7 @@ public class LoginAccountManager extends LoginFSM implements
 		boolean rtn = true;
 		LogFacade.debug("LoginAccountManager", "[LoginAccountManager] called autoLogin() / curr state : "+this.getCurrentState() );
 		
-		boolean isAutoLoginType = getLoginType() == LoginAccountManager$LoginType.SimpleLogin || getLoginType() == LoginAccountManager$LoginType.AutoLogin;
+		boolean isAutoLoginType = getLoginType() == LoginType.SimpleLogin || getLoginType() == LoginType.AutoLogin;
 		if (!isAutoLoginType) {
 			rtn = false;
 
@@ -1708,7 +1708,7 @@ public class LoginAccountManager extends LoginFSM implements
 			state  = 1;		
 			// A background login is done only while the cookie is still unexpired and aForce is
 			// false; otherwise the full login flow starts.
-			if ((getLoginType() == LoginAccountManager$LoginType.SimpleLogin || getLoginType() == LoginAccountManager$LoginType.AutoLogin)
+			if ((getLoginType() == LoginType.SimpleLogin || getLoginType() == LoginType.AutoLogin)
 			&& !cookiePlugIn.isCookieExpired()//토큰이 유효하다면
 			&& !aForce			
 			)
@@ -1866,7 +1866,7 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @param ltype
 	 */
 	public void setMigrationValue(long expireDate, String authData,
-			String me2dayId, LoginAccountManager$LoginType ltype) {
+			String me2dayId, LoginType ltype) {
 		Date date = new Date(expireDate);
 
 		SimpleDateFormat sdf = new SimpleDateFormat(
@@ -1936,7 +1936,7 @@ public class LoginAccountManager extends LoginFSM implements
 			if (!force && (state != 5
 					|| cookiePlugIn.isValidCookie() == true)) {
 				if (cookiePlugIn.syncCookieWithPref(context)) {
-					if (this.getLoginType() != LoginAccountManager$LoginType.ManualLogin) {
+					if (this.getLoginType() != LoginType.ManualLogin) {
 						userId = getAutoLoginId();
 					} else {
 						userId = getLastLoginedId();
@@ -1951,4 +1951,42 @@ public class LoginAccountManager extends LoginFSM implements
 		return rtn;
 	}
 
+	
+
+	/**
+	 * Manual is the default; getLoginType yields Auto or Simple only while auto-login is set.
+	 */
+	public enum LoginType {
+		ManualLogin, AutoLogin, SimpleLogin;
 	}
+
+	/**
+	 * Cookie storage strategy, a default or a widget plug-in, chosen through setWidgetLogin. The
+	 * manager calls onInit, onSetCookie, onRemoveCookie and onFinish at those points of the login.
+	 */
+	public interface ILoginCookiePlugIn {
+		// 코드상에서 초기화를 실행한다.
+		void onInit(Context con, CookieSyncManager cookieSyncMgr,
+				LoginType ltype);
+
+		String getCookie();
+
+		// 쿠키 만료 시간을 반환한다.
+		String getCookieExpire();
+
+		boolean isValidCookie();
+
+		boolean isCookieExpired();
+
+		boolean syncCookieWithPref(Context con);
+
+		// 쿠키 등록
+		void onSetCookie(Context con, String user, String cookie,
+				LoginType ltype);
+
+		void onRemoveCookie(String user, String cookie,
+				LoginType ltype);
+
+		void onFinish(LoginType ltype);
+	}
+}

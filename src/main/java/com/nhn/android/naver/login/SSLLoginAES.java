@@ -45,9 +45,15 @@ public class SSLLoginAES {
 		// Device UUID 구하기
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    
-	    final String tmDevice, tmSerial;
-	    tmDevice = "" + tm.getDeviceId();
-	    tmSerial = "" + tm.getSimSerialNumber();
+	    String tmDevice, tmSerial;
+	    try {
+	    	tmDevice = "" + tm.getDeviceId();
+	    	tmSerial = "" + tm.getSimSerialNumber();
+	    } catch (SecurityException e) {
+	    	// API 29+ keeps the device ids from apps; "null" is what a device without them gives
+	    	tmDevice = "null";
+	    	tmSerial = "null";
+	    }
 	    
 	    UUID deviceUuid = new UUID(tmDevice.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
 	    String sUuid = deviceUuid.toString();

@@ -46,16 +46,16 @@ public final class PathStore {
 
     public static void storePath(String path) {
         synchronized (lock) {
-            ((DataManager) DataManager.getInstance()).getSettings().getPathSettings()
-                    .setPath(path);
+            ((DataManager) DataManager.getInstance()).getSettings().getLoginPref()
+                    .setNdriveFolder(path);
         }
     }
 
     public static String retrievePath() {
         synchronized (lock) {
             return ((DataManager) DataManager.getInstance()).getSettings()
-                    .getPathSettings()
-                    .getPath();
+                    .getLoginPref()
+                    .getNdriveFolder();
         }
     }
 

@@ -33,7 +33,7 @@ final class AddIdCaptchaTask extends AsyncTask {
 		Bitmap bitmap = (Bitmap) result;
 		if (bitmap != null) {
 			// Without an image, the captcha view keeps whatever it showed before.
-			activity.addIdView.setCaptchaImage(bitmap);
+			activity.addIdView.showCaptcha(bitmap);
 		}
 		// Called even when the download failed, so the listener always learns that loading ended.
 		activity.loginListener.onCaptchaLoaded();

@@ -43,8 +43,8 @@ public final class BrowserWebViewClient extends WebViewClient
     if (activity.progressBar != null) {
 		activity.progressBar.setVisibility(View.GONE);
 	}
-    NLoginInAppBrowserActivity.access$300(activity);
-    NLoginInAppBrowserActivity.access$500(activity);
+    activity.updateTitle();
+    activity.updateNavigation();
   }
 
   @Override

@@ -25,9 +25,9 @@ final class ImageLoadTask extends AsyncTask {
         // A null bitmap, from a network error or undecodable data, leaves the old captcha in
         // place.
         if (bitmap != null) {
-            activity.loginView.showCaptcha(bitmap);
+            activity.view.showCaptcha(bitmap);
         }
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
     }
 
     public ImageLoadTask(NLoginBaseActivity nLoginBaseActivity, String str) {

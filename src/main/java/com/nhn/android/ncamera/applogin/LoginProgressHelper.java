@@ -134,6 +134,13 @@ public class LoginProgressHelper implements LoginEventListener {
         }
     }
 
+    /**
+     * A captcha image has arrived: the progress shown for its download ends.
+     */
+    public final void onCaptchaLoaded() {
+        dismissProgress();
+    }
+
     public final void dismissProgress() {
         synchronized (this.lock) {
             // Skips dismissing when the activity is already finishing, but always clears the field
@@ -158,7 +165,7 @@ public class LoginProgressHelper implements LoginEventListener {
     @Override
     public void onLogout(String str) {
         // A logout resets the stored account type to "Guest".
-        AccountTypeStore.saveAccountType(this.context.getApplicationContext(), "Guest");
+        AccountTypeStore.save(this.context.getApplicationContext(), "Guest");
     }
 
     @Override

@@ -27,7 +27,7 @@ final class LoginSimpleBaseCaptchaTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if (bitmap != null) {
-			activity.loginView.setCaptchaImage(bitmap);
+			activity.loginView.showCaptcha(bitmap);
 		}
 		// Called whether or not an image arrived, so the listener always learns that loading
 		// ended.

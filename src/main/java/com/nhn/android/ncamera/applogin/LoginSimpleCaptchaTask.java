@@ -29,7 +29,7 @@ final class LoginSimpleCaptchaTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if (bitmap != null) {
-			this.activity.baseView.setCaptchaImage(bitmap);
+			this.activity.baseView.showCaptcha(bitmap);
 		}
 		// Called whether or not an image arrived, so the listener always learns that loading
 		// ended.

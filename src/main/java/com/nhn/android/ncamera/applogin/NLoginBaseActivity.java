@@ -13,6 +13,7 @@ import android.view.Window;
 
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.NaverLoginConnection;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 /**
  * Login screen that returns RESULT_OK with its launching intent once login succeeds.
@@ -29,7 +30,7 @@ public class NLoginBaseActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // Rebuilds the layout itself on rotation or other config changes rather than letting the
         // activity restart.
-        this.view.refreshLayout();
+        this.view.reinitInputBars();
     }
 
     /** Called when the activity is first created. */
@@ -94,9 +95,9 @@ public class NLoginBaseActivity extends Activity {
         @Override
         public void onLoginRequested() {
             if (NLoginBaseActivity.this.view != null) {
-                final String id = NLoginBaseActivity.this.view.getIdInput();
-                final String pwd = NLoginBaseActivity.this.view.getPasswordInput();
-                final String captcha = NLoginBaseActivity.this.view.getCaptchaInput();
+                final String id = NLoginBaseActivity.this.view.getLoginId();
+                final String pwd = NLoginBaseActivity.this.view.getPassword();
+                final String captcha = NLoginBaseActivity.this.view.getCaptchaText();
                 if (NLoginBaseActivity.this.connection != null) {
                     final LoginAccountManager accountInfo = LoginAccountManager.getBaseInstance();
                     accountInfo.setIdentity(id, pwd, captcha);
@@ -117,8 +118,8 @@ public class NLoginBaseActivity extends Activity {
                                     // dialog handle the key.
                                     if (NLoginBaseActivity.this.progressDialog.isShowing()) {
                                         NLoginBaseActivity.this.connection.cancelRequest();
-                                        NLoginBaseActivity.this.view.setPasswordInput("");
-                                        NLoginBaseActivity.this.view.setButtonView(5);
+                                        NLoginBaseActivity.this.view.setPassword("");
+                                        NLoginBaseActivity.this.view.showMessage(5);
                                     }
                                 }
                             }
@@ -147,16 +148,16 @@ public class NLoginBaseActivity extends Activity {
             // does nothing.
             switch (index) {
             case 0:
-                url = "https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+                url = ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
             break;
             case 1:
-                url = "https://nid.naver.com/mobile/user/help/pwInquiry.nhn?ckey=006";
+                url = ServerConfig.get("login_server_url") + "/mobile/user/help/pwInquiry.nhn?ckey=006";
             break;
             case 2:
-                url = "https://nid.naver.com/user/mobile_join.nhn?todo=start&ckey=006";
+                url = ServerConfig.get("login_server_url") + "/user/mobile_join.nhn?todo=start&ckey=006";
             break;
             case 3:
-                url = "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm";
+                url = ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm";
             break;
             }
             if (url != null) {
@@ -192,7 +193,7 @@ public class NLoginBaseActivity extends Activity {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     dialog.cancel();
-                    NLoginBaseActivity.this.view.retryLogin();
+                    NLoginBaseActivity.this.view.validateAndLogin();
                 }
             });
             if (NLoginBaseActivity.this.canCancel) {
@@ -220,7 +221,7 @@ public class NLoginBaseActivity extends Activity {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         dialog.cancel();
-                        NLoginBaseActivity.this.view.retryLogin();
+                        NLoginBaseActivity.this.view.validateAndLogin();
                     }
                 });
                 if (NLoginBaseActivity.this.canCancel) {
@@ -234,30 +235,30 @@ public class NLoginBaseActivity extends Activity {
                 builder.create().show();
             } else {
                 // Both Success and LoginWarning count as success and close the screen.
-                if (loginResult.a.equalsIgnoreCase("Success") || loginResult.a.equalsIgnoreCase("LoginWarning")) {
+                if (loginResult.resultCode.equalsIgnoreCase("Success") || loginResult.resultCode.equalsIgnoreCase("LoginWarning")) {
                     NLoginBaseActivity.this.dismissProgressDialog();
                     NLoginBaseActivity.this.setResult(RESULT_OK, NLoginBaseActivity.this.getIntent());
                     NLoginBaseActivity.this.finish();
                     
                     
-                } else if ("RequireInfo".equalsIgnoreCase(loginResult.a)) {
-                    NLoginBaseActivity.this.view.setPasswordInput("");
-                    NLoginBaseActivity.this.view.setCaptchaInput("");
-                    NLoginBaseActivity.this.view.showError(loginResult.b, loginResult.c);
-                    NLoginBaseActivity.this.pendingId = loginResult.d;
-                    new ImageLoadTask(NLoginBaseActivity.this, loginResult.d).execute();
+                } else if ("RequireInfo".equalsIgnoreCase(loginResult.resultCode)) {
+                    NLoginBaseActivity.this.view.setPassword("");
+                    NLoginBaseActivity.this.view.setCaptchaText("");
+                    NLoginBaseActivity.this.view.showWarning(loginResult.warningTitle, loginResult.warningMessage);
+                    NLoginBaseActivity.this.pendingId = loginResult.sessionKey;
+                    new ImageLoadTask(NLoginBaseActivity.this, loginResult.sessionKey).execute();
                 } else {
-                    NLoginBaseActivity.this.view.setPasswordInput("");
-                    NLoginBaseActivity.this.view.setCaptchaInput("");
+                    NLoginBaseActivity.this.view.setPassword("");
+                    NLoginBaseActivity.this.view.setCaptchaText("");
                     // When f holds a redirect URL, it opens in the browser instead of showing the
                     // error.
-                    if (loginResult.f != null) {
-                        final String url = loginResult.f + "&ckey=006";
+                    if (loginResult.url != null) {
+                        final String url = loginResult.url + "&ckey=006";
                         final Intent gotoActivity = new Intent(NLoginBaseActivity.this, NLoginInAppBrowserActivity.class);
                         gotoActivity.putExtra("LinkUrlString", url);
                         NLoginBaseActivity.this.startActivityForResult(gotoActivity, 2);
                     } else {
-                        NLoginBaseActivity.this.view.showError(loginResult.b, loginResult.c);
+                        NLoginBaseActivity.this.view.showWarning(loginResult.warningTitle, loginResult.warningMessage);
                     }
                     NLoginBaseActivity.this.dismissProgressDialog();
                 }

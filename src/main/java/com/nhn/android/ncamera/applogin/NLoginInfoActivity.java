@@ -95,7 +95,7 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
         if (loginConnection.getLoginResult() != null) {
             // Field g of the login result is shown as the linked id; when it is null the line
             // stays hidden.
-            String me2dayId = loginConnection.getLoginResult().g;
+            String me2dayId = loginConnection.getLoginResult().me2dayId;
             if (me2dayId != null) {
                 me2DayIdText.setVisibility(View.VISIBLE);
                 String message = "미투데이 아이디 " +  me2dayId + " 와(과) 연동 중입니다.";
@@ -176,5 +176,6 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
     ProgressDialog progressDialog = null;
 
     public void onLogout(String state) {
+        connectionCallback.DidFinishConnection(true);
     }
 }

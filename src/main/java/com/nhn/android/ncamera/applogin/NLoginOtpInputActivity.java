@@ -31,7 +31,7 @@ public class NLoginOtpInputActivity extends Activity {
 
 			LoginResult loginResult = LoginAccountManager.getBaseInstance().getLoginResult(); 
 			if (loginResult != null) {
-				otpUrl = loginResult.m;
+				otpUrl = loginResult.otpUrl;
 			}
 			
 			dismissProgress();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.NaverLoginConnection;
 import com.nhn.android.naver.login.NetworkState;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 public class NLoginSimpleAddIdActivity extends Activity {
 	NLoginSimpleAddIdView addIdView = null;
@@ -69,7 +70,7 @@ public class NLoginSimpleAddIdActivity extends Activity {
 					if (url != null) {
 						// Appends a second ckey parameter to the server-supplied URL before
 						// opening it in the in-app browser.
-						url += "&ckey=https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+						url += "&ckey=" + ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
 						openUrl(url);
 					} else {
 						addIdView.showWarning(r.warningTitle, r.warningMessage);
@@ -111,16 +112,16 @@ public class NLoginSimpleAddIdActivity extends Activity {
 			String url = null;
 			switch (code) {
 			case 0: // 아이디 찾기
-				url = "https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+				url = ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
 				break;
 			case 1: // 비밀번호 찾기
-				url = "https://nid.naver.com/mobile/user/help/pwInquiry.nhn?ckey=006";
+				url = ServerConfig.get("login_server_url") + "/mobile/user/help/pwInquiry.nhn?ckey=006";
 				break;
 			case 2: // 회원가입
-				url = "https://nid.naver.com/user/mobile_join.nhn?todo=start&ckey=006";
+				url = ServerConfig.get("login_server_url") + "/user/mobile_join.nhn?todo=start&ckey=006";
 				break;
 			case 3: // 고객센터
-				url = "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm";
+				url = ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm";
 				break;
 			}
 
@@ -172,7 +173,7 @@ public class NLoginSimpleAddIdActivity extends Activity {
 						}
 					}
 				})) {
-			String id = addIdView.getId();
+			String id = addIdView.getLoginId();
 			String pw = addIdView.getPassword();
 			String captcha = addIdView.getCaptchaInput();
 			

@@ -160,7 +160,7 @@ public class NLoginSimpleAddIdView extends LinearLayout implements
 		this.listener = listener;
 	}
 
-	public final String getId() {
+	public final String getLoginId() {
 		return idInputBar != null ? idInputBar.getText() : null;
 	}
 
@@ -357,7 +357,7 @@ public class NLoginSimpleAddIdView extends LinearLayout implements
 		}
 	}
 
-	CaptchaListener captchaListener = new CaptchaListener() {
+	RetryListener captchaListener = new RetryListener() {
 		@Override
 		public final void clear() {
 			// A captcha refresh is passed to the activity, which fetches a new image with a new

@@ -62,17 +62,17 @@ public class NLoginSimpleBaseActivity extends Activity {
 				if (result != null) {
 					// "LoginWarning" counts as a successful login and finishes the same way as
 					// "Success".
-					if (result.a.equalsIgnoreCase("Success")
-							|| result.a.equalsIgnoreCase("LoginWarning")) {
+					if (result.resultCode.equalsIgnoreCase("Success")
+							|| result.resultCode.equalsIgnoreCase("LoginWarning")) {
 						Logger.info(TAG, "aorura login_warning");
 
 						completeLogin();
-					} else if (result.a
+					} else if (result.resultCode
 							.equalsIgnoreCase("RequireInfo")) {
 
 						// OTP 인증
-						if (result.o != null
-								&& result.o
+						if (result.requireInfo != null
+								&& result.requireInfo
 										.equalsIgnoreCase("otp"))
 						{
 							// The in-progress flag is cleared only on the OTP path, before the OTP
@@ -80,7 +80,7 @@ public class NLoginSimpleBaseActivity extends Activity {
 							dismissProgress();
 							loginInProgress = false;
 			
-							String otp_url = result.m;
+							String otp_url = result.otpUrl;
 			
 				            Intent intent = new Intent(NLoginSimpleBaseActivity.this, NLoginOtpInputActivity.class);
 				            intent.putExtra("RESULT_OTP_URL", otp_url);
@@ -92,14 +92,14 @@ public class NLoginSimpleBaseActivity extends Activity {
 
 							loginView.setPassword("");
 							loginView.setCaptcha("");
-							loginView.showWarning(result.b, result.c);
+							loginView.showWarning(result.warningTitle, result.warningMessage);
 
 							// The captcha parameter is kept even when it is null, so onClear
 							// builds later refreshes from whatever the latest result supplied.
-							loginUrlParam = result.d;
+							loginUrlParam = result.sessionKey;
 							
-							if (result.d != null) {
-								LoginSimpleBaseCaptchaTask task = new LoginSimpleBaseCaptchaTask(NLoginSimpleBaseActivity.this, result.d);
+							if (result.sessionKey != null) {
+								LoginSimpleBaseCaptchaTask task = new LoginSimpleBaseCaptchaTask(NLoginSimpleBaseActivity.this, result.sessionKey);
 								task.execute();									
 							}
 						}
@@ -110,10 +110,10 @@ public class NLoginSimpleBaseActivity extends Activity {
 						// When the result carries a URL, the help link parameter is appended and
 						// the page opens in the in-app browser (request code 2). Otherwise the
 						// warning is shown inline.
-						if (result.f != null) {
-							String url = result.f;
+						if (result.url != null) {
+							String url = result.url;
 							
-				        	String appendStr = "&ckey=https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+				        	String appendStr = "&ckey=" + ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
 				        	url += appendStr;
 
 							Intent intent = new Intent(NLoginSimpleBaseActivity.this, NLoginInAppBrowserActivity.class);
@@ -122,7 +122,7 @@ public class NLoginSimpleBaseActivity extends Activity {
 				            startActivityForResult(intent, 2);
 
 						} else {
-							loginView.showWarning(result.b, result.c);
+							loginView.showWarning(result.warningTitle, result.warningMessage);
 						}
 
 						dismissProgress();
@@ -244,16 +244,16 @@ public class NLoginSimpleBaseActivity extends Activity {
             
             switch (type) {
                 case 0:
-                    url = "https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
                     break;
                 case 1:
-                    url = "https://nid.naver.com/mobile/user/help/pwInquiry.nhn?ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/mobile/user/help/pwInquiry.nhn?ckey=006";
                     break;
                 case 2:
-                    url = "https://nid.naver.com/user/mobile_join.nhn?todo=start&ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/user/mobile_join.nhn?todo=start&ckey=006";
                     break;
                 case 3:
-                    url = "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm";
+                    url = ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm";
                     break;
             }
             
@@ -324,7 +324,7 @@ public class NLoginSimpleBaseActivity extends Activity {
         }
     };
     
-    NUserInfoFetcher loginStatusChecker;
+    UserInfoFetcher loginStatusChecker;
 	boolean unusedFlag = false;
 	LoginDialogListener dialogListener = new LoginDialogListener() {
 
@@ -350,7 +350,7 @@ public class NLoginSimpleBaseActivity extends Activity {
         }
         
 		if (activity.loginView != null) {
-			String id = activity.loginView.getId();
+			String id = activity.loginView.getLoginId();
 			String pw = activity.loginView.getPassword();
 			String captcha = activity.loginView.getCaptcha();
 			
@@ -375,7 +375,7 @@ public class NLoginSimpleBaseActivity extends Activity {
 			                builder.show();
 							
 						} else if (activity.accountManager.isShareLoginId(id)) {
-							activity.accountManager.i = "simple";
+							activity.accountManager.authLoginType = "simple";
 							activity.accountManager.login(activity.autoLoginChecked);
 							activity.loginListener.showProgress(PROGRESS_LOGIN_S);
 						} else {
@@ -391,12 +391,12 @@ public class NLoginSimpleBaseActivity extends Activity {
 							}
 						}
 					} else {
-						activity.accountManager.i = "oldlogin";
+						activity.accountManager.authLoginType = "oldlogin";
 						activity.accountManager.login(activity.autoLoginChecked);
 						activity.loginListener.showProgress(PROGRESS_LOGIN);
 					}					
 				} else {
-					activity.accountManager.i = "oldlogin";
+					activity.accountManager.authLoginType = "oldlogin";
 					activity.accountManager.login(activity.autoLoginChecked);
 					activity.loginListener.showProgress(PROGRESS_LOGIN);
 				}
@@ -511,7 +511,7 @@ public class NLoginSimpleBaseActivity extends Activity {
 
 		loginView.setSimpleLogin(simpleLoginEnabled);
         
-        loginStatusChecker = new NUserInfoFetcher(this);
+        loginStatusChecker = new UserInfoFetcher(this);
 	}
 
     BroadcastReceiver packageReceiver = new BroadcastReceiver() {
@@ -760,7 +760,7 @@ public class NLoginSimpleBaseActivity extends Activity {
 		public void onClick(DialogInterface dlg, int which) {
 			Intent intent = new Intent(NLoginSimpleBaseActivity.this, NLoginInAppBrowserActivity.class);
 			intent.putExtra("ndrive_mode", ndriveMode);
-			intent.putExtra("LinkUrlString", "http://m.androidapp.naver.com/naverapp.html");
+			intent.putExtra("LinkUrlString", ServerConfig.get("naverapp_page_url"));
             startActivity(intent);
 		}
 	};

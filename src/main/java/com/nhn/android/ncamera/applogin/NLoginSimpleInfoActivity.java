@@ -41,7 +41,6 @@ import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.service.NCService;
 import com.nhn.android.ncamera.service.NCServiceBinder;
-import com.nhn.android.ncamera.service.NCServiceBinderProxy2;
 import com.nhn.android.ncamera.service.NCServiceBinderStub;
 import com.nhn.android.ncamera.view.dialog.ConfirmDialog;
 
@@ -51,7 +50,7 @@ public class NLoginSimpleInfoActivity extends Activity {
 		public void onLoginEvent(String event) {
 			// Success and warning both close the progress dialog and only redraw the views. Every
 			// other event closes it and shows an error dialog.
-			if (event.equalsIgnoreCase("success") || event.equalsIgnoreCase("warning")) {
+			if (event.equalsIgnoreCase("success") || event.equalsIgnoreCase("LoginWarning")) {
 				dismissProgress();
 				refreshViews();
 			} else {
@@ -213,7 +212,7 @@ public class NLoginSimpleInfoActivity extends Activity {
 								DataManager.getInstance().sendStat("lgn.logout");
 								String userId = LoginAccountManager.getBaseInstance().getUserId();
 								if (LoginAccountManager.getBaseInstance().getLoginType() == LoginType.SimpleLogin) {
-									simpleLoginManager.showLogoutDialog(userId);
+									simpleLoginManager.showConfirmDialog(userId);
 								} else {
 									if (userId != null) {
 										loginListener.showProgress(1);
@@ -232,7 +231,7 @@ public class NLoginSimpleInfoActivity extends Activity {
 						DataManager.getInstance().sendStat("lgn.logout");
 						String userId = LoginAccountManager.getBaseInstance().getUserId();
 						if (LoginAccountManager.getBaseInstance().getLoginType() == LoginType.SimpleLogin) {
-							simpleLoginManager.showLogoutDialog(userId);
+							simpleLoginManager.showConfirmDialog(userId);
 						} else {
 							if (userId != null) {
 								loginListener.showProgress(1);
@@ -246,7 +245,7 @@ public class NLoginSimpleInfoActivity extends Activity {
 					DataManager.getInstance().sendStat("lgn.logout");
 					String userId = LoginAccountManager.getBaseInstance().getUserId();
 					if (LoginAccountManager.getBaseInstance().getLoginType() == LoginType.SimpleLogin) {
-						simpleLoginManager.showLogoutDialog(userId);
+						simpleLoginManager.showConfirmDialog(userId);
 					} else {
 						if (userId != null) {
 							loginListener.showProgress(1);
@@ -485,8 +484,7 @@ public class NLoginSimpleInfoActivity extends Activity {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Logger.debug("NLoginInfoActivity", "onServiceConnected");
 			NCServiceBinder binder = NCServiceBinderStub.asInterface(service);
-			serviceBinder = new NCServiceBinderProxy2(
-					NLoginSimpleInfoActivity.this, binder);
+			serviceBinder = binder;
 		}
 
 		public void onServiceDisconnected(ComponentName name) {

@@ -51,9 +51,9 @@ public class NLoginSimpleLoginActivity extends Activity {
         @Override
         public final void onLoginEvent(String styleName) {
             NLoginSimpleLoginActivity.this.accountManager.removeListener(NLoginSimpleLoginActivity.this.loginListener);
-            // A "warning" result still counts as a successful login and finishes the same way as
+            // A "LoginWarning" result still counts as a successful login and finishes the same way as
             // "success".
-            if (styleName.equalsIgnoreCase("success") || styleName.equalsIgnoreCase("warning")) {
+            if (styleName.equalsIgnoreCase("success") || styleName.equalsIgnoreCase("LoginWarning")) {
                 NLoginSimpleLoginActivity.finishAfterLogin(NLoginSimpleLoginActivity.this);
                 return;
             }
@@ -73,9 +73,9 @@ public class NLoginSimpleLoginActivity extends Activity {
             NLoginSimpleLoginActivity.this.baseView.setSimpleLogin(NLoginSimpleLoginActivity.isSimpleLoginAvailable());
             // "RequireInfo" means the server wants more input: a captcha, or an OTP when the o
             // field says "otp".
-            if (loginResult.a.equalsIgnoreCase("RequireInfo")) {
+            if (loginResult.resultCode.equalsIgnoreCase("RequireInfo")) {
                 Intent intent;
-                if (loginResult.o == null || !loginResult.o.equalsIgnoreCase("otp")) {
+                if (loginResult.requireInfo == null || !loginResult.requireInfo.equalsIgnoreCase("otp")) {
                     NLoginSimpleLoginActivity.this.setContentView(NLoginSimpleLoginActivity.this.baseView);
                     dismissProgress();
                     NLoginSimpleLoginActivity.this.baseView.setId(NLoginSimpleLoginActivity.this.selectedId);
@@ -83,24 +83,24 @@ public class NLoginSimpleLoginActivity extends Activity {
                     NLoginSimpleLoginActivity.this.baseView.setCaptcha("");
                     NLoginSimpleLoginActivity.this.baseView.setSimpleLogin(NLoginSimpleLoginActivity.this.baseView.isSimpleLogin());
                     NLoginSimpleLoginActivity.this.baseView.setAutoLogin(NLoginSimpleLoginActivity.this.baseView.isAutoLogin());
-                    NLoginSimpleLoginActivity.this.baseView.showWarning(loginResult.b, loginResult.c);
+                    NLoginSimpleLoginActivity.this.baseView.showWarning(loginResult.warningTitle, loginResult.warningMessage);
                     // Keep the token so onClear can ask for a new captcha image with the same
                     // token.
-                    NLoginSimpleLoginActivity.this.loginToken = loginResult.d;
-                    new LoginSimpleCaptchaTask(NLoginSimpleLoginActivity.this, loginResult.d).execute(new Void[0]);
+                    NLoginSimpleLoginActivity.this.loginToken = loginResult.sessionKey;
+                    new LoginSimpleCaptchaTask(NLoginSimpleLoginActivity.this, loginResult.sessionKey).execute(new Void[0]);
                     return;
                 }
                 // The OTP screen takes over, so the progress state is cleared before leaving; its
                 // result comes back under request code 700.
                 NLoginSimpleLoginActivity.this.loginInProgress = false;
                 dismissProgress();
-                url = loginResult.m;
+                url = loginResult.otpUrl;
                 intent = new Intent(NLoginSimpleLoginActivity.this, NLoginOtpInputActivity.class);
                 intent.putExtra("RESULT_OTP_URL", url);
                 intent.putExtra("ndrive_mode", NLoginSimpleLoginActivity.this.loginMode);
                 NLoginSimpleLoginActivity.this.startActivityForResult(intent, 700);
                 return;
-            } else if (loginResult.f == null) {
+            } else if (loginResult.url == null) {
                 NLoginSimpleLoginActivity.this.setContentView(NLoginSimpleLoginActivity.this.baseView);
                 dismissProgress();
                 NLoginSimpleLoginActivity.this.baseView.setId(NLoginSimpleLoginActivity.this.selectedId);
@@ -108,7 +108,7 @@ public class NLoginSimpleLoginActivity extends Activity {
                 NLoginSimpleLoginActivity.this.baseView.setCaptcha("");
                 NLoginSimpleLoginActivity.this.baseView.setSimpleLogin(NLoginSimpleLoginActivity.this.baseView.isSimpleLogin());
                 NLoginSimpleLoginActivity.this.baseView.setAutoLogin(NLoginSimpleLoginActivity.this.baseView.isAutoLogin());
-                NLoginSimpleLoginActivity.this.baseView.showWarning(loginResult.b, loginResult.c);
+                NLoginSimpleLoginActivity.this.baseView.showWarning(loginResult.warningTitle, loginResult.warningMessage);
                 return;
             } else {
                 NLoginSimpleLoginActivity.this.setContentView(NLoginSimpleLoginActivity.this.baseView);
@@ -120,7 +120,7 @@ public class NLoginSimpleLoginActivity extends Activity {
                 NLoginSimpleLoginActivity.this.baseView.setAutoLogin(NLoginSimpleLoginActivity.this.baseView.isAutoLogin());
                 // The f field is used as a URL prefix; the help page link is added as an extra
                 // ckey parameter.
-                url = loginResult.f + "&ckey=https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+                url = loginResult.url + "&ckey=" + ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
                 Intent intent = new Intent(NLoginSimpleLoginActivity.this, NLoginInAppBrowserActivity.class);
                 intent.putExtra("LinkUrlString", url);
                 NLoginSimpleLoginActivity.this.startActivityForResult(intent, 2);
@@ -197,16 +197,16 @@ public class NLoginSimpleLoginActivity extends Activity {
             String url = null;
             switch (type) {
                 case 0:
-                    url = "https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
                     break;
                 case 1:
-                    url = "https://nid.naver.com/mobile/user/help/pwInquiry.nhn?ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/mobile/user/help/pwInquiry.nhn?ckey=006";
                     break;
                 case 2:
-                    url = "https://nid.naver.com/user/mobile_join.nhn?todo=start&ckey=006";
+                    url = ServerConfig.get("login_server_url") + "/user/mobile_join.nhn?todo=start&ckey=006";
                     break;
                 case 3:
-                    url = "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm";
+                    url = ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm";
                     break;
             }
             if (url != null) {
@@ -261,7 +261,7 @@ public class NLoginSimpleLoginActivity extends Activity {
         public final void onClick(DialogInterface dlg, int which) {
             Intent intent = new Intent(NLoginSimpleLoginActivity.this, NLoginInAppBrowserActivity.class);
             intent.putExtra("ndrive_mode", NLoginSimpleLoginActivity.this.loginMode);
-            intent.putExtra("LinkUrlString", "http://m.androidapp.naver.com/naverapp.html");
+            intent.putExtra("LinkUrlString", ServerConfig.get("naverapp_page_url"));
             NLoginSimpleLoginActivity.this.startActivity(intent);
         }
     };
@@ -428,7 +428,7 @@ public class NLoginSimpleLoginActivity extends Activity {
         ((ImageView) findViewById(R.id.nlogin_simple_help_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                NLoginSimpleLoginActivity.openInAppBrowser(NLoginSimpleLoginActivity.this, "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm");
+                NLoginSimpleLoginActivity.openInAppBrowser(NLoginSimpleLoginActivity.this, ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm");
             }
         });
         this.accountManager = LoginAccountManager.getBaseInstance();
@@ -572,7 +572,7 @@ public class NLoginSimpleLoginActivity extends Activity {
             activity.accountManager.addListener(activity.loginListener);
             // Marks this as an oauth relogin. The password passed is a fixed value; relogin works
             // from the selected id.
-            LoginAccountManager.getBaseInstance().i = "oauth";
+            LoginAccountManager.getBaseInstance().authLoginType = "oauth";
             LoginAccountManager.getBaseInstance().setIdentity(activity.accountManager.getUserId(), "1234", null);
             LoginAccountManager.getBaseInstance().relogin(activity.selectedId);
             // Progress is shown after the request is made; the listener dismisses it when the
@@ -591,7 +591,7 @@ public class NLoginSimpleLoginActivity extends Activity {
             }
         })) {
             // Needs baseView to exist, so it is only reached from the form view's onBack callback.
-            String id = activity.baseView.getId();
+            String id = activity.baseView.getLoginId();
             String pw = activity.baseView.getPassword();
             String captcha = activity.baseView.getCaptcha();
             if (activity.accountManager != null) {
@@ -614,21 +614,21 @@ public class NLoginSimpleLoginActivity extends Activity {
                             // above stays registered.
                             return;
                         } else if (activity.accountManager.isShareLoginId(id)) {
-                            activity.accountManager.i = "simple";
+                            activity.accountManager.authLoginType = "simple";
                             activity.accountManager.login(activity.autoLogin);
                         } else if (activity.accountManager.getAccountList().size() < 3) {
-                            activity.accountManager.i = "add";
+                            activity.accountManager.authLoginType = "add";
                             activity.accountManager.addSharedAccountWithLogin(id, pw, captcha);
                             activity.loginListener.showProgress(2);
                         } else {
                             Toast.makeText(activity, "등록할 수 있는 갯수를 초과하였습니다.", 1000).show();
                         }
                     } else {
-                        activity.accountManager.i = "oldlogin";
+                        activity.accountManager.authLoginType = "oldlogin";
                         activity.accountManager.login(true);
                     }
                 } else {
-                    activity.accountManager.i = "oldlogin";
+                    activity.accountManager.authLoginType = "oldlogin";
                     activity.accountManager.login(false);
                 }
                 activity.loginListener.showProgress(0);

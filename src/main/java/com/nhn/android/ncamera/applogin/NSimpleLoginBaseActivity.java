@@ -14,6 +14,7 @@ import com.nhn.android.naver.login.LoginDialogListener;
 import com.nhn.android.naver.login.LoginEventListener;
 import com.nhn.android.naver.login.NaverLoginConnection;
 import com.nhn.android.naver.login.NaverLoginConnection.LoginResult;
+import com.nhn.android.ncamera.common.config.ServerConfig;
 
 /**
  * Login screen that sends id, password and captcha text through the shared LoginAccountManager and
@@ -46,7 +47,7 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
                     dialogInterface.cancel();
                     // Retry goes through the view rather than straight to the connection, so the
                     // current field values are sent again.
-                    NSimpleLoginBaseActivity.this.loginView.retryLogin();
+                    NSimpleLoginBaseActivity.this.loginView.validateAndLogin();
                 }
             });
             // The cancel button is offered only when showCancelButton is set; onCreate sets it
@@ -70,33 +71,33 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
             if (loginResult != null) {
                 // Result codes are compared case-insensitively; a warning still counts as a
                 // completed login.
-                if (loginResult.a.equalsIgnoreCase("Success") || loginResult.a.equalsIgnoreCase("LoginWarning")) {
+                if (loginResult.resultCode.equalsIgnoreCase("Success") || loginResult.resultCode.equalsIgnoreCase("LoginWarning")) {
                     NSimpleLoginBaseActivity.this.dismissProgress();
                     // -1 is Activity.RESULT_OK; returning the launching intent hands back whatever
                     // extras the caller put in it.
                     NSimpleLoginBaseActivity.this.setResult(-1, NSimpleLoginBaseActivity.this.getIntent());
                     NSimpleLoginBaseActivity.this.finish();
-                } else if (loginResult.a.equalsIgnoreCase("RequireInfo")) {
+                } else if (loginResult.resultCode.equalsIgnoreCase("RequireInfo")) {
                     NSimpleLoginBaseActivity.this.loginView.setPassword("");
                     NSimpleLoginBaseActivity.this.loginView.setCaptchaText("");
-                    NSimpleLoginBaseActivity.this.loginView.showResultMessage(loginResult.b, loginResult.c);
-                    NSimpleLoginBaseActivity.this.captchaUrl = loginResult.d;
+                    NSimpleLoginBaseActivity.this.loginView.showWarning(loginResult.warningTitle, loginResult.warningMessage);
+                    NSimpleLoginBaseActivity.this.captchaUrl = loginResult.sessionKey;
                     // The progress dialog is left showing here; the captcha loader is expected to
                     // close it when the image arrives.
-                    new CaptchaLoadTask(NSimpleLoginBaseActivity.this, loginResult.d).execute(new Void[0]);
+                    new SimpleLoginBaseCaptchaTask(NSimpleLoginBaseActivity.this, loginResult.sessionKey).execute(new Void[0]);
                 } else {
                     NSimpleLoginBaseActivity.this.loginView.setPassword("");
                     NSimpleLoginBaseActivity.this.loginView.setCaptchaText("");
                     // When the result carries a link, the user is sent to the in-app browser
                     // instead of seeing the message, with "&ckey=006" appended; this assumes the
                     // link already has a query string.
-                    if (loginResult.f != null) {
-                        String linkUrl = new StringBuilder(String.valueOf(loginResult.f)).append("&ckey=006").toString();
+                    if (loginResult.url != null) {
+                        String linkUrl = new StringBuilder(String.valueOf(loginResult.url)).append("&ckey=006").toString();
                         Intent intent = new Intent(NSimpleLoginBaseActivity.this, NLoginInAppBrowserActivity.class);
                         intent.putExtra("LinkUrlString", linkUrl);
                         NSimpleLoginBaseActivity.this.startActivityForResult(intent, 2);
                     } else {
-                        NSimpleLoginBaseActivity.this.loginView.showResultMessage(loginResult.b, loginResult.c);
+                        NSimpleLoginBaseActivity.this.loginView.showWarning(loginResult.warningTitle, loginResult.warningMessage);
                     }
                     NSimpleLoginBaseActivity.this.dismissProgress();
                 }
@@ -110,7 +111,7 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
-                        NSimpleLoginBaseActivity.this.loginView.retryLogin();
+                        NSimpleLoginBaseActivity.this.loginView.validateAndLogin();
                     }
                 });
                 if (NSimpleLoginBaseActivity.this.showCancelButton) {
@@ -155,16 +156,16 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
             String str = null;
             switch (i) {
                 case 0:
-                    str = "https://nid.naver.com/mobile/user/help/idInquiry.nhn?ckey=006";
+                    str = ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
                     break;
                 case 1:
-                    str = "https://nid.naver.com/mobile/user/help/pwInquiry.nhn?ckey=006";
+                    str = ServerConfig.get("login_server_url") + "/mobile/user/help/pwInquiry.nhn?ckey=006";
                     break;
                 case 2:
-                    str = "https://nid.naver.com/user/mobile_join.nhn?todo=start&ckey=006";
+                    str = ServerConfig.get("login_server_url") + "/user/mobile_join.nhn?todo=start&ckey=006";
                     break;
                 case 3:
-                    str = "http://m.help.naver.com/faq/list.nhn?falias=mo_nid_comm";
+                    str = ServerConfig.get("help_server_url") + "/faq/list.nhn?falias=mo_nid_comm";
                     break;
             }
             if (str != null) {
@@ -177,7 +178,7 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
         @Override
         public final void onLoginRequested() {
             if (NSimpleLoginBaseActivity.this.loginView != null) {
-                String id = NSimpleLoginBaseActivity.this.loginView.getId();
+                String id = NSimpleLoginBaseActivity.this.loginView.getLoginId();
                 String password = NSimpleLoginBaseActivity.this.loginView.getPassword();
                 String captchaText = NSimpleLoginBaseActivity.this.loginView.getCaptchaText();
                 if (NSimpleLoginBaseActivity.this.connection != null) {
@@ -218,7 +219,7 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
             // The counter increases on every reload so each request URL differs, e.g. base URL
             // plus 0, then plus 1; it is reset only in onCreate.
             NSimpleLoginBaseActivity.this.captchaCount++;
-            new CaptchaLoadTask(NSimpleLoginBaseActivity.this, url).execute(new Void[0]);
+            new SimpleLoginBaseCaptchaTask(NSimpleLoginBaseActivity.this, url).execute(new Void[0]);
         }
     };
 

@@ -29,7 +29,7 @@ final class SimpleLoginBaseCaptchaTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		Bitmap bitmap = (Bitmap) result;
 		if (bitmap != null) {
-			this.activity.loginView.setCaptchaImage(bitmap);
+			this.activity.loginView.showCaptcha(bitmap);
 		}
 		// The progress indicator is dismissed even when no image was loaded.
 		this.activity.dismissProgress();

@@ -69,7 +69,7 @@ public class Controller extends Application {
 	private final HashMap<String, AccountInfo> xmlBeanCache = new LinkedHashMap<String, AccountInfo>(
 			5, .75F, true) {
 		@Override
-		protected boolean removeEldestEntry(LinkedHashMap.Entry<String, AccountInfo> eldest) {
+		protected boolean removeEldestEntry(Map.Entry<String, AccountInfo> eldest) {
 			// Returning true after each insert that pushes the size past 10 evicts the least
 			// recently used bean.
 			return size() > 10;
@@ -424,7 +424,7 @@ public class Controller extends Application {
 		// The cast runs before the null check below, so non-Serializable response data throws
 		// here.
 		Serializable xmlBean = (Serializable) text;
-		Logger.verbose("Controller", "updateCurrentActivity: " + currentActivity.toString());
+		Logger.verbose("Controller", "updateCurrentActivity: " + currentActivity);
 		if (currentActivity != null) {
 			currentActivity.onUpdate(xmlBean);
 		}
@@ -435,6 +435,10 @@ public class Controller extends Application {
 	}
 	
     public static void reserved(){}
+
+    public static void reset() {
+        reserved();
+    }
     
 
 	@Override

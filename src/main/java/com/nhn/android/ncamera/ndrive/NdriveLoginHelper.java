@@ -51,7 +51,7 @@ public final class NdriveLoginHelper
 		boolean result = true;
 
 		// Cached account info is keyed by the stored user id; on a hit no network call is made.
-		AccountInfo userInfo = this.controller.getXmlBean(this.dataStore.getLoginPref().getUserId());
+		AccountInfo userInfo = this.controller.getXmlBean(this.dataStore.getLoginPref().getId());
 		if (userInfo == null)
 		{	
 			int errorCode = -1;
@@ -116,7 +116,7 @@ public final class NdriveLoginHelper
 		// before returning false.
 		boolean result = true;
 
-		AccountInfo userInfo = this.controller.getXmlBean(this.dataStore.getLoginPref().getUserId());
+		AccountInfo userInfo = this.controller.getXmlBean(this.dataStore.getLoginPref().getId());
 		if (userInfo == null)
 		{
 			int errorCode = -1;

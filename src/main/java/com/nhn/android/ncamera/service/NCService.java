@@ -228,6 +228,23 @@ public class NCService extends Service implements TransactionListener, ServiceCa
     }
 
     @Override
+    public final void onResult(Object result) {
+        handleResult(result);
+    }
+
+    @Override
+    public final void onUploadProgress(UploadProgress progress) {
+        handleResult(progress);
+    }
+
+    @Override
+    public final void onTransactionResult(int resultCode, Object responseData, Object txData, Object extra) {
+        if (resultCode != 1000) {
+            showError(resultCode, null);
+        }
+    }
+
+    @Override
     public final void onSuccess(final Parcelable item) {
         handleResult(item);
     }
@@ -380,7 +397,9 @@ public class NCService extends Service implements TransactionListener, ServiceCa
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, serviceintent, 0);
         this.resultNotification.contentIntent = contentIntent;
         this.resultNotification.contentView = null;
-        this.resultNotification.setLatestEventInfo(this, getResources().getString(R.string.notification_navercamera), message, contentIntent);
+        this.resultNotification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setAutoCancel(true)
+                .setContentTitle(getResources().getString(R.string.notification_navercamera)).setContentText(message)
+                .setContentIntent(contentIntent).build();
         this.notificationManager.notify(1, this.resultNotification);
         this.notificationShown = true;
     }
@@ -394,7 +413,7 @@ public class NCService extends Service implements TransactionListener, ServiceCa
         UiCallback callback = null;
         if ((this.sending) && (forceSend)) {
             sendResultBroadcast(2, null);
-        } else if ((DataManager.isNdriveAvailable()) && (!this.sending) && (this.dataManager.getBackupPref().isBackupAllowed()) && (this.networkState != 603) && ((this.dataManager.getBackupPref().isEnabled()) || (this.networkState == 601) || (forceSend))) {
+        } else if ((DataManager.isNdriveAvailable()) && (!this.sending) && (this.dataManager.getNaverPref().isAutoBackup()) && (this.networkState != 603) && ((this.dataManager.getNaverPref().isAvailableSend3g()) || (this.networkState == 601) || (forceSend))) {
             Logger.info(TAG, "The sending file to ndrive is " + fileName);
             this.currentFileName = fileName;
 
@@ -426,7 +445,7 @@ public class NCService extends Service implements TransactionListener, ServiceCa
                 }
                 this.transactionManager.setSending(false);
             } else {
-                this.dataManager.getBackupPref().setCurrentFile(fileName);
+                this.dataManager.getNaverPref().setLoadingFile(fileName);
                 this.sending = true;
             }
         }

@@ -143,7 +143,7 @@ public class LiveFilterView extends GLSurfaceView implements GLSurfaceView.Rende
 		}
 	}
 
-	public final void setPreviewSize(int width, int height) {
+	public final void setCameraSize(int width, int height) {
 		previewWidth = width;
 		previewHeight = height;
 	}

@@ -55,7 +55,7 @@ public class CameraHolder {
 	 * @return 카메라 객체
 	 */
 	@SuppressWarnings("deprecation")
-	public synchronized Camera openCamera2() {
+	public synchronized Camera openCamera() {
 		Camera cameraInstance = null;
         // An already open camera is reused, so any queued release must be dropped first or it
         // would close the camera just handed out.

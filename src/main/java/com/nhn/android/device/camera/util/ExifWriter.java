@@ -29,7 +29,9 @@ public class ExifWriter
 	            }
 
 	            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, GpsFormatter.convertToExifGps(location.getLatitude()));
+	            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
 	            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, GpsFormatter.convertToExifGps(location.getLongitude()));
+	            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
 	            // The provider name is stored as the GPS processing method.
 	            exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, location.getProvider());
 	            exif.saveAttributes();

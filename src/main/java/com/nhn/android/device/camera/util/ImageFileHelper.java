@@ -47,7 +47,7 @@ public class ImageFileHelper
 			
 			// Software is written only when service is enabled and the user is logged in;
 			// otherwise any existing value is kept.
-			if (aSettingsKeeper.getServicePref().isEnabled() && aSettingsKeeper.getLoginPref().isLoggedIn()) {
+			if (aSettingsKeeper.getNaverPref().isAutoBackup() && aSettingsKeeper.getLoginPref().isLogined()) {
 				String exifUserID = "(ND_AU_OFF)";
 				String exifSoftware = String.format("%s/%d %s", "Lumio", aSettingsKeeper.getVersion(), exifUserID);
 				exifInterface.setAttribute(ExifInterface.TAG_SOFTWARE, exifSoftware );

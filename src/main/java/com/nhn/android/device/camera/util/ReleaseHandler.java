@@ -1,15 +1,17 @@
 package com.nhn.android.device.camera.util;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs on the thread whose Looper was current when CameraHolder was built.
+ * Runs on the main thread, whichever thread first built CameraHolder.
  */
 final class ReleaseHandler extends Handler {
     final CameraHolder owner;
 
     ReleaseHandler(CameraHolder aOwner) {
+        super(Looper.getMainLooper());
         owner = aOwner;
     }
 

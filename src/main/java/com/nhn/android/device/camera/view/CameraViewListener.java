@@ -13,4 +13,6 @@ public interface CameraViewListener {
 	public void onCameraSet(CameraController controller);
 	
 	public void onCameraOpened();
+
+	public void onPrepareFailed();
 }

@@ -50,19 +50,19 @@ public class LoginEventReceiver extends BroadcastReceiver {
 			
 				// Copies the account manager's current values, so it must already hold the new
 				// login when this broadcast arrives.
-				preference.setUserId(accountManager.getUserId());
+				preference.setId(accountManager.getUserId());
 				
 				preference.setAutoLogin(accountManager.isAutoLogin());
 				
 				preference.setCookie(accountManager.getCookie());
 
-				preference.setLoggedIn(true);
+				preference.setLogined(true);
 				
-				preference.setLoginRequested(Boolean.valueOf(false));
+				preference.setLoggingIn(Boolean.valueOf(false));
 				
 			} else {
 				
-				preference.setLoggedIn(false);
+				preference.setLogined(false);
 				preference.setAutoLogin(false);
 			}
 			

@@ -75,4 +75,12 @@ public class ServerConfig
 	public static String getStickerServerKey() { return get("sticker_server_key"); }
 
 	public static boolean isRealServer() { return Boolean.parseBoolean(get("real_server")); }
+
+	/** Connect and read time-outs (ms) of the app's HTTP clients, from "http_timeout_ms". */
+	public static org.apache.http.client.config.RequestConfig getHttpClientConfig()
+	{
+		String value = get("http_timeout_ms");
+		int timeout = value.isEmpty() ? 10000 : Integer.parseInt(value);
+		return org.apache.http.client.config.RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build();
+	}
 }

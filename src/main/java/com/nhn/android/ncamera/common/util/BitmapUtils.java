@@ -442,7 +442,7 @@ public class BitmapUtils {
 	 * Decodes with a whole-number sample size and rotates upright by EXIF; synchronized so only
 	 * one of these large decodes runs at a time.
 	 */
-	public synchronized static Bitmap decodeScaledRotatedImage(String path, int widthCnt, int hightCnt,
+	public synchronized static Bitmap decodeScaledBitmap(String path, int widthCnt, int hightCnt,
 			Bitmap.Config config) {
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inJustDecodeBounds = true;

@@ -406,10 +406,10 @@ public class BaseActivity extends LCSRequestSuperActivity {
                 || operation == 3) {
             if (resultCode == RESULT_OK) {
                 Logger.debug("BaseActivity", "broadcast BASEACTIVITY onActivityResult login");
-                loginPref.setUserId(loginAccountManager.getUserId());
+                loginPref.setId(loginAccountManager.getUserId());
                 loginPref.setAutoLogin(loginAccountManager.isAutoLogin());
                 loginPref.setCookie(loginAccountManager.getCookie());
-                loginPref.setLoggedIn(true);
+                loginPref.setLogined(true);
                 // No cached XML bean for the user means the cached login flag is cleared.
                 if (((Controller)getApplicationContext()).getXmlBean(loginAccountManager.getUserId()) == null) {
                     Logger.debug("BaseActivity", "==> login id not cached");
@@ -422,12 +422,12 @@ public class BaseActivity extends LCSRequestSuperActivity {
             }
         } else if (operation == 5) {
         	Logger.debug("BaseActivity", "broadcast BASEACTIVITY onActivityResult logout");
-                // loginPref.getUserId() must not be null while logged in, or this throws.
-                if (DataManager.isLoggedIn() && !loginPref.getUserId().equalsIgnoreCase(loginAccountManager.getUserId())) {
-                    loginPref.setUserId(loginAccountManager.getUserId());
+                // loginPref.getId() must not be null while logged in, or this throws.
+                if (DataManager.isLoggedIn() && !loginPref.getId().equalsIgnoreCase(loginAccountManager.getUserId())) {
+                    loginPref.setId(loginAccountManager.getUserId());
                     loginPref.setAutoLogin(loginAccountManager.isAutoLogin());
                     loginPref.setCookie(loginAccountManager.getCookie());
-                    loginPref.setLoggedIn(true);
+                    loginPref.setLogined(true);
 
                     PathStore.storePath("/NaverCamera/");
 

@@ -231,4 +231,11 @@ public final class NaverPref extends BasePref {
     public final String getStickerTabId() {
         return getString(KEY_STICKER_TAB_ID, "");
     }
+
+    // 로그인 계정 정보 캐시 여부
+    private final static String KEY_LOGIN_CACHED = "key_login_cached";
+
+    public final void setLoginCached(boolean cached) {
+        setBoolean(KEY_LOGIN_CACHED, cached);
+    }
 }

@@ -282,13 +282,13 @@ public final class XmlDeserializer {
 			elementEnded = lastTagMet;
 			if (elementEnded) break;
 
-			eventType = parser.next();
-
 			if (eventType == XmlPullParser.START_TAG && parser.getName().equals(elementName)) {
 				++nestedCount;
-			} else if (eventType == XmlPullParser.START_TAG && parser.getName().equals(elementName)) {
+			} else if (eventType == XmlPullParser.END_TAG && parser.getName().equals(elementName)) {
 				--nestedCount;
 			}
+
+			eventType = parser.next();
 		} while (!elementEnded);
 	}
 
@@ -405,7 +405,7 @@ public final class XmlDeserializer {
 		return Collection.class.isAssignableFrom(type) || Map.class.isAssignableFrom(type);
 	}
 
-	public static XmlDeserializer getInstance3() {
+	public static XmlDeserializer getInstance() {
 		Logger.debug("XMLDeserializer", "getInstance()");
 		return INSTANCE;
 	}

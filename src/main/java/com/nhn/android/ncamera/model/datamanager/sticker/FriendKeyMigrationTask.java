@@ -3,7 +3,8 @@ package com.nhn.android.ncamera.model.datamanager.sticker;
 import android.os.Environment;
 
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.controller.Controller;
+import com.nhn.android.ncamera.common.util.FileUtils;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,18 +27,18 @@ final class FriendKeyMigrationTask implements Runnable {
         FileInputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
 
-        File file = Controller.getInstance().getApplicationContext().getExternalFilesDir(null);
+        File file = DataManager.getInstance().getContext().getExternalFilesDir(null);
         String sdcardStickerPath;
 
         if (file == null) {
             // getExternalFilesDir(null) may return null; fall back to a path under the external storage
-            sdcardStickerPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + Controller
-                    .getInstance().getPackageName() + "files" + File.separator + "stickers";
+            sdcardStickerPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + DataManager
+                    .getInstance().getContext().getPackageName() + "/files" + File.separator + "stickers";
         } else {
             sdcardStickerPath = file.getAbsolutePath() + File.separator + "stickers";
         }
 
-        StickerResourceLoader.ensureDirectory(sdcardStickerPath);
+        FileUtils.ensureDirectory(sdcardStickerPath);
         
         String downloadedStickerSetFilePath = sdcardStickerPath + File.separator + "metadata.downloaded_sticker_set";
         Properties downloadedStickerSetProp = new Properties();

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Environment;
 
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.controller.Controller;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,32 +36,32 @@ public class StickerInstaller {
                 // The target path is computed before the directories are wiped, because
                 // getExternalFilesDir(null) is called again afterwards and the path must stay the
                 // same.
-                File file = Controller.getInstance().getApplicationContext().getExternalFilesDir(null);
+                File file = DataManager.getInstance().getContext().getExternalFilesDir(null);
 
                 String sdcardStickerPath;
                 if (file == null) {
                     // getExternalFilesDir(null) may return null; fall back to a path under the external storage
                     sdcardStickerPath =
-                            Environment.getExternalStorageDirectory().toString() + "/Android/data/" + Controller
-                                    .getInstance().getPackageName() + "files" + File.separator + "stickers";
+                            Environment.getExternalStorageDirectory().toString() + "/Android/data/" + DataManager
+                                    .getInstance().getContext().getPackageName() + "/files" + File.separator + "stickers";
                 } else {
                     sdcardStickerPath = file.getAbsolutePath() + File.separator + "stickers";
                 }
                 
                 // delete the existing external cache and files directories
-                file = Controller.getInstance().getApplicationContext().getExternalCacheDir();
+                file = DataManager.getInstance().getContext().getExternalCacheDir();
                 // Wiping first means every copyRawResource call below finds no existing file, so
                 // each bundled resource is written fresh rather than skipped.
                 if (file != null) {
                     deleteRecursively(file.toString());
                 }
-                file = Controller.getInstance().getApplicationContext().getExternalFilesDir(null);
+                file = DataManager.getInstance().getContext().getExternalFilesDir(null);
                 if (file != null) {
                     deleteRecursively(file.toString());
                 }
 
                 targetPath = sdcardStickerPath;
-                Resources r = Controller.getInstance().getResources();
+                Resources r = DataManager.getInstance().getContext().getResources();
                 InputStream is = null;
                 BufferedReader reader = null;
                 // Each line gets "\r\n" appended, so the text handed to JSONArray always ends with
@@ -92,7 +92,7 @@ public class StickerInstaller {
                         // getIdentifier returns 0 for an unknown name. openRawResource then throws
                         // Resources.NotFoundException, which ends the whole install.
                         int resId = r.getIdentifier(tab.getString("resourceId"), "raw",
-                                Controller.getInstance().getPackageName());
+                                DataManager.getInstance().getContext().getPackageName());
 
                         copyRawResource(r, resId, targetPath, tab.getString("fileName"));
                     }
@@ -127,10 +127,9 @@ public class StickerInstaller {
 
     static void deleteRecursively(String path) {
         File file = new File(path);
-        // listFiles() returns null when the path is not a directory or cannot be read, so the
-        // length read on the next line needs an existing directory.
+        // listFiles() returns null when the path is not a directory or cannot be read.
         File files[] = file.listFiles();
-        int i = files.length;
+        int i = files == null ? 0 : files.length;
 
         for (int j = 0; j < i; j++) {
             File child = files[j];

@@ -3,7 +3,7 @@ package com.nhn.android.ncamera.model.datamanager.sticker;
 import android.content.res.Resources;
 
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.controller.Controller;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,11 +25,11 @@ public class StickerResourceLoader {
         // Values 114 to 116 and values up to 108 start different background copies; 109 to 113 and
         // above 116 start nothing.
         if (i >= 114 && i <= 116) {
-            new Thread(new StickerResourceLoader$1()).start();
+            new Thread(new FriendKeyMigrationTask()).start();
         }
 
         if (i <= 108) {
-            new Thread(new StickerResourceLoader$2()).start();
+            new Thread(new StickerSetSyncTask()).start();
         }
     }
 
@@ -39,7 +39,7 @@ public class StickerResourceLoader {
      */
     static void copyStickers(String path) {
         InputStream inputStream = null;
-        Resources resources = Controller.getInstance().getResources();
+        Resources resources = DataManager.getInstance().getContext().getResources();
         String json = "";
         BufferedReader reader = null;
         try {
@@ -64,7 +64,7 @@ public class StickerResourceLoader {
                 // NotFoundException, which ends the whole loop.
                 copyResourceToFile(resources,
                         resources.getIdentifier(jsonObject.getString("resourceId"), "raw",
-                                Controller.getInstance().getPackageName()),
+                                DataManager.getInstance().getContext().getPackageName()),
                         path, jsonObject.getString("fileName"));
             }
         } catch (Resources.NotFoundException e) {

@@ -3,8 +3,9 @@ package com.nhn.android.ncamera.model.datamanager.sticker;
 import android.os.Environment;
 
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.controller.Controller;
-import com.nhn.android.sticker.metadata.StickerMetadataParser;
+import com.nhn.android.ncamera.common.util.FileUtils;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
+import com.nhn.android.pwe.sticker.StickerManager;
 import com.nhn.android.sticker.model.StickerSet;
 
 import java.io.File;
@@ -32,18 +33,18 @@ final class StickerSetSyncTask implements Runnable {
         FileInputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
 
-        File file = Controller.getInstance().getApplicationContext().getExternalFilesDir(null);
+        File file = DataManager.getInstance().getContext().getExternalFilesDir(null);
         String sdcardStickerPath;
 
         if (file == null) {
             // getExternalFilesDir(null) may return null; fall back to a path under the external storage
-            sdcardStickerPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + Controller
-                    .getInstance().getPackageName() + "files" + File.separator + "stickers";
+            sdcardStickerPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + DataManager
+                    .getInstance().getContext().getPackageName() + "/files" + File.separator + "stickers";
         } else {
             sdcardStickerPath = file.getAbsolutePath() + File.separator + "stickers";
         }
 
-        StickerResourceLoader.ensureDirectory(sdcardStickerPath);
+        FileUtils.ensureDirectory(sdcardStickerPath);
 
         String downloadedStickerSetFilePath = sdcardStickerPath + File.separator + "metadata.downloaded_sticker_set";
         String metadataFilePath = sdcardStickerPath + File.separator + "metadata.xml";
@@ -56,9 +57,9 @@ final class StickerSetSyncTask implements Runnable {
 
             // The properties file is opened before parsing, so if it is missing, metadata.xml is
             // not parsed at all.
-            StickerMetadataParser parser = new StickerMetadataParser("camera", sdcardStickerPath, null, null);
+            StickerManager parser = new StickerManager("camera", sdcardStickerPath, null, null);
 
-            List<StickerSet> newStickerList = parser.parse(metadataFilePath).getStickerSets();
+            List<StickerSet> newStickerList = parser.parseXml(metadataFilePath).getStickerSets();
 
             downloadedStickerSetProp.load(inputStream);
 
@@ -77,7 +78,7 @@ final class StickerSetSyncTask implements Runnable {
                 // Only boolean-like values are copied for the plain keys, case-insensitively. Any
                 // other value under "i" is ignored.
                 if (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false")) {
-                    String name = newStickerList.get(i).getName();
+                    String name = newStickerList.get(i).getId();
 
                     // The positional keys are not removed, so the old and the name-based entries
                     // both remain after the store.
@@ -89,7 +90,7 @@ final class StickerSetSyncTask implements Runnable {
                 // Any stored SET_ value is copied, except a literal "none" in any case, which
                 // cannot be told apart from an absent key.
                 if (!value.equalsIgnoreCase("none")) {
-                    String name = newStickerList.get(i).getName();
+                    String name = newStickerList.get(i).getId();
 
                     downloadedStickerSetProp.setProperty("SET_" + name, value);
                 }

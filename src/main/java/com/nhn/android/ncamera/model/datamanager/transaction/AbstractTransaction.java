@@ -22,7 +22,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     private TransactionListener listener;
 
     @Override
-    public void setProgressListener(TransactionListener transactionListener) {
+    public void setBackupListener(TransactionListener transactionListener) {
     }
 
     public AbstractTransaction() {
@@ -39,7 +39,8 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     public T call() throws IOException {
         T result;
         Logger.log("AbstractTransaction", "call()");
-        if (NetworkBearerMonitor.getInstance(getContext()).getCurrentBearer() != null) {
+        NetworkBearerMonitor monitor = NetworkBearerMonitor.getInstance(getContext());
+        if (monitor != null && monitor.getCurrentBearer() != null) {
             result = execute();
         } else {
             result = createFallbackResult();
@@ -53,7 +54,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     }
 
     @Override
-    public final void postExecute(T result, Throwable throwable) {
+    public final void postExecute2(T result, Throwable throwable) {
         Logger.log("AbstractTransaction", "postExecute()");
         if (listener != null) {
             Logger.log("AbstractTransaction", "postExecute() : ui listener not null");
@@ -130,19 +131,19 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     }
 
     public final String getClientId() {
-        return getSettings().getClientInfo().getClientId();
+        return getSettings().getLoginPref().getCookie();
     }
 
     public final String getClientKey() {
-        return getSettings().getClientInfo().getClientKey();
+        return getSettings().getLoginPref().getCmsDomain();
     }
 
     public final String getClientToken() {
-        return getSettings().getClientInfo().getClientToken();
+        return getSettings().getLoginPref().getUserIdx();
     }
 
     public final String getClientName() {
-        return getSettings().getClientInfo().getClientName();
+        return getSettings().getLoginPref().getId();
     }
 
     private SettingsManager getSettings() {

@@ -9,7 +9,6 @@ import com.nhn.android.ncamera.a.PathStore;
 import com.nhn.android.ncamera.a.ScreenType;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.TransactionListener;
-import com.nhn.android.ncamera.model.datamanager.codec.UrlEncoder;
 import com.nhn.android.ncamera.model.datamanager.serial.XmlDeserializer;
 import com.nhn.android.ncamera.model.datamanager.xmlbean.ResultData;
 import com.nhn.android.ncamera.model.bearer.HttpRequest;
@@ -23,6 +22,7 @@ import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +94,7 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 		request.add(new BasicNameValuePair("overwrite", "Y"));
 
 		String dstResource = (PathStore.retrievePath() + fileName);
-		request.add(new BasicNameValuePair("dstresource", UrlEncoder.encode(
+		request.add(new BasicNameValuePair("dstresource", URLEncoder.encode(
 				dstResource, "UTF-8")));
 		request.add(new BasicNameValuePair("uploadsize", String
 				.valueOf(FileUtils.getFileSize(filePath))));
@@ -158,6 +158,9 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 				while (checkDuplicate) {
 					int fileNameLength = fileName.length();
 					int extIdx = fileName.lastIndexOf(".");
+					if (extIdx < 0) {
+						extIdx = fileNameLength;
+					}
 					String tmpName = fileName.substring(0, extIdx);
 					String extName = fileName.substring(extIdx, fileNameLength);
 
@@ -226,13 +229,13 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 					Map<String, String> fields = new HashMap<String, String>();
 					fields.put("auth", "0");
 					fields.put("svctype", nClientName);
-					fields.put("userid", UrlEncoder.encode(nClientId, "UTF-8"));
+					fields.put("userid", URLEncoder.encode(nClientId, "UTF-8"));
 					fields.put("useridx", nClientToken);
 
 					String dstResource = (PathStore.retrievePath() + fileName);
 
 					fields.put("dstresource",
-							UrlEncoder.encode(dstResource, "UTF-8"));
+							URLEncoder.encode(dstResource, "UTF-8"));
 					fields.put("file", filePath);
 					fields.put("filesize",
 							String.valueOf(FileUtils.getFileSize(filePath)));
@@ -261,7 +264,7 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 					String dstResource = (PathStore.retrievePath() + fileName);
 
 					request.add(new BasicNameValuePair("orgresource",
-							UrlEncoder.encode(dstResource, "UTF-8")));
+							URLEncoder.encode(dstResource, "UTF-8")));
 					request.add(new BasicNameValuePair("deletetype", "complete"));
 					request.add(new BasicNameValuePair("forcedelete", "T"));
 
@@ -290,14 +293,14 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 						fields.put("auth", "0");
 						fields.put("svctype", nClientName);
 						fields.put("userid",
-								UrlEncoder.encode(nClientId, "UTF-8"));
+								URLEncoder.encode(nClientId, "UTF-8"));
 
 						fields.put("useridx", nClientToken);
 
 						String dstResource2 = (PathStore.retrievePath() + fileName);
 
 						fields.put("dstresource",
-								UrlEncoder.encode(dstResource2, "UTF-8"));
+								URLEncoder.encode(dstResource2, "UTF-8"));
 						fields.put("file", filePath);
 
 						fields.put("filesize",

@@ -12,7 +12,7 @@ import java.util.Map;
 public interface TransactionHandler<T> extends ManagedTask<T> {
     void setParams(Map<Integer, Object> map);
 
-    void setProgressListener(TransactionListener transactionListener);
+    void setBackupListener(TransactionListener transactionListener);
 
     void setListener(TransactionListener transactionListener);
 

@@ -8,7 +8,8 @@ import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.model.datamanager.transaction.UploadProgressListener;
 import com.nhn.android.ncamera.model.task.upload.UploadRequest;
-import com.nhn.android.ncamera.model.task.upload.params.UploadRequestParams;
+import com.nhn.android.ncamera.model.network.multipart.MultipartBuilder;
+import com.nhn.android.ncamera.model.network.multipart.params.UploadRequestParams;
 import com.nhn.android.ncamera.model.uploadstop.UploadStopException;
 
 import java.io.ByteArrayOutputStream;
@@ -154,7 +155,7 @@ public final class MultipartUploader {
                                 + boundaryString + "\r\n";
 
                         String cookie = SettingsManager.getInstance(
-                                DataManager.getInstance().getContext()).getLoginInfo().getCookie();
+                                DataManager.getInstance().getContext()).getLoginPref().getCookie();
 
                         String cookieString = "cookie: "
                                 + cookie + "\r\n";

@@ -52,7 +52,7 @@ final class CameraMessageHandler extends Handler {
 			if (null != activity.outputUri) {
 				path = activity.outputUri.getPath();
 			} else {
-				path = MediaHelper.createOutputPath(false, activity.dataManager.getSettings().getStoragePath());
+				path = MediaHelper.createOutputPath(false, activity.dataManager.getCameraPref().getStoragePath());
 			}
 			// If the picture taker is busy the message is dropped without releasing the lock.
 			if (!activity.pictureTaker.isBusy()) {
@@ -61,7 +61,7 @@ final class CameraMessageHandler extends Handler {
 				activity.cameraController.setPictureCallback(activity.pictureCallback); // 파일 저장 처리를 위한 PictureCallback 설정
 				// When takePicture fails, the lock and flag are released here because no
 				// completion message will follow.
-				if (!activity.pictureTaker.takePicture(activity.cameraController, path, activity.dataManager.getCameraSettings().getPictureOptions())) {
+				if (!activity.pictureTaker.takePicture(activity.cameraController, path, activity.dataManager.getCameraPref().isSelfShootingPhotoMode())) {
 					activity.removeDialog(76466);
 					activity.releaseShootLock();
 					activity.isTakingPicture = false; // 포토 촬영 처리 종료시킨다.
@@ -79,11 +79,11 @@ final class CameraMessageHandler extends Handler {
 
 			activity.removeDialog(76466);
 			
-			// External requests finish and return the result without thumbnail, editor or upload
-			// steps.
+			// External requests return the result and finish, without thumbnail, editor or upload
+			// steps; the result must be set before finish() for the caller to get it.
 			if (activity.isExternalRequest) {
-				activity.finish();
 				activity.deliverResult();
+				activity.finish();
 				Controller.reserved();
 				return;
 			}
@@ -98,7 +98,7 @@ final class CameraMessageHandler extends Handler {
 				intent.putExtra("fullpath", activity.outputPath);
 				activity.startActivity(intent);
 			} else {
-				if (is_pictureShooted && activity.dataManager.getSettings().isReviewAfterShot()) {
+				if (is_pictureShooted && activity.dataManager.getNaverPref().isConfirmAfterShoot()) {
 					// Posted so the review opens after this message handling finishes.
 					post(new Runnable() {
 						@Override
@@ -106,7 +106,7 @@ final class CameraMessageHandler extends Handler {
 							activity.onClickThumbImage(null);
 						}
 					});
-				} else if (is_pictureShooted && activity.dataManager.getSettings().isFilterAfterShot()) {
+				} else if (is_pictureShooted && activity.dataManager.getNaverPref().isGotoFilterAfterShoot()) {
 					String[] filePath = MediaHelper.getLatestMedia(activity);
 					String fullPath = (filePath != null) ? filePath[0] : null;
 					
@@ -130,7 +130,7 @@ final class CameraMessageHandler extends Handler {
 			}
 			
 			// Upload needs auto upload enabled and either an account login or a signed-in state.
-			if (is_pictureShooted && activity.dataManager.getSettings().isAutoUpload() && (activity.dataManager.getAccount().isLoggedIn() || DataManager.isSignedIn())) {
+			if (is_pictureShooted && activity.dataManager.getNaverPref().isAutoBackup() && (activity.dataManager.getLoginPref().isLogined() || DataManager.isSignedIn())) {
 				activity.queueUpload(activity.outputPath);
 				activity.startUpload();
 			}
@@ -139,8 +139,8 @@ final class CameraMessageHandler extends Handler {
 		    activity.releaseShootLock();
 			activity.isTakingPicture = false; // 포토 촬영 처리 종료시킨다.
 			activity.resetFocusState();
-			activity.setGridVisible(activity.dataManager.getSettings().isGridEnabled()); // 촬영 저장 후 그리드 표시 On/Off 설정
-			activity.focusView.setFocusArea((RectF) null);
+			activity.setGridVisible(activity.dataManager.getCameraPref().isGridGuideMode()); // 촬영 저장 후 그리드 표시 On/Off 설정
+			activity.focusView.setGuideRect((RectF) null);
 
 				activity.lastCaptureTime = System.currentTimeMillis();
 

@@ -30,7 +30,7 @@ public class CameraSizeHelper {
 		// before.
 		try {
 			if (cameraController.isBackCamera()) {
-				Rect r = settingsManager.getPictureSizeOption().getRect();
+				Rect r = settingsManager.getCameraPref().getPictureSize();
 
 				// The back camera uses the picture size chosen in settings, and the preview is
 				// then matched to the aspect ratio of the picture size actually applied.
@@ -49,7 +49,7 @@ public class CameraSizeHelper {
 	public static void setupCameraSizesAlt(Context activity, CameraController cameraController, SettingsManager settingsManager) {
 		try {
 			if (cameraController.isBackCamera()) {
-				Rect r = settingsManager.getPictureSizeOption().getRect();
+				Rect r = settingsManager.getCameraPref().getPictureSize();
 
 				findPictureSize(cameraController, r.width(), r.height());
 			} else {

@@ -95,7 +95,7 @@ public class VideoActivity extends CameraBaseActivity implements
 		videoView.setVisibility(View.VISIBLE);
 		// The camera is opened once here; onResume reopens it only when the view was removed in
 		// onPause.
-		videoView.openCamera(dataManager.getCameraSettings().getCameraId());
+		videoView.openCamera(dataManager.getCameraPref().getCameraId());
 
 		isShooting = false;
 		modeMenu = new ShootModeLayout(this);
@@ -193,7 +193,7 @@ public class VideoActivity extends CameraBaseActivity implements
 		if (!(rootLayout.getChildAt(0) instanceof VideoView)) {
 			cameraNewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			videoView.setLayoutParams(cameraNewLayoutParams);
-			videoView.openCamera(dataManager.getCameraSettings().getCameraId());
+			videoView.openCamera(dataManager.getCameraPref().getCameraId());
 			rootLayout.addView(videoView, 0);
 		}
 
@@ -374,7 +374,7 @@ public class VideoActivity extends CameraBaseActivity implements
 			if (cameraCount > 1) {
 				// Toggles between ids 0 and 1; it is only done when more than one camera exists.
 				int newID = lastCameraID == 0 ? 1 : 0;
-				videoView.openCamera(newID, dataManager.getSettings().getVideoMode());
+				videoView.openCamera(newID, dataManager.getNaverPref().getVideoType());
 			}
 			break;
 		default:
@@ -387,7 +387,7 @@ public class VideoActivity extends CameraBaseActivity implements
 	public final void updateLayout() {
 		super.updateLayout();
 		int leftPadding = 0;
-		if(dataManager.getSettings().isSideBarEnabled() && sideBarVisible){
+		if(sideBarVisible){
 			// 38.67dp leaves room for the side bar so the progress layout does not sit under it.
 			leftPadding = DensityUtil.dpToPx(getResources(), 38.67f); 
 		}
@@ -408,8 +408,8 @@ public class VideoActivity extends CameraBaseActivity implements
 		if (cameraController.isOpened()) {
 			// A pending shoot is cleared first; only otherwise does the tap stop or start a
 			// recording.
-			if (!cameraManager.isRecording() && ShootRegistry.getInstance().hasPending()) {
-	    		ShootRegistry.getInstance().clearPending();
+			if (!cameraManager.isRecording() && ShootRegistry.getInstance().isRunning()) {
+	    		ShootRegistry.getInstance().stop();
 	    		setGridVisible(true);
 	    	}else if (cameraManager.isRecording()) {
 				this.startShooting();
@@ -502,7 +502,7 @@ public class VideoActivity extends CameraBaseActivity implements
 			if (outputUri != null) {
 				outputPath = outputUri.getPath();
 			} else {
-				outputPath = MediaHelper.createOutputPath(true, dataManager.getSettings().getStoragePath());
+				outputPath = MediaHelper.createOutputPath(true, dataManager.getCameraPref().getStoragePath());
 			}
 			startTime = System.currentTimeMillis();
 			RecordThread recordThread = new RecordThread(this);
@@ -534,7 +534,7 @@ public class VideoActivity extends CameraBaseActivity implements
     	topOptions.setGridEnabled(cameraSes.isFrontCamera());
 
     	final int lastCameraID = cameraController.getCurrentCameraId();
-    	dataManager.getCameraSettings().setCameraId(lastCameraID);
+    	dataManager.getCameraPref().setCameraId(lastCameraID);
 
         captureHelper = new CaptureHelper(this, cameraController);
         cameraSes.setWhiteBalance("auto");
@@ -563,7 +563,7 @@ public class VideoActivity extends CameraBaseActivity implements
                 topOptions.setAutoFlashMode(false);
                 topOptions.setFlashEnabled(IsFlashSupport);
                 if (IsFlashSupport) {
-                    String flashMode = dataManager.getCameraSettings().getFlashMode();
+                    String flashMode = dataManager.getCameraPref().getFlashMode();
 
                     // Photo flash settings are mapped to video ones: "on" becomes torch, "auto" or
                     // empty becomes off.
@@ -586,6 +586,41 @@ public class VideoActivity extends CameraBaseActivity implements
     		}
     	}
     }
+
+	@Override
+	public final void onCameraOpened() {
+	}
+
+	/**
+	 * Recording is over: the shutter may start another one and the record icon stops.
+	 */
+	final void finishRecording() {
+		isShooting = false;
+		shootAnimView.setVisibility(View.INVISIBLE);
+		shootAnimView.clearAnimation();
+	}
+
+	/**
+	 * Called when the screen goes back to the outside app: the camera is let go at once.
+	 */
+	final void cleanUp() {
+		videoView.releaseCamera();
+	}
+
+	/**
+	 * Sends the new clip to the backup service.
+	 */
+	final void handleVideoFile(String path) {
+		queueUpload(path);
+		startUpload();
+	}
+
+	/**
+	 * Shows the backup state again after a recording hid it.
+	 */
+	final void refreshViews() {
+		statusView.setVisibility(View.VISIBLE);
+	}
 
 	@Override
 	public final void onPrepareFailed() {

@@ -28,7 +28,7 @@ final class VideoRecordHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Messages that arrive after the activity stopped running are dropped, which also ends the
 		// timer loop.
-		if (!activity.isRunning) {
+		if (!activity.isActive) {
 			return;
 		}
 
@@ -42,7 +42,7 @@ final class VideoRecordHandler extends Handler {
 				recordStartTime = System.currentTimeMillis();
 
 				activity.statusView.setVisibility(View.INVISIBLE);
-				activity.recordIndicator.showFor(2000);
+				activity.recordHelper.showFor(2000);
 
 				break;
 			case 4: // 녹화 시간 갱신
@@ -68,7 +68,7 @@ final class VideoRecordHandler extends Handler {
 				labelView.setText(activity.getResources().getString(R.string.camera_rec_title));
 				timeView.setText(result);
 
-				if (activity.isRecording) {
+				if (activity.cameraManager.isRecording()) {
 					// Refreshes every 200 ms so the seconds field never lags by close to a second.
 					// The loop ends when recording stops or when message 2 or stopTimer removes
 					// it.
@@ -83,8 +83,8 @@ final class VideoRecordHandler extends Handler {
 				Logger.debug(VideoActivity.TAG, "");
 
 				// 갤러리에 삽입
-				outputUri = ImageFileHelper.insertVideoToGallery(activity.getBaseContext().getApplicationContext(), activity.videoPath, "video/3gpp", activity.videoTitle,
-						activity.controlPanel.getOrientation());
+				outputUri = ImageFileHelper.insertVideoToGallery(activity.getBaseContext().getApplicationContext(), activity.outputPath, "video/3gpp", activity.startTime,
+						activity.videoView.getRecordingDuration());
 
 				recordThread.start();
 				break;
@@ -98,10 +98,10 @@ final class VideoRecordHandler extends Handler {
 				activity.finishRecording();
 				clearRecordTexts();
 
-				activity.controlPanel.update(activity.modeState.getCurrentMode());
-				activity.recordingIcon.clearAnimation();
+				activity.resetShootState();
+				activity.shootAnimView.clearAnimation();
 
-				activity.captureHandler.removeMessages(1);
+				removeMessages(1);
 				Logger.debug(VideoActivity.TAG, "FAIL_VIDEO_RECORDE");
 				activity.setState(0);
 				break;
@@ -118,21 +118,21 @@ final class VideoRecordHandler extends Handler {
 					activity.setResult(-1, i);
 					activity.finish();
 					activity.cleanUp();
-					Controller.reset();
+					Controller.reserved();
 
 				} else { // normal
-					if (activity.settings.getVideoOptions().isFileActionEnabled() && DataManager.isEnabled()) {
-						activity.handleVideoFile(activity.videoPath);
+					if (activity.dataManager.getNaverPref().isAutoBackup() && DataManager.isEnabled()) {
+						activity.handleVideoFile(activity.outputPath);
 						activity.refreshViews();
 					}
 
 					// load
-					if (activity.settings.getVideoOptions().isLoadEnabled()) {
+					if (activity.isLoadEnabled()) {
 						activity.setLoading(true);
 					}
 
 					// move
-					if (activity.settings.getVideoOptions().isMoveToViewerEnabled()) {
+					if (activity.dataManager.getNaverPref().isConfirmAfterShoot()) {
 						// Posted so that opening the viewer runs after the state updates below
 						// have finished.
 						VideoRecordHandler.this.post(new Runnable() {
@@ -147,8 +147,8 @@ final class VideoRecordHandler extends Handler {
 
 					clearRecordTexts();
 
-					activity.controlPanel.update(activity.modeState.getCurrentMode(), activity.controlPanel.getState());
-					activity.setLoading(activity.settings.getVideoOptions().isLoadEnabled());
+					activity.resetShootState();
+					activity.setLoading(activity.isLoadEnabled());
 					Logger.debug(VideoActivity.TAG, "MOVE_VIDEO_CONFIRM");
 					activity.setState(0);
 
@@ -170,7 +170,7 @@ final class VideoRecordHandler extends Handler {
 	/**
 	 * 비디오 녹화 타이머 멈춤
 	 */
-	public void stopTimer() {
+	public void stopTimerUpdates() {
 		removeMessages(4);
 	}
 }

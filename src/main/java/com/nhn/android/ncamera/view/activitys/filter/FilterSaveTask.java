@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.nhn.android.device.camera.media.MediaHelper;
+import com.nhn.android.device.camera.util.ImageFileHelper;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.FileUtils;
@@ -108,7 +108,7 @@ final class FilterSaveTask extends AsyncTask
         String originaFilePath = FilterEffectManager.buildFilePath(sourcePath, 4, filterIndex);
         file = new File(originaFilePath);
 
-        Bitmap originalScaledBitmap = FilterEffectManager.getScaledBitmap(4);
+        Bitmap originalScaledBitmap = FilterEffectManager.getBitmapByType(4);
 
         if (originalScaledBitmap == null) 
         {
@@ -127,13 +127,13 @@ final class FilterSaveTask extends AsyncTask
             }
             else 
             {
-                boolean savedPng = BitmapUtils.savePngToFile(savedPath, tempSavedBitmap);
+                boolean savedJpeg = BitmapUtils.saveJpegToFile(savedPath, tempSavedBitmap);
 
                 Logger.debug(FilterPreviewActivity.TAG, "filer save filtering...");
 
-                // A false result from the PNG write is treated as lack of storage space, and the
+                // A false result from the JPEG write is treated as lack of storage space, and the
                 // partial file is deleted.
-                boolean noStorage = savedPng;
+                boolean noStorage = savedJpeg;
                 if (!noStorage) 
                 {
                     publishProgress( new Integer[]{R.string.filter_save_fail_space_lack} );
@@ -149,9 +149,9 @@ final class FilterSaveTask extends AsyncTask
                 {
                     if (!activity.saveToOriginal) 
                     {
-                        MediaHelper.copyMetadata(sourcePath, savedPath);
+                        ImageFileHelper.copyExifInfo(sourcePath, savedPath);
 
-                        MediaHelper.applySettings(SettingsManager.getInstance(activity.getApplicationContext()), savedPath);
+                        ImageFileHelper.writeAppExifInfo(SettingsManager.getInstance(activity.getApplicationContext()), savedPath);
 
                         // Take the location of the source image from the media store
                         Location location = null;
@@ -193,7 +193,7 @@ final class FilterSaveTask extends AsyncTask
                         }
 
                         // The new file is registered with the current time as its date.
-                        MediaHelper.insertImage(activity.getApplicationContext(), savedPath, "image/jpeg", 0, location,
+                        ImageFileHelper.insertImageToGallery(activity.getApplicationContext(), savedPath, "image/jpeg", 0, location,
                                 System.currentTimeMillis());
                     }
                     // The filtered bitmap is recycled on success as well, since only the file is

@@ -19,14 +19,14 @@ import com.nhn.android.ncamera.applogin.loginreceiver.LoginEventReceiver;
 import com.nhn.android.ncamera.applogin.loginreceiver.LoginStateListener;
 import com.nhn.android.ncamera.bitmapcache.BitmapMemCache;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.media.MediaManager;
+import com.nhn.android.ncamera.common.cache.BitmapCache;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
-import com.nhn.android.ncamera.model.datamanager.AppDataManager;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.view.activitys.BaseActivity;
 import com.nhn.android.ncamera.view.activitys.filter.effect.FilterEffectManager;
-import com.nhn.android.ncamera.view.activitys.filter.widget.FilterGridAdapter;
-import com.nhn.android.ncamera.view.activitys.filter.widget.OnFilterSelectedListener;
+import com.nhn.android.ncamera.view.activitys.filter.widget.FilterSelectListener;
+import com.nhn.android.ncamera.view.activitys.filter.widget.FilterThumbnailAdapter;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ import java.io.File;
  * Grid screen that lets the user pick a filter for the image at "fullpath"; it either returns the
  * choice to the caller or opens a preview first.
  */
-public class FilterSelectActivity extends BaseActivity implements OnFilterSelectedListener 
+public class FilterSelectActivity extends BaseActivity implements FilterSelectListener 
 {
     private static final String TAG = FilterSelectActivity.class.getSimpleName();
 
@@ -48,7 +48,7 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
             36, -16777157, -16777158, 0, 40,};
     
     private GridView           gridView;
-    private FilterGridAdapter  adapter;
+    private FilterThumbnailAdapter adapter;
     private String             fullPath;
     private boolean            isAlternateView;
 
@@ -95,7 +95,7 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
             imageView.setLayoutParams(lp);
         }
         
-        Rect screenRc = MediaManager.getInstance().getSizeRect(1);
+        Rect screenRc = BitmapCache.getInstance().getSizeRect(1);
         LinearLayout root = (LinearLayout) findViewById(R.id.filter_select_root);
         // Screens 400 px wide or narrower get the tiled pattern background; wider screens get the
         // work background.
@@ -107,10 +107,10 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
 
         // A cached size-2 bitmap is used when one exists; otherwise the file is decoded to fit the
         // size-2 rect in ARGB_8888.
-        Bitmap bitmap = MediaManager.getInstance().getCachedBitmap(fullPath, 2);
+        Bitmap bitmap = BitmapCache.getInstance().get(fullPath, 2);
         if (bitmap == null) 
         {
-            Rect outRect = MediaManager.getInstance().getSizeRect(2);
+            Rect outRect = BitmapCache.getInstance().getSizeRect(2);
             bitmap = BitmapUtils.decodeScaledBitmap(fullPath, outRect.width(), outRect.height(), Bitmap.Config.ARGB_8888);
         }
         // The texture bitmap is shared through FilterEffectManager and is only cleared and
@@ -123,7 +123,7 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
         loginFilter = new IntentFilter("com.nhn.android.ncamera.login.action.LOGINED");
         loginReceiver = new LoginEventReceiver();
         
-        FileUtils.prepareDirectory(MediaManager.BASE_PATH + "/filter_mini_kind_image/");
+        FileUtils.prepareDirectory(BitmapCache.basePath + "/filter_mini_kind_image/");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
     protected void onResume() {
         super.onResume();
         // A new adapter is built on every resume because onStop detaches and drops the old one.
-        adapter = new FilterGridAdapter(this, FILTER_IDS, fullPath, handler);
+        adapter = new FilterThumbnailAdapter(this, FILTER_IDS, fullPath, handler);
         adapter.setOnFilterSelectedListener(this);
         gridView.setAdapter(adapter);
 
@@ -244,12 +244,12 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
 
     LoginStateListener loginListener = new LoginStateListener() {
         @Override
-        public void onLoggedIn()
+        public void onLoginChanged()
         {
         }
 
         @Override
-        public void onLoggedOut()
+        public void onLogout()
         {
         }
     };
@@ -261,7 +261,7 @@ public class FilterSelectActivity extends BaseActivity implements OnFilterSelect
         // without updating the last applied filter name.
         try 
         {
-            AppDataManager.getInstance().setLastAppliedFilterName(FilterConstants.FILTER_NAMES[selectedFilterRealIndex]);
+            DataManager.getInstance().setLastAppliedFilterName(FilterConstants.FILTER_NAMES[selectedFilterRealIndex]);
         }
         catch (Exception ex) 
         {

@@ -25,9 +25,15 @@ public class BaseEditorFragment extends Fragment {
         return sourceFragment != null ? sourceFragment.getDisplayMatrix() : null;
     }
     
+    /**
+     * Called when the page becomes the current tab.
+     */
+    public void activate() {
+    }
+
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearSourceImage();
     }
 

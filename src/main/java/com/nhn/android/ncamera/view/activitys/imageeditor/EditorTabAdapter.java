@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
-import android.support.v4.view.w;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -24,14 +24,14 @@ import java.util.ArrayList;
  *
  *
  */
-public final class EditorTabAdapter extends android.support.v4.app.k implements ax,
+public final class EditorTabAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
 		TabHost.OnTabChangeListener {
 	final ImageEditorActivity activity;
 
 	int currentPosition;
 
 	private final Context context;
-	private android.support.v4.app.h transaction;
+	private FragmentManager transaction;
 	private final TabHost tabHost;
 	private final ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
 	private final ViewPager viewPager;
@@ -50,8 +50,8 @@ public final class EditorTabAdapter extends android.support.v4.app.k implements 
 		this.viewPager = viewPager;
 		this.tabHost.setOnTabChangedListener(this);
 
-		this.viewPager.a((w) this);
-		this.viewPager.a((ax) this);
+		this.viewPager.setAdapter(this);
+		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	public final void addTab(TabHost.TabSpec spec, Class<?> targetPage,
@@ -69,28 +69,28 @@ public final class EditorTabAdapter extends android.support.v4.app.k implements 
 			this.tabHost.addTab(spec);
 		}
 		// Tells the pager the page count changed.
-		d();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return tabs.size();
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		TabInfo tabInfo = tabs.get(position);
 		return Fragment.instantiate(context, tabInfo.contentClass.getName(),
 				tabInfo.args);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// nop
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// nop
 	}
 
@@ -122,12 +122,12 @@ public final class EditorTabAdapter extends android.support.v4.app.k implements 
 			ImageEditorActivity.currentTab = (EditorTab) tabs.get(tabIndex).args.getSerializable("param_tab_type");
 
 			this.viewPager.setCurrentItem(tabIndex, false);
-			transaction.b();
+			transaction.executePendingTransactions();
 		}
 	}
 
 	@Override
-	public final void a_(int position) {
+	public final void onPageSelected(int position) {
 		TabWidget widget = tabHost.getTabWidget();
 
 		int saveSetting = widget.getDescendantFocusability();
@@ -143,20 +143,20 @@ public final class EditorTabAdapter extends android.support.v4.app.k implements 
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position,
+	public final void setPrimaryItem(ViewGroup container, int position,
 			Object object) {
 		Logger.info(ImageEditorActivity.TAG,
 				"set Primary Item !!!!!");
 		// Only an added fragment that is not already the saver becomes the saver, so the switch
 		// and its log run once per change.
 		if (object != null && object instanceof BaseEditorFragment
-				&& ((Fragment) object).q() && !object.equals(activity.imageSaver)) {
+				&& ((Fragment) object).isAdded() && !object.equals(activity.imageSaver)) {
 			activity.imageSaver = (BaseEditorFragment) object;
 			activity.imageSaver
 					.activate();
 
 			if (activity.bitmap != null) {
-				activity.imageSaver.setBitmap(
+				activity.imageSaver.onBitmapChanged(
 						activity.bitmap);
 			}
 
@@ -191,11 +191,7 @@ public final class EditorTabAdapter extends android.support.v4.app.k implements 
 			}
 		}
 
-		super.a(container, position, object);
+		super.setPrimaryItem(container, position, object);
 	}
 
-	@Override
-	public final void a(ViewGroup vg) {
-		super.a(vg);
-	}
 }

@@ -46,12 +46,12 @@ import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterEventM
 import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterResultDialog;
 import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterResultListener;
 import com.nhn.android.ncamera.view.activitys.filter.effect.FilterEffectManager;
-import com.nhn.android.ncamera.view.activitys.imageeditor.command.CropEffect;
-import com.nhn.android.ncamera.view.activitys.imageeditor.command.ImageEffect;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.CropEffect;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.ImageEffect;
 import com.nhn.android.ncamera.view.activitys.imageeditor.layout.PictureInfoVO;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.crop.CropFragment;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.filter.EditSubtask;
-import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameFragment;
+import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameSubtask;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.rotate.RotateFragment;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.StickerFragment2;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.set.StickerModuleWrapper;
@@ -107,6 +107,8 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 	RectF srcRect = new RectF();
 	
 	EditorSession editState;
+
+	private PictureInfoVO pictureInfo;
 	
 	Handler handler;
 	
@@ -169,8 +171,8 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// The saving flag blocks repeat taps from starting a second save task; nothing
-				// shown here resets it.
+				// The saving flag blocks repeat taps from starting a second save task; the save
+				// task resets it when it ends.
 				if (!saving) {
 					DataManager.getInstance().sendClickLog("ppm.save");
 					saving = true;
@@ -214,7 +216,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		tabHost = (TabHost)findViewById(android.R.id.tabhost);
 		tabHost.setup();
 		viewPager = (ViewPager)findViewById(R.id.pager);
-		viewPager.b(1);
+		viewPager.setOffscreenPageLimit(1);
 		viewPager.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 			
 			@Override
@@ -232,6 +234,8 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		// Tab order sets the pager index: ROTATE 0, EMPTY_1 1, CROP 2, EMPTY_2 3, FILTER 4,
 		// EMPTY_3 5, STICKER 6, EMPTY_4 7, FRAME 8. The empty placeholder tabs space out the
 		// visible icons.
+		// Adding the first tab selects it and so overwrites currentTab; the last used tab is kept here.
+		EditorTab lastTab = currentTab;
 		tabManager = new EditorTabAdapter(this, this, tabHost, viewPager);
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.ROTATE.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_rotation)), RotateFragment.class, buildTabArgs(EditorTab.ROTATE));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_1.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_1));
@@ -241,7 +245,9 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_3.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_3));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.STICKER.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_deco)), StickerFragment2.class, buildTabArgs(EditorTab.STICKER));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_4.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_4));
-		tabManager.addTab(tabHost.newTabSpec(EditorTab.FRAME.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_frame)), FrameFragment.class, buildTabArgs(EditorTab.FRAME));
+		tabManager.addTab(tabHost.newTabSpec(EditorTab.FRAME.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_frame)), FrameSubtask.class, buildTabArgs(EditorTab.FRAME));
+
+		currentTab = lastTab;
 
 		if (savedInstanceState != null) {
 			tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
@@ -352,7 +358,16 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		if (savedInstanceState != null) {
-			
+			reloadImage();
+		}
+	}
+
+	/**
+	 * Reloads the picture and applies the selected filter in the background behind dialog 2, then
+	 * hands the bitmap to the current tab.
+	 */
+	public final void reloadImage() {
+		{
 			// Reloads and refilters the bitmap off the UI thread while progress dialog 2 is shown
 			// and the tabs are disabled.
 			AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
@@ -611,8 +626,13 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 				}
 			} else {
 				// An empty source size is reported with the out-of-memory dialog, which closes the
-				// editor.
-				showDialog(5);
+				// editor. Posted, since this may run on a worker thread.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						showDialog(5);
+					}
+				});
 			}
 		}
 
@@ -784,7 +804,9 @@ public class ImageEditorActivity extends BaseFragmentActivity {
             }
             
             EditorSession.releaseInstance();
-            bitmap.recycle();
+            if (bitmap != null) {
+            	bitmap.recycle();
+            }
             
             startActivity(newIntent);
             
@@ -804,7 +826,9 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 			}
 			
 			EditorSession.releaseInstance();
-			bitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			
 			super.finish();
 			overridePendingTransition(0, 0);
@@ -818,7 +842,9 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 			}
 			
 			EditorSession.releaseInstance();
-			bitmap.recycle();
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
 			
 			super.finish();
 			overridePendingTransition(0, 0);
@@ -932,7 +958,9 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 					}
 					
 					EditorSession.releaseInstance();
-					bitmap.recycle();
+					if (bitmap != null) {
+						bitmap.recycle();
+					}
 					
 					ImageEditorActivity.super.finish();
 					overridePendingTransition(0, 0);
@@ -1018,7 +1046,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 						// next name is a_edit_4.jpeg.
 						currentFileNum = Integer.parseInt(currentFile.substring(currentFile.lastIndexOf('_') + 1, currentFile.lastIndexOf('.')));
 					} 
-					catch (NumberFormatException e)
+					catch (NumberFormatException | StringIndexOutOfBoundsException e)
 					{
 						// do nothing
 					}
@@ -1203,39 +1231,39 @@ public class ImageEditorActivity extends BaseFragmentActivity {
             break;
         case R.id.preview_menu_login:
 				
-				if (dataManager.getPreferences().isSyncing()) {
+				if (dataManager.getLoginPref().isLoggingIn()) {
 					ConfirmDialog.createSyncingDialog(this).show();
 				} else if (DataManager.isLoggedIn()) {
-					if (dataManager.getBackupSettings().isAutoBackupEnabled()) {
+					if (dataManager.getNaverPref().isAutoBackup()) {
 			        	// With auto-backup on, a confirmation is asked for only when setting 1 is
 			        	// positive; otherwise backups are stopped and the user is logged out right
 			        	// away.
 			        	int syncAutoUpload = SystemSettingsUtil.getIntSetting(getContentResolver(), 1);
 			        	if (syncAutoUpload > 0) {
-					        dialogHelper.createLogoutConfirmDialog(new DialogInterface.OnClickListener() {
+					        dialogHelper.createLogoutDialog(new DialogInterface.OnClickListener() {
 						        	
 				        			@Override
 				        			public void onClick(DialogInterface dialog,	int which) {
 				        				try {
-										backupService.stopNDriveBackupsAndClear();
+										serviceBinder.stopNDriveBackupsAndClear();
 									} catch (RemoteException e) {
 										e.printStackTrace();
 									}
-										dataManager.getPreferences().setSyncing(false);
+										dataManager.getLoginPref().setLoggingIn(false);
 					        		getController().logout(ImageEditorActivity.this);
 				        			}
 				        		}, null).show();
 			        	} else {
 			        		try {
-			        			backupService.stopNDriveBackupsAndClear();
+			        			serviceBinder.stopNDriveBackupsAndClear();
 			        		} catch (RemoteException e) {
 			        			e.printStackTrace();
 			        		}
-			        		dataManager.getPreferences().setSyncing(false);
+			        		dataManager.getLoginPref().setLoggingIn(false);
 				        	((Controller)getApplicationContext()).logout(ImageEditorActivity.this);
 			        	}
 					} else {
-						dataManager.getPreferences().setSyncing(false);
+						dataManager.getLoginPref().setLoggingIn(false);
 						((Controller)getApplicationContext()).logout(this);
 					}
 					
@@ -1314,9 +1342,47 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 			} catch (PackageManager.NameNotFoundException e) {
 				// do nothing
 			}
+		} else {
+			finishEditing(finishWithUpdate);
 		}
 	}
 	
+	/**
+	 * The picture being edited, read by the frame geometry and the tabs.
+	 *
+	 * @return the picture info of the edited file
+	 */
+	public final PictureInfoVO getPictureInfo() {
+		if (pictureInfo == null || !pictureInfo.getUri().equals(imageUri)) {
+			pictureInfo = new PictureInfoVO(this, imageUri);
+		}
+		return pictureInfo;
+	}
+
+	/**
+	 * Called on the save worker with the bitmap reloaded at output size: applies the chosen filter
+	 * to it, or reports the out-of-memory dialog when it could not be loaded.
+	 */
+	final void checkSaveImageMemoryStatus(final Bitmap bitmap) {
+		if (bitmap == null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					showDialog(5);
+				}
+			});
+			return;
+		}
+		applyFilter(bitmap);
+	}
+
+	/**
+	 * Saved with a skin filter of the event: asks to log in for the event.
+	 */
+	void applySkinFilter(final boolean finishWithUpdate) {
+		showSkinFilterLoginDialog(finishWithUpdate);
+	}
+
 	/**
 	 * 스킨필터 이벤트 로그인 안내 대화상자를 띄운다.
 	 */

@@ -5,7 +5,8 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,16 +36,16 @@ public class PreviewFragment extends BaseEditorFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_preview_fragment, null);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -52,57 +53,54 @@ public class PreviewFragment extends BaseEditorFragment {
             return;
         }
 
-        android.support.v4.app.h fm = o();
+        FragmentManager fm = getChildFragmentManager();
 
         // Child fragments left from an earlier view are removed first, so re-creating the view
         // never stacks duplicate layers under the same tags.
-        Fragment fragment = o().a("preview_src_fragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("preview_src_fragment");
         if (fragment != null) {
-            m transaction = o().a();
-            transaction.a(fragment);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
-        Fragment stickerFragment = o().a("preview_sticker_fragment");
+        Fragment stickerFragment = getChildFragmentManager().findFragmentByTag("preview_sticker_fragment");
         if (stickerFragment != null) {
-            m transaction = o().a();
-            transaction.a(stickerFragment);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(stickerFragment);
+            transaction.commit();
         }
 
-        Fragment frameFragment = o().a("preview_frame_fragment");
+        Fragment frameFragment = getChildFragmentManager().findFragmentByTag("preview_frame_fragment");
         if (frameFragment != null) {
-            m transaction = o().a();
-            transaction.a(frameFragment);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(frameFragment);
+            transaction.commit();
         }
 
-        m transaction = fm.a();
-        sourceFragment = (SourceFragment) Fragment.a(m(), SourceFragment.class.getName(), null);
-        sourceFragment.s();
+        FragmentTransaction transaction = fm.beginTransaction();
+        sourceFragment = (SourceFragment) Fragment.instantiate(getActivity(), SourceFragment.class.getName(), null);
         // The source fragment replaces the frame's content, while stickers and frame are added on
         // top of it, so the add order sets the drawing order.
-        transaction.b(R.id.editor_preview_src_fragment_frame, sourceFragment, "preview_src_fragment");
+        transaction.replace(R.id.editor_preview_src_fragment_frame, sourceFragment, "preview_src_fragment");
 
-        transaction.b();
+        transaction.commit();
         // Forced fit lets the preview scale the image up as well as down to fill the frame.
         sourceFragment.setScreenFitForce(true);
 
-        bitmap = ((ImageEditorActivity) m()).bitmap;
+        bitmap = ((ImageEditorActivity) getActivity()).bitmap;
 
-        m st = fm.a();
-        this.stickerFragment = (StickerFragment) Fragment.a(m(), StickerFragment.class.getName(), null);
-        this.stickerFragment.s();
-        st.a(R.id.editor_preview_src_fragment_frame, this.stickerFragment, "preview_sticker_fragment");
-        st.b();
+        FragmentTransaction st = fm.beginTransaction();
+        this.stickerFragment = (StickerFragment) Fragment.instantiate(getActivity(), StickerFragment.class.getName(), null);
+        st.add(R.id.editor_preview_src_fragment_frame, this.stickerFragment, "preview_sticker_fragment");
+        st.commit();
 
-        m ff = fm.a();
-        this.frameFragment = (FrameFragment) Fragment.a(m(), FrameFragment.class.getName(), null);
-        this.frameFragment.s();
-        ff.a(R.id.editor_preview_src_fragment_frame, this.frameFragment, "preview_frame_fragment");
-        ff.b();
+        FragmentTransaction ff = fm.beginTransaction();
+        this.frameFragment = (FrameFragment) Fragment.instantiate(getActivity(), FrameFragment.class.getName(), null);
+        ff.add(R.id.editor_preview_src_fragment_frame, this.frameFragment, "preview_frame_fragment");
+        ff.commit();
         
-        this.frameFragment.setUpdateCallback(new Runnable() {
+        this.frameFragment.setPreDrawCallback(new Runnable() {
             @Override
             public void run() {
                 updateFramePreview();
@@ -111,7 +109,7 @@ public class PreviewFragment extends BaseEditorFragment {
         
         // Runs the pending transactions now, so the children exist before any bitmap or frame
         // update reaches them.
-        fm.b();
+        fm.executePendingTransactions();
     }
 
     @Override
@@ -126,7 +124,7 @@ public class PreviewFragment extends BaseEditorFragment {
     /**
      * Does nothing until the source, the bitmap and the frame fragment are all present.
      */
-    final void updateFramePreview() {
+    protected final void updateFramePreview() {
         if (this.sourceFragment != null && this.bitmap != null && this.frameFragment != null ) {
             this.sourceFragment.onBitmapChanged(this.bitmap);
             // Refits from the effects first, so the display matrix read next reflects the current
@@ -143,8 +141,8 @@ public class PreviewFragment extends BaseEditorFragment {
             if (frameInfo != null && frameInfo.getType() != 0 && frameFragment != null) {
                 
                 Matrix matrix = new Matrix();
-                RectF view = new RectF(0, 0, this.sourceFragment.v().getWidth(), this.sourceFragment.v().getHeight());
-                RectF target = FrameGeometry.getFrameRect(((ImageEditorActivity) m()).getMeasure(), frameInfo.getSource());
+                RectF view = new RectF(0, 0, this.sourceFragment.getView().getWidth(), this.sourceFragment.getView().getHeight());
+                RectF target = FrameGeometry.getFrameRect(((ImageEditorActivity) getActivity()).getPictureInfo(), frameInfo.getSource());
                 // Maps the frame rectangle into the source view, centered with the aspect kept,
                 // giving the on-screen area that the image must fill.
                 matrix.setRectToRect(target, view, Matrix.ScaleToFit.CENTER);

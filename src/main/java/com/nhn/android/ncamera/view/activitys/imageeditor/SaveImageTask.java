@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.nhn.android.device.camera.util.CameraMediaUtils;
+import com.nhn.android.device.camera.util.ImageFileHelper;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
@@ -23,7 +23,7 @@ import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.controller.Controller;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
-import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterEvent;
+import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterEventManager;
 import com.nhn.android.ncamera.view.activitys.imageeditor.effect.CropEffect;
 import com.nhn.android.ncamera.view.activitys.imageeditor.effect.ImageEffect;
 import com.nhn.android.ncamera.view.activitys.imageeditor.layout.PictureInfoVO;
@@ -85,21 +85,21 @@ final class SaveImageTask extends AsyncTask {
 	private void resetSkinSmoothLevel(Boolean aBool) {
 		// savedPath is set on the activity before any finish path runs, even when saving failed.
 		editorActivity.fullPath = savedPath;
-		new SkinFilterEvent<>();
+		new SkinFilterEventManager<>();
 		editorActivity.saving = false;
-		if (SkinFilterEvent.isEventEnabled(editorActivity)) {
+		if (SkinFilterEventManager.isWithinEventPeriod(editorActivity)) {
 			// The skin filter is applied only for a target index, an event not yet completed, an
 			// applicable state and a successful save; otherwise the edit finishes normally.
-			if (SkinFilterEvent.isTargetIndex(editorActivity.editState.selectedIndex) && !DataManager.isEventCompleted() && SkinFilterEvent.canApply(editorActivity) && aBool) {
+			if (SkinFilterEventManager.isValidStickerType(editorActivity.editState.selectedIndex) && !DataManager.isEventCompleted() && SkinFilterEventManager.shouldShowEventPopup(editorActivity) && aBool) {
 				editorActivity.applySkinFilter(aBool.booleanValue());
-			} else if (SkinFilterEvent.isTargetIndex(editorActivity.editState.selectedIndex) && DataManager.isEventCompleted()) {
+			} else if (SkinFilterEventManager.isValidStickerType(editorActivity.editState.selectedIndex) && DataManager.isEventCompleted()) {
 				editorActivity.checkSkinFilterThenSave(aBool.booleanValue());
 			} else {
-				editorActivity.finishEdit(aBool.booleanValue());
+				editorActivity.finishEditing(aBool.booleanValue());
 			}
 
 		} else {
-			editorActivity.finishEdit(aBool.booleanValue());
+			editorActivity.finishEditing(aBool.booleanValue());
 		}
 	}
 
@@ -203,7 +203,7 @@ final class SaveImageTask extends AsyncTask {
 						public void run() {
 					           if (editorActivity.imageSaver instanceof SaveImageProduceEffect)
 					           {
-					               editorActivity.imageSaver.prepareSave();
+					               ((SaveImageProduceEffect) editorActivity.imageSaver).prepareSave();
 					           }
 						}
 					});
@@ -222,7 +222,7 @@ final class SaveImageTask extends AsyncTask {
 
 						Bitmap outputBitmap;
 						if (editorActivity.editState.frameInfo != null && editorActivity.editState.frameInfo.getType() != 0) {
-							RectF memoryFullRect = FrameGeometry.getFrameRect(editorActivity.getFrameContext(),
+							RectF memoryFullRect = FrameGeometry.getFrameRect(editorActivity.getPictureInfo(),
 									editorActivity.editState.frameInfo.getSource());
 
 							// The frame canvas is limited to 80% of available memory.
@@ -337,7 +337,7 @@ final class SaveImageTask extends AsyncTask {
 							// 4. O photo rect + R photo rect
 							frameMatrix.postConcat(matrix);
 
-							Bitmap frameBitmap = FrameGeometry.loadFrameBitmap(editorActivity.getFrameContext(),
+							Bitmap frameBitmap = FrameGeometry.loadFrameBitmap(editorActivity.getPictureInfo(),
 									frameInfo.getSource());
 
 							if (frameBitmap != null && !frameBitmap.isRecycled()) {
@@ -385,11 +385,11 @@ final class SaveImageTask extends AsyncTask {
 			if (imageEffect instanceof CropEffect) {
 				if (origRect != null && !origRect.isEmpty()) {
 					updatedEffectList.set(origRect);
-					imageEffect.applyTransform(testMmatrix, updatedEffectList);
+					imageEffect.apply(testMmatrix, updatedEffectList);
 				}
 
 			} else {
-				imageEffect.applyTransform(testMmatrix, origRect);
+				imageEffect.apply(testMmatrix, origRect);
 			}
 		}
 	}
@@ -432,7 +432,7 @@ final class SaveImageTask extends AsyncTask {
 					// are looked up by image path only.
 					stampBitmap = controlller.getStampBitmap(stampItem.stamp.id);
 					if (stampBitmap == null) {
-						stampBitmap = ImageEditorActivity.stickerManager.loadStampBitmap(stampItem.stamp.id);
+						stampBitmap = ImageEditorActivity.stickerManager.getStickerBitmap(stampItem.stamp.id);
 					}
 				} else {
 					stampBitmap = controlller.getStampBitmap(stampItem.stamp.imagePath);
@@ -454,10 +454,10 @@ final class SaveImageTask extends AsyncTask {
 		// The source image is read from imageUri as a file URI, for EXIF and location lookup.
 		File src = new File(URI.create(editorActivity.imageUri.toString()));
 
-		CameraMediaUtils.copyExifInfo(src.getAbsolutePath(), savedPath);
+		ImageFileHelper.copyExifInfo(src.getAbsolutePath(), savedPath);
 
 		final SettingsManager settings = SettingsManager.getInstance(editorActivity.getApplicationContext());
-		CameraMediaUtils.writeAppExifInfo(settings, savedPath);
+		ImageFileHelper.writeAppExifInfo(settings, savedPath);
 
 		Location loc = null;
 
@@ -476,20 +476,14 @@ final class SaveImageTask extends AsyncTask {
 				throw new SQLException("GPS data not found!!");
 			}
 
-			double lat = 0;
-			double lng = 0;
-
-			// With no matching row the location is kept at 0,0 rather than dropped.
+			// With no matching row the picture is saved without a location.
 			if (c.moveToFirst()) {
-				lat = c.getDouble(0);
-				lng = c.getDouble(1);
+				loc = new Location(LocationManager.GPS_PROVIDER);
+				loc.setLatitude(c.getDouble(0));
+				loc.setLongitude(c.getDouble(1));
+				Logger.info(ImageEditorActivity.TAG, "location : "
+						+ loc.toString());
 			}
-
-			loc = new Location(LocationManager.GPS_PROVIDER);
-			loc.setLatitude(lat);
-			loc.setLongitude(lng);
-			Logger.info(ImageEditorActivity.TAG, "location : "
-					+ loc.toString());
 		} catch (SQLException e) {
 			// 위치 정보 없이 저장한다.
 		} finally {
@@ -498,7 +492,7 @@ final class SaveImageTask extends AsyncTask {
 			}
 		}
 
-		CameraMediaUtils.insertImageToGallery(
+		ImageFileHelper.insertImageToGallery(
 				editorActivity.getApplicationContext(), savedPath,
 				"image/jpeg", 0, loc, System
 						.currentTimeMillis());

@@ -72,14 +72,14 @@ public class SourceFragment extends BaseEditorFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.source_fragment, null);
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         handler = new Handler() {
             @Override
@@ -256,7 +256,7 @@ public class SourceFragment extends BaseEditorFragment {
             // Before the first pre-draw the view size is unknown, so only the bitmap is stored
             // here.
             if (drawEnabled) {
-                BitmapDrawable drawable = new BitmapDrawable(n(), this.sourceBitmap);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), this.sourceBitmap);
                 drawable.mutate();
                 
                 if (cropArea != null && !cropArea.isEmpty()) {
@@ -398,6 +398,10 @@ public class SourceFragment extends BaseEditorFragment {
         return displayMatrix;
     }
 
+    public final CropableImageView getImageView() {
+        return imageView;
+    }
+
     public final RectF getBitmapRect() {
         return bitmapRect;
     }
@@ -413,7 +417,7 @@ public class SourceFragment extends BaseEditorFragment {
                 drawEnabled = true;
 
                 if (bitmapLoaded) {
-                    BitmapDrawable drawable = new BitmapDrawable(n(), sourceBitmap);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), sourceBitmap);
                     drawable.mutate();
     
                     if (cropArea != null && !cropArea.isEmpty()) {
@@ -440,8 +444,8 @@ public class SourceFragment extends BaseEditorFragment {
     };
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // A new bundle created here is never returned, so the values written to it are lost.
         if (outState == null) {
             outState = new Bundle();
@@ -512,14 +516,14 @@ public class SourceFragment extends BaseEditorFragment {
     }
     
     @Override
-    public final void i() {
+    public final void onDestroyView() {
         if(imageView!=null) {
             imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         }
         // Pending redraws are dropped before the view is destroyed, so none of them reaches a dead
         // view.
         handler.removeMessages(1);
-        super.i();
+        super.onDestroyView();
     }
 
     public final void setImageBackground(int transparent) {

@@ -253,14 +253,14 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
   /**
    * Returns the row, not the flat index, that holds the entry with this id, or -1.
    */
-  public final int findPositionById(String itemId) {
+  public final int findPositionById(long itemId) {
     synchronized (lock) {
-      if (groups == null || itemId == null) return -1;
+      if (groups == null) return -1;
       int index = 0;
       for (ArrayList<AlbumEntry> g : groups) {
         if (g != null)
           for (AlbumEntry w : g) {
-            if (itemId.equals(w.getId()))
+            if (itemId == w.getId())
               return index;
 
           }
@@ -340,9 +340,9 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
             image.setMinimumHeight(80);
             image.setVisibility(View.VISIBLE);
             // Recycled or zero-sized bitmaps are treated as a cache miss and reloaded.
-            final Bitmap b = (Bitmap) cache.get(e.getId());
+            final Bitmap b = (Bitmap) cache.get(e.getPath());
             if (b != null && !b.isRecycled() && b.getHeight() > 0 && b.getWidth() > 0) {
-              cache.get(e.getId());
+              cache.get(e.getPath());
               image.setScaleType(ImageView.ScaleType.FIT_CENTER);
               image.setImageBitmap(b);
               image.setAlpha(255);
@@ -410,12 +410,12 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
 
         synchronized (lock) {
           // Skips a new load while a task for this row is still held in taskCache.
-          ThumbnailTask task = taskCache.a(position);
+          ThumbnailTask task = taskCache.get(position);
 
           if (task == null && url.size() > 0) {
             PendingLoad pendingLoad = new PendingLoad(this, (ListView) parent, position, url);
             // At most two loads run; later rows wait in pendingLoads, newest on top.
-            if (taskCache.b() < 2) {
+            if (taskCache.size() < 2) {
               executeLoad(pendingLoad);
             } else {
               pendingLoads.removeElement(pendingLoad);
@@ -528,7 +528,7 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
     return v;
   }
 
-  private void executeLoad(PendingLoad pendingLoad) {
+  void executeLoad(PendingLoad pendingLoad) {
     if (pendingLoad != null) {
       final WeakReference<ListView> lv = pendingLoad.listViewRef;
       final ListView listView = lv.get();
@@ -541,8 +541,8 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
 
           task.execute(objs);
           // Adding a third task evicts the oldest one, and TaskCache marks it cancelled.
-          taskCache.a(pendingLoad.position, task);
-          Logger.log(TAG, "executed " + pendingLoad.position + " : " + taskCache.b());
+          taskCache.put(pendingLoad.position, task);
+          Logger.log(TAG, "executed " + pendingLoad.position + " : " + taskCache.size());
         }
       }
     }
@@ -563,7 +563,7 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
   public final void clearCache() {
     synchronized (lock) {
       pendingLoads.clear();
-      taskCache.a();
+      taskCache.evictAll();
     }
   }
 
@@ -606,7 +606,7 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
     for (int i = 0; i < this.getCount(); i++) {
       if (i < first || i > last) {
         synchronized (lock) {
-          taskCache.b(i);
+          taskCache.remove(i);
         }
       }
     }

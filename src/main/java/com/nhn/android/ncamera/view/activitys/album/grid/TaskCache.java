@@ -1,11 +1,11 @@
 package com.nhn.android.ncamera.view.activitys.album.grid;
 
-final class TaskCache extends android.support.v4.c.c<Integer, ThumbnailTask> {
+final class TaskCache extends android.support.v4.util.LruCache<Integer, ThumbnailTask> {
   final AlbumGridAdapter adapter;
 
   // every task counts as one entry
   @Override
-  protected final int c(Integer key) {
+  protected final int sizeOf(Integer key, ThumbnailTask value) {
     // Each task weighs one unit, so the capacity of 2 means two tasks.
     return 1;
   }
@@ -17,9 +17,9 @@ final class TaskCache extends android.support.v4.c.c<Integer, ThumbnailTask> {
   }
 
   @Override
-  protected final void a(boolean evicted, Integer key, ThumbnailTask oldValue, ThumbnailTask newValue) {
+  protected final void entryRemoved(boolean evicted, Integer key, ThumbnailTask oldValue, ThumbnailTask newValue) {
     synchronized (adapter.lock) {
-      super.a(evicted, key, oldValue, newValue);
+      super.entryRemoved(evicted, key, oldValue, newValue);
       // Flags the replaced or evicted task as cancelled instead of stopping it.
       oldValue.cancelled = true;
     }

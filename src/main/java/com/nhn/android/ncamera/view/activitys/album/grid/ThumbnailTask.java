@@ -168,8 +168,9 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
             } else {
                 // is video
                 try {
-                    // Videos use the micro thumbnail with the options as set, still bounds-only,
-                    // and get no crop or rotation.
+                    // Videos use the micro thumbnail with full decoding, and get no crop or
+                    // rotation.
+                    options.inJustDecodeBounds = false;
                     originBitmap = MediaStore.Video.Thumbnails.getThumbnail(adapter.context.getContentResolver(), localMediaItem.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, options);
                 } catch (Exception ex) {
                     Logger.debug(AlbumGridAdapter.TAG, String.valueOf(this.position)+" is Interrupted video Exception");
@@ -299,7 +300,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
         synchronized (this.adapter.lock) {
             // Frees the slot only if this task still owns it, so a newer task at the same position
             // is not removed.
-            if (this.adapter.taskCache.asMap().containsValue(this)) {
+            if (this.adapter.taskCache.snapshot().containsValue(this)) {
                 this.adapter.taskCache.remove(Integer.valueOf(this.position));
             }
             // At most two loads run at once; a free slot starts the most recent pending load.
@@ -315,7 +316,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
         synchronized (this.adapter.lock) {
             // Same slot release and queue refill as on cancel, so the queue drains whichever way a
             // task ends.
-            if (this.adapter.taskCache.asMap().containsValue(this)) {
+            if (this.adapter.taskCache.snapshot().containsValue(this)) {
                 this.adapter.taskCache.remove(Integer.valueOf(this.position));
             }
             if ((!this.adapter.pendingLoads.isEmpty()) && (this.adapter.taskCache.size() < 2)) {

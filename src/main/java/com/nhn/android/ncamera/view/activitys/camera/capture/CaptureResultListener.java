@@ -11,4 +11,8 @@ public interface CaptureResultListener {
 	public void onRawImage(String filename, byte[] data);
 
 	public void onSizeSelected(int type, int size);
+
+	public void onShotCountChanged(int total, int index);
+
+	public void onSaveStarted(String filename, Object extra);
 }

@@ -14,7 +14,7 @@ import com.nhn.android.ncamera.common.log.Logger;
  * Shoots totalShots frames one after another and pastes each into compositeBitmap; the file is
  * saved after the last frame.
  */
-public abstract class CompositeCapture extends CameraController {
+public abstract class CompositeCapture extends BaseCapture {
 
     private static final String TAG = CompositeCapture.class.getSimpleName();
 

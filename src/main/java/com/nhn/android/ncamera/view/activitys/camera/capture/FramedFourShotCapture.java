@@ -275,4 +275,14 @@ class FramedFourShotCapture extends FourShotCapture {
 		int top = (int) (src.getHeight() * (0.05f * row + 0.125f));
 		return new Rect(left, top, left + width, top + height);
 	}
+
+	/** Column (0 or 1) of cell index in the 2x2 grid, row-major. */
+	private static int columnOf(int i) {
+		return i % 2;
+	}
+
+	/** Row (0 or 1) of cell index in the 2x2 grid, row-major. */
+	private static int rowOf(int i) {
+		return i / 2;
+	}
 }

@@ -19,10 +19,10 @@ import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.view.common.widget.gridview.GridViewInfo;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.node.grid.GridComposer;
-import com.nhn.android.ncamera.view.common.widget.gridview.node.grid.GridElement;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.TextureRegion;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.BitmapTexture;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
+import com.nhn.android.ncamera.view.common.widget.gridview.scaled.BorderedScaledItem;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GRootView;
 
 import java.util.Iterator;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 /**
  * @br Grid 샷을 담당합니다.
  */
-public final class GridCapture extends CameraController {
+public final class GridCapture extends BaseCapture {
 
     /**
      * Root polygon whose children are the grid cells; null until attachGrid and again after
@@ -67,10 +67,10 @@ public final class GridCapture extends CameraController {
      * earlier layout are freed first.
      */
     public final synchronized void attachGrid(GRootView rootView, GridViewInfo<DrawContext> gridInfo) {
-        GridNodeBuilder builder = new GridNodeBuilder();
+        XmlGridElementFactory builder = new XmlGridElementFactory();
 
         releaseResources();
-        gridItems = builder.build(rootView, gridInfo);
+        gridItems = builder.createNode(rootView, gridInfo);
         gridComposer = new GridComposer(gridInfo);
         this.gridListener = gridInfo;
     }
@@ -80,9 +80,13 @@ public final class GridCapture extends CameraController {
         return true;
     }
 
+    /**
+     * takePicture only hands the camera, path and mirroring to the grid; no shot is started here
+     * (false), so the capture is not left busy. The shots come from startCapture.
+     */
     @Override
     protected final boolean afterShoot(com.nhn.android.device.camera.CameraController cameraController) {
-        return true;
+        return false;
     }
 
     @Override
@@ -290,7 +294,7 @@ public final class GridCapture extends CameraController {
         // the areas.
         float scale = (float) Math.sqrt((float)(gridWidth * gridHeight) / (boundX * boundY));
 
-        ((GridElement) gridItems).draw(new DrawContext(bitmap, scale));
+        ((BorderedScaledItem) gridItems).draw(new DrawContext(bitmap, scale));
 
         BitmapUtils.saveJpegToFile(filePath, bitmap);
         bitmap.recycle();

@@ -18,7 +18,7 @@ import com.nhn.android.ncamera.common.util.BitmapUtils;
 /**
  * Captures a picture through the live filter library.
  */
-public class LiveFilterCapture extends CameraController implements CaptureListener {
+public class LiveFilterCapture extends BaseCapture implements CaptureListener {
 
     static final String TAG = LiveFilterCapture.class.getSimpleName();
 

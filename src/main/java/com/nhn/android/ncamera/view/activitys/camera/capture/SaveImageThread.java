@@ -19,13 +19,9 @@ final class SaveImageThread extends Thread {
         this.bitmap = bitmap;
         this.path = path;
         this.rotation = rotation;
+        // Without a fix the location stays null: no GPS tags are written and the result has no
+        // location.
         this.location = location;
-
-        // A blank "gps" Location stands in when none is given, so EXIF writing and the result
-        // always get a non-null location.
-        if (this.location == null) {
-            this.location = new Location("gps");
-        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawCo
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.GridElementFactory;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.ScaleType;
-import com.nhn.android.ncamera.view.common.widget.gridview.node.impl.GridElement;
+import com.nhn.android.ncamera.view.common.widget.gridview.scaled.BorderedScaledItem;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.XmlNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GRootView;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GView;
@@ -16,16 +16,16 @@ public class XmlGridElementFactory implements GridElementFactory<DrawContext> {
 	private static final String TAG = XmlGridElementFactory.class.getSimpleName();
 
 	@Override
-	public final PolygonNode<DrawContext> attachGrid(GRootView root, GridViewInfo<DrawContext> info) {
+	public final PolygonNode<DrawContext> createNode(GRootView root, GridViewInfo<DrawContext> info) {
 		if (root != null) {
 			Rect padding = info.getPadding();
-			GridElement view = new GridElement(info, new Rect(0, 0, info.getWidth() - padding.left - padding.right, info.getHeight()
+			BorderedScaledItem view = new BorderedScaledItem(info, new Rect(0, 0, info.getWidth() - padding.left - padding.right, info.getHeight()
 					- padding.top - padding.bottom));
 
 			view.disableIntercept();
-			view.setBackgroundColor(root.getBackgroundColor());
+			view.setAlignment(root.getBackgroundColor());
 			view.setPadding(root.getPadding());
-			view.setBorder((int) root.getBoarderWidth(), root.getBoarderColor());
+			view.setSize((int) root.getBoarderWidth(), root.getBoarderColor());
 
 			int viewId = 0;
 			// Only GView nodes become cells, and their ids count up from 0 in document order,
@@ -33,9 +33,9 @@ public class XmlGridElementFactory implements GridElementFactory<DrawContext> {
 			for (XmlNode node : root.getElements()) {
 				if (node instanceof GView) {
 					GView xmlElement = (GView) node;
-					GridElement child = new GridElement(info, view, xmlElement);
+					BorderedScaledItem child = new BorderedScaledItem(info, view, xmlElement);
 					child.setScaleType(ScaleType.FIT_XY);
-					child.setBackgroundColor(0xCC000000);
+					child.setAlignment(0xCC000000);
 					child.setViewId(viewId++);
 					view.addChild(child);
 				}

@@ -84,7 +84,7 @@ public class ShootButton extends RotationView implements ShootEventListener {
 		this.selected = selected;
 		if ( selected ) {
 			ShootRegistry.getInstance().addListener( this );
-			// A full ring is shown while recording until the first onProgress resizes it.
+			// A full ring is shown while recording until the first onTick resizes it.
 			sweepAngle = 360;
 		}
 		else {
@@ -318,16 +318,16 @@ public class ShootButton extends RotationView implements ShootEventListener {
 	}
 
 	@Override
-	public final void onRecordFinished() {
+	public final void onTimeout() {
 		inProgress = false;
 		sweepAngle = 0;
 	}
 
 	@Override
-	public final void onProgress( final long timeAtStart, final long currentTimeMillis, final long approximatedBytesWritten ) {
-		// Ratio of bytes written to timeAtStart, capped at one full turn; a timeAtStart of 0
+	public final void onTick( final long interval, final long startTime, final long elapsed ) {
+		// Share of the countdown that has passed, capped at one full turn; an interval of 0
 		// yields infinity, clamped to 360.
-		sweepAngle = ( (float) approximatedBytesWritten / timeAtStart ) * 360;
+		sweepAngle = ( (float) elapsed / interval ) * 360;
 		if ( sweepAngle > 360 ) {
 			sweepAngle = 360;
 		}
@@ -335,7 +335,7 @@ public class ShootButton extends RotationView implements ShootEventListener {
 	}
 
 	@Override
-	public final void onRecordStarted() {
+	public final void onStart() {
 		inProgress = true;
 		sweepAngle = 0;
 	}

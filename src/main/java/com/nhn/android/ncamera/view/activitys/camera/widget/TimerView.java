@@ -51,10 +51,10 @@ public class TimerView extends RelativeLayout {
 		label = new RotationTextView( getContext() );
 		rllp.addRule( RelativeLayout.CENTER_IN_PARENT );
 		label.setLayoutParams( llp );
-		label.setTextSizePx( DensityUtil.dpToPx( getResources(), 40f + 26.67f ) );
-		label.setFontColor( 0xffffffff );
-		label.applyStyle();
-		label.setOutlineWidth( DensityUtil.dpToPx( getResources(), 2f ) );
+		label.setTextSize( DensityUtil.dpToPx( getResources(), 40f + 26.67f ) );
+		label.setTextColor( 0xffffffff );
+		label.enableStroke();
+		label.setStrokeWidth( DensityUtil.dpToPx( getResources(), 2f ) );
 
 		// This replaces the LinearLayout parameters set above so CENTER_IN_PARENT applies.
 		label.setLayoutParams( rllp );
@@ -78,19 +78,19 @@ public class TimerView extends RelativeLayout {
 	public final void setText( final String text )
 	{
 		this.text = text;
-		label.setLabelText( text );
+		label.setText( text );
 	}
 
 	@Override
 	public void setVisibility( final int visibility ) {
 		if ( visibility == View.VISIBLE ) {
 			label.setVisibility( View.VISIBLE );
-			label.setLabelText( text );
+			label.setText( text );
 		}
 		else {
 			// Hiding only clears the label text; the view itself keeps its visibility since super
 			// is not called.
-			label.setLabelText( "" );
+			label.setText( "" );
 		}
 
 		invalidate();

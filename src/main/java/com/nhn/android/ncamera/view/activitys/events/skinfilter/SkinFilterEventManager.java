@@ -161,7 +161,7 @@ public class SkinFilterEventManager<EventObject, EventPageParams> extends EventM
 		SkinFilterEventConfig config = new SkinFilterEventConfig(context);
 		String startDate = config.startDate;
 		String endDate = config.endDate;
-		Long lastOpenTime = SettingsManager.getInstance(context).getEventPref().getPopupShownTime();
+		Long lastOpenTime = SettingsManager.getInstance(context).getSkinFilterEventPref().getLoginDialogDate();
 
 		if (isWithinEventPeriod(context)) {
 			// The popup shows once per event period: a stored time inside the period means it was
@@ -178,7 +178,7 @@ public class SkinFilterEventManager<EventObject, EventPageParams> extends EventM
 	}
 
 	public static boolean isEventNotShownSince(Context context) {
-		long lastCheckTime = SettingsManager.getInstance(context).getEventPref().getEventCheckTime();
+		long lastCheckTime = SettingsManager.getInstance(context).getSkinFilterEventPref().getEventResultDialogDate();
 		SkinFilterEventConfig config = new SkinFilterEventConfig(context);
 		String startDate = config.startDate;
 		String endDate = config.endDate;
@@ -192,7 +192,7 @@ public class SkinFilterEventManager<EventObject, EventPageParams> extends EventM
 	}
 
 	public static boolean isNewWeekForEvent(Context context) {
-		long lastPopupTime = SettingsManager.getInstance(context).getEventPref().getLastPopupTime();
+		long lastPopupTime = SettingsManager.getInstance(context).getSkinFilterEventPref().getCloseEventBannerDate();
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(lastPopupTime);
 

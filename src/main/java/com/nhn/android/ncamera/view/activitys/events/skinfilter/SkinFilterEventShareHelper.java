@@ -42,8 +42,8 @@ public class SkinFilterEventShareHelper {
 
 		StickerNetworkClient httpClient = StickerNetworkClient.create(ServerConfig.getHttpClientConfig());
 		Uri.Builder builder = Uri.parse(
-				(DensityUtil.isRealServer(DataManager.getInstance().getContext()) ? "http://photo.example/appEvent/cameraAppEventShareAjax.nhn"
-						: "http://dev.photo.example/appEvent/cameraAppEventShareAjax.nhn")).buildUpon()
+				(DensityUtil.isRealServer(DataManager.getInstance().getContext()) ? ServerConfig.get("event_share_url")
+						: ServerConfig.get("event_share_dev_url"))).buildUpon()
 				.appendQueryParameter("userId", userId).appendQueryParameter("eventNo", "4");
 		builder.appendQueryParameter("effectName", effectName);
 		builder.appendQueryParameter("deviceName", "android");

@@ -11,7 +11,7 @@ import com.nhn.android.common.image.autocorrection.ImageAutoCorrectionActivity;
 import com.nhn.android.common.image.filter.ImageFilter;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.common.log.Logger;
-import com.nhn.android.ncamera.common.file.FileManager;
+import com.nhn.android.ncamera.common.cache.BitmapCache;
 import com.nhn.android.ncamera.common.util.FileUtils;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class FilterEffectManager {
 
             if (filterId == 80) {
                 ImageAutoCorrectionActivity aca = new ImageAutoCorrectionActivity();
-                resultBm = aca.correct(bm);
+                resultBm = aca.correctBitmap(bm);
             } else {
                 // The native call gets two separate copies of the pixels, so it reads from src
                 // while writing to dst.
@@ -328,7 +328,7 @@ public class FilterEffectManager {
 		
 		if (filterId == 80) {
             ImageAutoCorrectionActivity aca = new ImageAutoCorrectionActivity();
-            bm = aca.correctInPlace(bm);
+            bm = aca.correctBitmapInPlace(bm);
             return bm;
         }
 		
@@ -482,9 +482,9 @@ public class FilterEffectManager {
     	String temp = buildSizedFileName(srcFilePath, size);
     	
     	// Called before the static getFilePath, so the singleton instance exists first.
-    	FileManager.getInstance();
+    	BitmapCache.getInstance();
     	
-    	return FileManager.getFilePath(temp, offset);
+    	return BitmapCache.getFilePath(temp, offset);
     }
     
     public static String buildSizedFileName(String baseFileName, int size) {

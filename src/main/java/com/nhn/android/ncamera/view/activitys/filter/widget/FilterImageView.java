@@ -17,6 +17,8 @@ public class FilterImageView extends AsyncLoadImageView
 {
     static final String TAG = FilterImageView.class.getSimpleName();
 
+    boolean infoVisible = true;
+
     public FilterImageView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
@@ -85,6 +87,14 @@ public class FilterImageView extends AsyncLoadImageView
             Logger.debug(TAG, "requestAsyncLoadFilterImage file = " + file + ", type = " + filter_type);
             enqueueRequest(newRequest);
         }
+    }
+
+    /**
+     * Whether the filter information is shown over the image.
+     */
+    public final void setInfoVisible(boolean visible)
+    {
+        this.infoVisible = visible;
     }
 
     @Override

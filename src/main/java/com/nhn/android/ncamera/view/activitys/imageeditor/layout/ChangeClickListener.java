@@ -25,10 +25,11 @@ final class ChangeClickListener implements View.OnClickListener
         if (tag == null || !(tag instanceof Integer))
             return;
 
-        Intent intent = new Intent(fragment.m().getApplicationContext(), AlbumActivity.class);
+        Intent intent = new Intent(fragment.getActivity().getApplicationContext(), AlbumActivity.class);
         intent.setAction(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-        // request code: item index flagged with 0x100
-        fragment.a(intent, ((Integer) tag).intValue() | 0x100);
+        // request code: item index flagged with 0x100; sent from the activity, which hands the
+        // result to the page
+        fragment.getActivity().startActivityForResult(intent, ((Integer) tag).intValue() | 0x100);
     }
 }

@@ -59,16 +59,17 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	int itemPos = -1;
 
 	@Override
-	public final void a(Bundle bundle) {
-		super.a(bundle);
-		Display display = m().getWindowManager().getDefaultDisplay();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setHasOptionsMenu(true);
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		core = null;
 		// The images come from the "image_list" intent extra; without an activity, the
 		// alternate-view flag falls back to false.
-		if (m() != null) {
-			alternateSelectedImage = m().getIntent()
+		if (getActivity() != null) {
+			alternateSelectedImage = getActivity().getIntent()
 					.getBooleanExtra("alternate_view", false);
 			images = getImages();
 		} else {
@@ -77,7 +78,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Logger.debug("LayoutEditorFragmant", "onCreateView");
 		contentView = inflater.inflate(
 				R.layout.layout_layout_editor, null);
@@ -86,7 +87,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		layoutView = (LayoutView) contentView
 				.findViewById(R.id.image_editor_layoutview);
 		layoutView.reset();
-		if (m() != null) {
+		if (getActivity() != null) {
 			images = getImages();
 		} else {
 			images = null;
@@ -100,8 +101,8 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		layout.setGravity(17);
 		// The save button lives in the activity's header, not in this fragment's view, so it needs
 		// the activity to be attached.
-		if (contentView != null && m() != null) {
-			saveButton = (Button) m().findViewById(
+		if (contentView != null && getActivity() != null) {
+			saveButton = (Button) getActivity().findViewById(
 					R.id.image_editor_header_savebtn);
 			saveButton.setEnabled(false);
 			if (alternateSelectedImage)
@@ -116,10 +117,10 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		layoutView.setOnLayoutSelectListener(new LayoutSelectListener() {
 			@Override
 			public final void onLayoutSelected(int i) {
-				if (m() != null)
-					m().showDialog(2);
+				if (getActivity() != null)
+					getActivity().showDialog(2);
 				// Switching layouts reloads the editor; dialog 2 is shown while it loads and is
-				// dismissed later from onDetach.
+				// dismissed later from onLayoutLoaded.
 				editor.loadLayout(i);
 			}
 		});
@@ -136,8 +137,8 @@ public class LayoutEditorFragment extends PictureListFragment implements
 						// editor.
 						screenHeight = contentView.getMeasuredHeight()
 								- layoutView.getMeasuredHeight() / 2;
-						if (m() != null)
-							m().showDialog(2);
+						if (getActivity() != null)
+							getActivity().showDialog(2);
 						View view = contentView;
 						Rect rect = new Rect(0, 0, 3, 4);
 						float f = screenWidth;
@@ -149,8 +150,8 @@ public class LayoutEditorFragment extends PictureListFragment implements
 						layoutParams.height = k;
 						layout.setLayoutParams(layoutParams);
 						// A 40dp margin is taken from each dimension before fitting.
-						int l = j - DensityUtil.dpToPx(n(), 40F);
-						int i1 = k - DensityUtil.dpToPx(n(), 40F);
+						int l = j - DensityUtil.dpToPx(getResources(), 40F);
+						int i1 = k - DensityUtil.dpToPx(getResources(), 40F);
 						// Keep the editor close to a 3:4 aspect ratio inside the margins
 						if (l != 0 && i1 != 0) {
 							float f2 = (float) i1 / (float) l;
@@ -180,17 +181,17 @@ public class LayoutEditorFragment extends PictureListFragment implements
 				});
 		// The editor and the controller refer to each other, so both must exist before the first
 		// pre-draw runs.
-		panelController = new LayoutEditorController(m());
-		editor = new LayoutEditorView(m());
-		panelController.setGridView(editor);
+		panelController = new LayoutEditorController(getActivity());
+		editor = new LayoutEditorView(getActivity());
+		panelController.setGridViewHolder(editor);
 		editor.setController(panelController);
 		editor.setListener(this);
 		editor.initialize();
 		int i = menuState;
 		menuState = 4;
-		AnimationUtils.loadAnimation(m(),
+		AnimationUtils.loadAnimation(getActivity(),
 				R.anim.top_to_bottom_out);
-		AnimationUtils.loadAnimation(m(), R.anim.fade_out);
+		AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
 		layoutView.setVisibility(0);
 		core = layoutView;
 		core.reset();
@@ -199,7 +200,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 
 	private ArrayList<Uri> getImages() {
 		// A missing "image_list" extra makes the iteration throw, so callers must pass that extra.
-		ArrayList<PictureInfoVO> pictureList = m().getIntent()
+		ArrayList<PictureInfoVO> pictureList = getActivity().getIntent()
 				.getParcelableArrayListExtra("image_list");
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		PictureInfoVO picture;
@@ -210,34 +211,24 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		return uris;
 	}
 
-	@Override
-	public final void y() {
-		super.y();
-	}
-
 	private boolean isLayoutViewReady() {
 		return layoutView != null;
 	}
 
 	@Override
-	public final void w() {
-		super.w();
+	public final void onResume() {
+		super.onResume();
 		if (editor != null)
 			editor.resume();
 	}
 
 	@Override
-	public final void h() {
-		super.h();
-	}
-
-	@Override
-	public final void a(Menu menu, MenuInflater menuInflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		menuInflater.inflate(R.menu.imageeditor_default_option, menu);
 	}
 
 	@Override
-	public final void a(Menu menu) {
+	public final void onPrepareOptionsMenu(Menu menu) {
 		MenuItem addPickItem = menu.findItem(R.id.menu_layout_add_pick);
 		MenuItem logoutItem = menu.findItem(R.id.menu_logout);
 		MenuItem loginItem = menu.findItem(R.id.menu_login);
@@ -256,29 +247,29 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		boolean flag;
 		switch (item.getItemId()) {
 		default:
-			flag = super.a(item);
+			flag = super.onOptionsItemSelected(item);
 			break;
 		case R.id.menu_setting:
-			Intent intent = new Intent(m(), MainSettingActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), MainSettingActivity.class);
+			startActivity(intent);
 			DataManager.getInstance().sendStat("hdk.cnt");
 			DataManager.getInstance().sendStat("hdk.set");
 			flag = true;
 			break;
 		case R.id.menu_login:
-			Controller controller = ((BaseFragmentActivity) m()).getController();
+			Controller controller = ((BaseFragmentActivity) getActivity()).getController();
 			if (controller != null)
-				controller.startLoginForResult(m(), 600);
+				controller.startLoginForResult(getActivity(), 600);
 			DataManager.getInstance().sendStat("hdk.cnt");
 			DataManager.getInstance().sendStat("hdk.login");
 			flag = true;
 			break;
 		case R.id.menu_logout:
-			a(new Intent(m(), NLoginInfoActivity.class), 1);
+			startActivityForResult(new Intent(getActivity(), NLoginInfoActivity.class), 1);
 			DataManager.getInstance().sendStat("hdk.cnt");
 			DataManager.getInstance().sendStat("hdk.logout");
 			flag = true;
@@ -297,29 +288,29 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		// A disabled save button means there is nothing to save, so the user is told and false is
 		// returned.
 		if (!saveButton.isEnabled())
-			m().runOnUiThread(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
-					Toast.makeText(m(), R.string.no_need_to_save, 0).show();
+					Toast.makeText(getActivity(), R.string.no_need_to_save, 0).show();
 				}
 			});
 		else if (!isLayoutViewReady()) {
 			if (menuState == 4)
-				m().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
 						AlertDialog alertDialog = (new android.app.AlertDialog.Builder(
-								m())).setTitle(R.string.after_filling_all_photos_title).setMessage(
+								getActivity())).setTitle(R.string.after_filling_all_photos_title).setMessage(
 								R.string.after_filling_all_photos_message).setPositiveButton(
 								R.string.image_editor_alert_ok, null).create();
 						if (alertDialog != null)
 							alertDialog.show();
 						else
-							Toast.makeText(m(), R.string.no_need_to_save, 0).show();
+							Toast.makeText(getActivity(), R.string.no_need_to_save, 0).show();
 					}
 				});
 		} else if (!panelController.saveLayoutImage(s))
-			Toast.makeText(m(), R.string.image_editor_save_failed, 0).show();
+			Toast.makeText(getActivity(), R.string.image_editor_save_failed, 0).show();
 		else
 			flag = true;
 		return flag;
@@ -332,8 +323,8 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// The editor and controller are released and cleared so later calls that check for null
 		// skip them.
 		pictures.clear();
@@ -348,10 +339,10 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	}
 
 	@Override
-	public final void x() {
+	public final void onPause() {
 		if (editor != null)
 			editor.pause();
-		super.x();
+		super.onPause();
 	}
 
 	@Override
@@ -359,7 +350,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void onLayoutLoaded() {
 		int i = 0;
 		// Every image is loaded into the editor slot matching its list position, then the loading
 		// dialog is dismissed after one second.
@@ -371,17 +362,17 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				m().dismissDialog(2);
+				getActivity().dismissDialog(2);
 			}
 		}, 1000L);
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onImageReplaced() {
 		// The replaced slot is cleared first, then refilled on the UI thread from the updated
 		// list. The itemPos check skips this when no replacement is pending.
 		editor.setImage(itemPos, null);
-		m().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
 				if (itemPos >= 0) {
@@ -395,7 +386,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 
 	@Override
 	public final void onLayoutSelected(int i) {
-		m().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
 			}
@@ -404,7 +395,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 
 	/**
 	 * Replaces the image at index i, or adds it at i when i equals the list size. The slot is then
-	 * marked for reload by onDestroy.
+	 * marked for reload by onImageReplaced.
 	 */
 	public final void replaceImage(int i, Uri uri) {
 		if (i < images.size())

@@ -60,22 +60,22 @@ public class LinkPictureFragment extends PictureListFragment
         super.onCreate(savedInstanceState);
         // About a third of the available memory goes to the loaded strip; pickSampleSize rejects
         // any width whose summed estimates reach it.
-        memoryBudget = (long) (BitmapUtils.getAvailableMemory(m().getApplicationContext()) * 0.35);
+        memoryBudget = (long) (BitmapUtils.getAvailableMemory(getActivity().getApplicationContext()) * 0.35);
         // The pixel margin is twice marginDp, so 3.33dp gives about 6.66dp, or 10px at density
         // 1.5.
-        margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (marginDp * 2), n()
+        margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (marginDp * 2), getResources()
                 .getDisplayMetrics());
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         View linkPictureLayout = inflater.inflate(R.layout.link_picture_fragmant_layout, null);
 
         container = (ViewGroup) linkPictureLayout.findViewById(R.id.link_picture_layout);
         pictureList = new ArrayList<PictureInfoVO>();
 
-        List<PictureInfoVO> pictureList = m().getIntent()
+        List<PictureInfoVO> pictureList = getActivity().getIntent()
                 .getParcelableArrayListExtra("image_list");
         if (pictureList != null)
         {
@@ -162,7 +162,7 @@ public class LinkPictureFragment extends PictureListFragment
     public final void onResume()
     {
         super.onResume();
-        List<PictureInfoVO> pictureList = m().getIntent()
+        List<PictureInfoVO> pictureList = getActivity().getIntent()
                 .getParcelableArrayListExtra("image_list");
         if (pictureList != null && pictureList.size() > 0)
             setPictures(pictureList);
@@ -180,9 +180,9 @@ public class LinkPictureFragment extends PictureListFragment
         // or intent the result is 0.
         if (pictureList == null)
         {
-            if (m() == null || m().getIntent() == null)
+            if (getActivity() == null || getActivity().getIntent() == null)
                 return 0;
-            pictureList = m().getIntent()
+            pictureList = getActivity().getIntent()
                     .getParcelableArrayListExtra("image_list");
         }
 
@@ -244,7 +244,7 @@ public class LinkPictureFragment extends PictureListFragment
         if (bitmap == null || bitmap.isRecycled())
             return;
 
-        LayoutInflater vi = b(l());
+        LayoutInflater vi = getLayoutInflater();
 
         View itemView;
         ImageView imageView;
@@ -373,14 +373,14 @@ public class LinkPictureFragment extends PictureListFragment
             // loaded.
             if (contentWidth < 0)
             {
-                m().showDialog(3);
+                getActivity().showDialog(3);
             }
             else if (targetWidth == contentWidth)
             {
                 PictureInfoVO vo = list.get(index);
                 if (vo != null)
                 {
-                    Bitmap bitmap = vo.loadScaledBitmap(m(), contentWidth);
+                    Bitmap bitmap = vo.loadScaledBitmap(getActivity(), contentWidth);
                     setItemBitmap(bitmap, index, list.indexOf(vo) < list.size() - 1 ? (list
                             .indexOf(vo) < 0 ? false : true) : false);
                 }

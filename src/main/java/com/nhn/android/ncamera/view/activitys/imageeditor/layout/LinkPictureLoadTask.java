@@ -36,7 +36,7 @@ final class LinkPictureLoadTask extends AsyncTask<List<PictureInfoVO>, Object, B
             for (Iterator<PictureInfoVO> iterator = pictures.iterator(); iterator.hasNext();)
             {
                 vo = iterator.next();
-                Bitmap sourceBitmap = vo.loadScaledBitmap(fragment.m(), targetSize);
+                Bitmap sourceBitmap = vo.loadScaledBitmap(fragment.getActivity(), targetSize);
                 // Sends the bitmap, its index and whether it is not the last item; that flag
                 // becomes the bottom margin in setItemBitmap.
                 publishProgress(new Object[]
@@ -60,7 +60,7 @@ final class LinkPictureLoadTask extends AsyncTask<List<PictureInfoVO>, Object, B
     protected final void onPostExecute(Boolean boolean1)
     {
         super.onPostExecute(boolean1);
-        LayoutEditorActivity editActivity = (LayoutEditorActivity) fragment.m();
+        LayoutEditorActivity editActivity = (LayoutEditorActivity) fragment.getActivity();
         editActivity.onLoadFinished();
         // scrollIndex starts at -1 and this class never changes it, so the scroll runs only if
         // something else sets it.
@@ -76,7 +76,7 @@ final class LinkPictureLoadTask extends AsyncTask<List<PictureInfoVO>, Object, B
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        LayoutEditorActivity editActivity = (LayoutEditorActivity) fragment.m();
+        LayoutEditorActivity editActivity = (LayoutEditorActivity) fragment.getActivity();
         editActivity.onLoadStarted();
     }
 

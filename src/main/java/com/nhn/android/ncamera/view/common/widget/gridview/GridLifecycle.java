@@ -3,9 +3,12 @@ package com.nhn.android.ncamera.view.common.widget.gridview;
 public interface GridLifecycle {
 
     /**
-     * Called when the grid is destroyed.
+     * Called when a cell's image was replaced and the grid must show it.
      */
-    public void onDestroy();
+    public void onImageReplaced();
 
-    public void onDetach();
+    /**
+     * Called when the grid of a layout has been built.
+     */
+    public void onLayoutLoaded();
 }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import com.nhn.android.ncamera.view.common.widget.gridview.GridViewInfo;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.TextureRegion;
-import com.nhn.android.ncamera.view.common.widget.gridview.graphics.draw.DrawContext;
+import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.GridElementFactory;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.Polygon;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
@@ -23,7 +23,7 @@ import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GView;
 public final class GridLayoutFactory implements GridElementFactory<DrawContext> {
 
     /**
-     * Holds the listener handed to every side and close-button node; set it before createElement,
+     * Holds the listener handed to every side and close-button node; set it before createNode,
      * since nodes built earlier keep whatever value it had then.
      */
     private PolygonNodeListener context;
@@ -33,7 +33,7 @@ public final class GridLayoutFactory implements GridElementFactory<DrawContext> 
     }
 
     @Override
-    public final PolygonNode<DrawContext> createElement(GRootView root, GridViewInfo<DrawContext> vi) {
+    public final PolygonNode<DrawContext> createNode(GRootView root, GridViewInfo<DrawContext> vi) {
         BorderedScaledItem rootElement = null;
 
         // A null root yields null instead of an empty container, so callers must handle a null
@@ -120,7 +120,7 @@ public final class GridLayoutFactory implements GridElementFactory<DrawContext> 
 
             BorderedScaledItem closeButton = new BorderedScaledItem(vi, sideElement, poly2, button.getGravity());
             closeButton.setViewId(Color.RED);
-            closeButton.drawFrame(ScaleType.FIT_XY);
+            closeButton.setScaleType(ScaleType.FIT_XY);
             closeButton.setCell(tr);
             closeButton.setNodeListener(context);
             // Dragging on the button follows its visible flag.

@@ -44,6 +44,10 @@ public class CheckableImageView extends ImageView implements Checkable {
 		}
 	}
 
+	public final boolean isCheckable() {
+		return checkable;
+	}
+
 	public void toggle() {
 		setChecked(!checked);
 	}

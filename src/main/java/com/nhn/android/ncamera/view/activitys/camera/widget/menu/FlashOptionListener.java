@@ -16,7 +16,7 @@ final class FlashOptionListener implements ModeSelectListener {
      * label gives 1.
      */
     @Override
-    public final void onOptionSelected(View view, int position) {
+    public final void onModeSelected(View view, int position) {
         // The position must be valid for optionKeys; the cast assumes String entries.
         String selected = (String)this.topOptions.optionKeys.get(position);
         if(selected.compareTo(this.topOptions.getResources().getString(R.string.camera_flash_off)) == 0) {

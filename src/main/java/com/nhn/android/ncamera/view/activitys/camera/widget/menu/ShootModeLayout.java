@@ -167,7 +167,7 @@ public final class ShootModeLayout extends OptionsLayoutBase {
 	@Override
 	public final void setMode(int newMode) {
 		for (int i = 0; i < buttons.length; i++) {
-			buttons[i].setRotationMode(newMode);
+			buttons[i].setRotationQuarter(newMode);
 		}
 
 		// All buttons are removed and re-added in order so the layout reflects the new orientation

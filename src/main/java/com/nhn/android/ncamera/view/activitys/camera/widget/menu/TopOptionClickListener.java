@@ -28,10 +28,10 @@ final class TopOptionClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // Toggles touch shooting and shows a notice when it is turned off
-                boolean enabled = !this.topOptions.settings.getOptions().isTouchShotEnabled();
+                boolean enabled = !this.topOptions.settings.getNaverPref().isUseTouch();
                 // A null message is passed when touch shot is turned on.
                 String message = enabled?null:this.topOptions.getResources().getString(R.string.camera_touch_off);
-                this.topOptions.settings.getOptions().setTouchShotEnabled(enabled);
+                this.topOptions.settings.getNaverPref().setUseTouch(enabled);
                 // optionType is 2 here, so this dims or restores the touch button.
                 topOptions.flashView.setButtonActive(this.optionType, enabled);
                 this.topOptions.modeView.showMessage(view, message);

@@ -79,14 +79,14 @@ public class TopOptionsView extends LinearLayout {
 		flashView.setButtonClickListener(1, new TopOptionClickListener(this, 1));
 		flashView.setButtonClickListener(3, new TopOptionClickListener(this, 3));
 
-		flashView.setButtonActive(2, settings.getCameraPrefs().getEffectSharePref());
+		flashView.setButtonActive(2, settings.getNaverPref().isUseTouch());
 
 		// 카메라가 두개 이상일 때만 전/후면 토글 기능 사용 (Gingerbread 아래로는 허용)
 		setModeEnabled(Build.VERSION.SDK_INT < 9 ? true : CameraController.getCameraCount() > 1);
 
 		// 타이머 초 값을 타이머 버튼 인덱스로 변환
 		int timerIndex;
-		switch (settings.getCameraPrefs().getTimerSeconds()) {
+		switch (settings.getNaverPref().getTimerTime()) {
 		case 3:
 			timerIndex = 1;
 			break;
@@ -102,7 +102,7 @@ public class TopOptionsView extends LinearLayout {
 		}
 		// A stored timer length is ignored when the timer is off; index 0 means no timer. For
 		// example, 5 seconds with the timer enabled gives index 2.
-		if (!settings.getCameraPrefs().isTimerEnabled()) {
+		if (!settings.getNaverPref().isUseTimerMode()) {
 			timerIndex = 0;
 		}
 		flashView.setTimerMode(timerIndex);
@@ -178,7 +178,7 @@ public class TopOptionsView extends LinearLayout {
 		flashView.setButtonActive(0, enabled);
 		if(!enabled){
 			flashView.setButtonClickListener(0, new TopOptionClickListener(this, 0));
-			selectFlashMode( settings.getFlashPrefs().getFlashMode());
+			selectFlashMode( settings.getCameraPref().getFlashMode());
 		}else{
 			// With auto flash active the flash button takes no clicks and is forced to flash view
 			// mode 3; turning it off restores the listener and the saved flash mode.

@@ -30,7 +30,7 @@ final class ApplyCropClickListener implements View.OnClickListener {
         // Shows the warning only when both width and height in image space are 100 or less.
         // Applying and switching to free ratio still happen afterwards.
         if (((int) bounds.width()) <= 100 && ((int) bounds.height()) <= 100) {
-            Toast.makeText(cropFragment.getHostActivity(), R.string.image_edit_cut_toast_warn_minsize, Toast.LENGTH_SHORT).show();
+            Toast.makeText(cropFragment.getActivity(), R.string.image_edit_cut_toast_warn_minsize, Toast.LENGTH_SHORT).show();
         }
         // 자유 비율
         cropFragment.setRatioMode(100);

@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -80,43 +80,43 @@ public class CropFragment extends BaseEditorFragment
 	};
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		return inflater.inflate(R.layout.layout_crop_fragment, null);
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState)
+	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
-		if (m() == null || view == null)
+		super.onViewCreated(view, savedInstanceState);
+		if (getActivity() == null || view == null)
 		{
 			return;
 		}
 		handler = new Handler();
-		h fm = o();
-		m ft = fm.a();
+		FragmentManager fm = getChildFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		// Fragments with these tags may be left over from a recreated activity; they are removed
 		// so that the new ones added below are not stacked on top of them.
-		Fragment oldSourceFragment = o().a(SRC_FRAG);
+		Fragment oldSourceFragment = getChildFragmentManager().findFragmentByTag(SRC_FRAG);
 		if (oldSourceFragment != null)
 		{
 			// If there is a source fragment added, remove it.
-			m removeTransaction = o().a();
-			removeTransaction.a(oldSourceFragment);
-			removeTransaction.b();
+			FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+			removeTransaction.remove(oldSourceFragment);
+			removeTransaction.commit();
 		}
-		Fragment oldStickerFragment = o().a(STICKER_FRAG);
+		Fragment oldStickerFragment = getChildFragmentManager().findFragmentByTag(STICKER_FRAG);
 		if (oldStickerFragment != null)
 		{
 			// If there is a sticker fragment added, remove it.
-			m removeTransaction = o().a();
-			removeTransaction.a(oldStickerFragment);
-			removeTransaction.b();
+			FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+			removeTransaction.remove(oldStickerFragment);
+			removeTransaction.commit();
 		}
 		
-		sourceFragment = (SourceFragment) Fragment.a(m(), SourceFragment.class.getName(), null);
+		sourceFragment = (SourceFragment) Fragment.instantiate(getActivity(), SourceFragment.class.getName(), null);
 		// The source must fit the screen so that the display rect and the frame share one
 		// coordinate space.
 		sourceFragment.setScreenFitForce(true);
@@ -159,6 +159,8 @@ public class CropFragment extends BaseEditorFragment
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent)
 			{
+				// CutFrameView draws everything shifted by 5dp; the touch is shifted back to match.
+				motionEvent.offsetLocation(-5 * displayMetrics.density, -5 * displayMetrics.density);
 				switch (motionEvent.getAction())
 				{
 					case MotionEvent.ACTION_DOWN:
@@ -173,13 +175,13 @@ public class CropFragment extends BaseEditorFragment
 		});
 		// The sticker fragment is added to the same container after the source, so it is drawn on
 		// top of the image.
-		ft.a(R.id.editor_crop_src_fragment_frame, sourceFragment, SRC_FRAG);
-		ft.a();
+		ft.add(R.id.editor_crop_src_fragment_frame, sourceFragment, SRC_FRAG);
+		ft.commit();
 
-		ft = fm.a();
-		stickerFragment = (StickerFragment) Fragment.a(m(), StickerFragment.class.getName(), null);
-		ft.a(R.id.editor_crop_src_fragment_frame, stickerFragment, STICKER_FRAG);
-		ft.a();
+		ft = fm.beginTransaction();
+		stickerFragment = (StickerFragment) Fragment.instantiate(getActivity(), StickerFragment.class.getName(), null);
+		ft.add(R.id.editor_crop_src_fragment_frame, stickerFragment, STICKER_FRAG);
+		ft.commit();
 		stickerFragment.setListener(new StickerFragment.OnStickerFragmentListener()
 		{
 			@Override
@@ -327,9 +329,9 @@ public class CropFragment extends BaseEditorFragment
 		setCropEnabled(false);
 		updateRatioButtons();
 
-		if (m() != null)
+		if (getActivity() != null)
 		{
-			final LinearLayout topLayout = (LinearLayout) m().findViewById(R.id.editor_top_bar);
+			final LinearLayout topLayout = (LinearLayout) getActivity().findViewById(R.id.editor_top_bar);
 			if (topLayout != null)
 			{
 				// Delayed so the top bar has its children before two of them are hidden; missing
@@ -355,9 +357,9 @@ public class CropFragment extends BaseEditorFragment
 		// Stays all zero if there is no activity, which makes the handle radius zero, so every
 		// touch then moves the whole frame.
 		displayMetrics = new DisplayMetrics();
-		if (m() != null)
+		if (getActivity() != null)
 		{
-			WindowManager wm = (WindowManager) m().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(displayMetrics);
 		}
 	}
@@ -612,7 +614,7 @@ public class CropFragment extends BaseEditorFragment
 						{
 							dx = 0.0f;
 						}
-						if (cropRect.top + dy < displayRect.top)
+						if (cropRect.top - dy < displayRect.top)
 						{
 							dy = 0.0f;
 						}
@@ -626,20 +628,20 @@ public class CropFragment extends BaseEditorFragment
 
 					case 6:
 					{
-						float dx = (motionEvent.getX() - cropRect.right);
+						float dx = (motionEvent.getX() - cropRect.left);
 						float dy = dx / aspectRatio;
 						if (cropRect.left + dx < displayRect.left)
 						{
 							dx = 0.0f;
 						}
-						if (cropRect.bottom + dy > displayRect.bottom)
+						if (cropRect.bottom - dy > displayRect.bottom)
 						{
 							dy = 0.0f;
 						}
 						if (dx != 0.0f && dy != 0.0f)
 						{
-							cropRect.left = dx;
-							cropRect.bottom = -dy;
+							cropRect.left = cropRect.left + dx;
+							cropRect.bottom = cropRect.bottom - dy;
 						}
 						break;
 					}
@@ -827,9 +829,9 @@ public class CropFragment extends BaseEditorFragment
 			if (frameInfo != null && frameInfo.getType() != 0)
 			{
 				Matrix matrix = new Matrix();
-				RectF rectView = new RectF(sourceFragment.v().getLeft(), sourceFragment.v().getTop(), sourceFragment
-						.v().getRight(), sourceFragment.v().getBottom());
-				RectF rectSrc = FrameGeometry.computeFrameRect(((ImageEditorActivity) m()).h(), frameInfo.getSource());
+				RectF rectView = new RectF(sourceFragment.getView().getLeft(), sourceFragment.getView().getTop(), sourceFragment
+						.getView().getRight(), sourceFragment.getView().getBottom());
+				RectF rectSrc = FrameGeometry.computeFrameRect(((ImageEditorActivity) getActivity()).getPictureInfo(), frameInfo.getSource());
 				// The origin matrix fits the frame source into the source view, keeping the aspect
 				// ratio and centering it.
 				matrix.setRectToRect(rectSrc, rectView, Matrix.ScaleToFit.CENTER);
@@ -856,9 +858,9 @@ public class CropFragment extends BaseEditorFragment
 		// The just-applied crop equals the frame, so there is nothing more to apply.
 		setCropEnabled(false);
 
-		if (m() != null && m() instanceof ImageEditorActivity)
+		if (getActivity() != null && getActivity() instanceof ImageEditorActivity)
 		{
-			((ImageEditorActivity) m()).updateSaveButton();
+			((ImageEditorActivity) getActivity()).updateSaveButton();
 		}
 
 	}
@@ -870,7 +872,7 @@ public class CropFragment extends BaseEditorFragment
 	 */
 	private void transformStickers()
 	{
-		if (m() == null || !(m() instanceof ImageEditorActivity))
+		if (getActivity() == null || !(getActivity() instanceof ImageEditorActivity))
 		{
 			return;
 		}
@@ -886,7 +888,7 @@ public class CropFragment extends BaseEditorFragment
 				oldMatrix.invert(invert);
 				invert.postConcat(sourceFragment.getDisplayMatrix());
 				// Get new relative position of center of sticker.
-				float[] points = { item.leftOffset, item.topOffset };
+				float[] points = { item.width, item.height };
 				float[] dsts = new float[2];
 				invert.mapPoints(dsts, points);
 				/*
@@ -896,9 +898,9 @@ public class CropFragment extends BaseEditorFragment
 				Matrix matrix = new Matrix();
 				// Rebuilds the sticker's own matrix without its scale magnitude: the bitmap is
 				// centered on its offset, rotated, then only flipped by the sign of the scale.
-				matrix.postTranslate(item.leftOffset - item.stamp.width / 2, item.topOffset - item.stamp.height / 2);
-				matrix.postRotate(item.degree, item.leftOffset, item.topOffset);
-				matrix.postScale(Math.signum(item.scaleX), Math.signum(item.scaleY), item.leftOffset, item.topOffset);
+				matrix.postTranslate(item.width - item.stamp.width / 2, item.height - item.stamp.height / 2);
+				matrix.postRotate(item.rotation, item.width, item.height);
+				matrix.postScale(Math.signum(item.x), Math.signum(item.y), item.width, item.height);
 				matrix.postConcat(invert);
 
 				// Now get the scale of sticker by doing this.
@@ -910,11 +912,11 @@ public class CropFragment extends BaseEditorFragment
 				float y = (float) Math.sqrt(Math.pow(mValues[3], 2) + Math.pow(mValues[4], 2));
 
 				// Store new relative position and scale.
-				item.scaleX *= x;
-				item.scaleY *= y;
+				item.x *= x;
+				item.y *= y;
 				// Offsets are stored as ints, so they are rounded to the nearest pixel.
-				item.leftOffset = (int) (dsts[0] + 0.5);
-				item.topOffset = (int) (dsts[1] + 0.5);
+				item.width = (int) (dsts[0] + 0.5);
+				item.height = (int) (dsts[1] + 0.5);
 
 				item.options = new StickerTransform(sourceFragment.getDisplayMatrix());
 			}

@@ -14,11 +14,11 @@ final class PreDrawSyncRunnable implements Runnable {
         owner.cropFragment.hasPendingChange = true;
         // Needs both bounds and an applied bitmap. Otherwise the frame stays as it is until the
         // next sync.
-        if (owner.cropFragment.sourceFragment.getCropBounds() != null && owner.cropFragment.sourceFragment.getImageBounds() != null && owner.cropFragment.bitmapApplied) {
-            owner.cropFragment.sourceFragment.refresh();
-            owner.cropFragment.cutFrame.setOuterRect(owner.cropFragment.sourceFragment.getImageBounds());
-            RectF imageBounds = owner.cropFragment.sourceFragment.getImageBounds();
-            RectF cropBounds = new RectF(owner.cropFragment.sourceFragment.getCropBounds());
+        if (owner.cropFragment.sourceFragment.getMappedCropRect() != null && owner.cropFragment.sourceFragment.getDisplayRect() != null && owner.cropFragment.bitmapApplied) {
+            owner.cropFragment.sourceFragment.refitImage();
+            owner.cropFragment.cutFrame.setOuterRect(owner.cropFragment.sourceFragment.getDisplayRect());
+            RectF imageBounds = owner.cropFragment.sourceFragment.getDisplayRect();
+            RectF cropBounds = new RectF(owner.cropFragment.sourceFragment.getMappedCropRect());
             // Limits the crop area to the image, as SyncCropRunnable does.
             cropBounds.setIntersect(cropBounds, imageBounds);
             RectF imageCropBounds = new RectF(cropBounds);

@@ -10,7 +10,7 @@ final class StickerSyncRunnable implements Runnable {
     public void run() {
         // The display matrix is set before the crop area, and apply runs last, so it sees both.
         cropFragment.stickerFragment.setDisplayMatrix(cropFragment.getDisplayMatrix());
-        cropFragment.stickerFragment.setCropRect(cropFragment.sourceFragment.getImageBounds());
+        cropFragment.stickerFragment.setCropRect(cropFragment.sourceFragment.getDisplayRect());
         cropFragment.stickerFragment.apply();
     }
 }

@@ -13,9 +13,9 @@ final class SyncCropRunnable implements Runnable {
         // The frame is updated only after PreDrawSyncRunnable has set hasPendingChange. The source
         // refresh and sticker update happen every time.
         if (cropFragment.hasPendingChange) {
-            cropFragment.cutFrame.setOuterRect(cropFragment.sourceFragment.getImageBounds());
-            RectF imageBounds = cropFragment.sourceFragment.getImageBounds();
-            RectF cropBounds = new RectF(cropFragment.sourceFragment.getCropBounds());
+            cropFragment.cutFrame.setOuterRect(cropFragment.sourceFragment.getDisplayRect());
+            RectF imageBounds = cropFragment.sourceFragment.getDisplayRect();
+            RectF cropBounds = new RectF(cropFragment.sourceFragment.getMappedCropRect());
             // Clamps the crop area to the image bounds. If the two do not overlap, setIntersect
             // returns false and cropBounds keeps its old value.
             cropBounds.setIntersect(cropBounds, imageBounds);
@@ -26,7 +26,7 @@ final class SyncCropRunnable implements Runnable {
             cropFragment.cropRect = new RectF(imageCropBounds);
             cropFragment.cutFrame.invalidate();
         }
-        cropFragment.sourceFragment.refresh();
+        cropFragment.sourceFragment.refitImage();
         cropFragment.updateStickerFragment();
     }
 }

@@ -22,20 +22,20 @@ final class TitleBarRunnable implements Runnable {
      * Does nothing while no host activity is attached, because the views need it as their context.
      */
     public void run() {
-        if (cropFragment.getHostActivity() != null) {
+        if (cropFragment.getActivity() != null) {
             LinearLayout.LayoutParams titleBarLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A 13.33dp left margin is turned into pixels with the host's display metrics.
-            titleBarLayoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.33f, cropFragment.getHostActivity().getResources().getDisplayMetrics());
+            titleBarLayoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.33f, cropFragment.getActivity().getResources().getDisplayMetrics());
             // Clears the container first, so running this again replaces the title instead of
             // adding another one.
             container.removeAllViews();
             container.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            RelativeLayout layout = new RelativeLayout(cropFragment.getHostActivity());
+            RelativeLayout layout = new RelativeLayout(cropFragment.getActivity());
             container.addView(layout, titleBarLayoutParams);
             RelativeLayout.LayoutParams titleImageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleImageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             titleImageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            ImageView image = new ImageView(cropFragment.getHostActivity());
+            ImageView image = new ImageView(cropFragment.getActivity());
             image.setBackgroundResource(R.drawable.title_crop);
             layout.addView(image, titleImageLayoutParams);
         }

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 /**
  * LRU cache whose size is measured in bytes of bitmap pixel data, not in number of entries.
  */
-final class BitmapLruCache extends android.support.v4.c.c {
+final class BitmapLruCache extends android.support.v4.util.LruCache<Object, Object> {
     public BitmapLruCache(int maxSize) {
         super(maxSize);
     }
 
     // size of a cached bitmap in bytes
     @Override
-    protected final int c(Object value) {
+    protected final int sizeOf(Object key, Object value) {
         Bitmap bitmap = (Bitmap)value;
         if (bitmap == null || bitmap.isRecycled()) {
             return 0;

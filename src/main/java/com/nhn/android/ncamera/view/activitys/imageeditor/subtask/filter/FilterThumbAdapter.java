@@ -139,10 +139,10 @@ public final class FilterThumbAdapter extends BaseAdapter
                 // Entries are keyed by position, not filter id, so reordering filterIds would
                 // return stale thumbnails. Recycled bitmaps are treated as misses and rendered
                 // again.
-                Bitmap bmp = (Bitmap) cache.a(position);
+                Bitmap bmp = (Bitmap) cache.get(position);
                 if (bmp == null || bmp.isRecycled()) {
                     bmp = FilterEffectManager.applyFilter(context, sourceBitmap, filterIds[position]);
-                    cache.a(position, bmp);
+                    cache.put(position, bmp);
                 }
                 thumb.setImageDrawable(new BitmapDrawable(context.getResources(), bmp));
             }

@@ -1,6 +1,7 @@
 package com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame;
 
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +55,8 @@ public class FrameFragment extends Fragment {
   }
 
   @Override
-  public final View a(LayoutInflater inflater,
-      ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
     imageView = new FrameImageView(this, inflater.getContext());
     imageView.setScaleType(ImageView.ScaleType.MATRIX);
     imageView.setImageMatrix(new Matrix());
@@ -116,17 +117,33 @@ public class FrameFragment extends Fragment {
   }
 
   /**
+   * preDraw listener 에서 불러 줄 콜백.
+   */
+  public interface PreDrawCallback {
+    void onPreDraw();
+  }
+
+  public final void setPreDrawCallback(final PreDrawCallback callback) {
+    preDrawCallback = callback == null ? null : new Runnable() {
+      @Override
+      public void run() {
+        callback.onPreDraw();
+      }
+    };
+  }
+
+  /**
    * 리소스를 해제한다.
    * 
-   * @see android.support.v4.app.Fragment#i()
+   * @see android.support.v4.app.Fragment#onDestroyView()
    */
   @Override
-  public final void i() {
+  public final void onDestroyView() {
     if (imageView != null) {
       // The pre-draw listener is detached in case the first draw never happened before release.
       imageView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
     }
-    super.i();
+    super.onDestroyView();
   }
 
 }

@@ -23,10 +23,10 @@ import com.nhn.android.ncamera.view.activitys.imageeditor.BaseEditorFragment;
 import com.nhn.android.ncamera.view.activitys.imageeditor.EditorSession;
 import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
 import com.nhn.android.ncamera.view.activitys.imageeditor.SourceFragment;
-import com.nhn.android.ncamera.view.activitys.imageeditor.task.FirstEffect;
-import com.nhn.android.ncamera.view.activitys.imageeditor.task.FlipHorizontalTask;
-import com.nhn.android.ncamera.view.activitys.imageeditor.task.FlipVerticalTask;
-import com.nhn.android.ncamera.view.activitys.imageeditor.task.RotateCounterClockwiseTask;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.FirstEffect;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.FlipHorizontalTask;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.FlipVerticalTask;
+import com.nhn.android.ncamera.view.activitys.imageeditor.effect.RotateCounterClockwiseTask;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameFragment;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameGeometry;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameInfo;
@@ -48,7 +48,7 @@ public class RotateFragment extends BaseEditorFragment {
 	FrameFragment frameFragment;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_rotate_fragment, null);
 		return view;
 	}
@@ -89,26 +89,26 @@ public class RotateFragment extends BaseEditorFragment {
 
 		// Any existing source, sticker and frame fragments are dropped first, so the fresh
 		// instances below do not collide with their tags.
-		FragmentManager fm = o();
-		Fragment oldFragment = o().findFragmentByTag(SourceFragment.class.getName());
+		FragmentManager fm = getChildFragmentManager();
+		Fragment oldFragment = getChildFragmentManager().findFragmentByTag(SourceFragment.class.getName());
 		if (oldFragment != null) {
-			FragmentTransaction ft = o().beginTransaction();
-			ft.a(oldFragment);
-			ft.b();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.remove(oldFragment);
+			ft.commit();
 		}
 
-		oldFragment = o().findFragmentByTag(StickerFragment.class.getName());
+		oldFragment = getChildFragmentManager().findFragmentByTag(StickerFragment.class.getName());
 		if (oldFragment != null) {
-			FragmentTransaction ft = o().beginTransaction();
-			ft.a(oldFragment);
-			ft.b();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.remove(oldFragment);
+			ft.commit();
 		}
 
-		oldFragment = o().findFragmentByTag(FrameFragment.class.getName());
+		oldFragment = getChildFragmentManager().findFragmentByTag(FrameFragment.class.getName());
 		if (oldFragment != null) {
-			FragmentTransaction ft = o().beginTransaction();
-			ft.a(oldFragment);
-			ft.b();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.remove(oldFragment);
+			ft.commit();
 		}
 
 		FragmentTransaction ft = fm.beginTransaction();
@@ -116,25 +116,25 @@ public class RotateFragment extends BaseEditorFragment {
 				SourceFragment.class.getName(), null);
 		// The source fragment uses a different transaction call from the sticker and frame
 		// fragments, which are layered onto the same container after it.
-		ft.b(R.id.editor_rotate_src_fragment_frame, sourceFragment,
+		ft.replace(R.id.editor_rotate_src_fragment_frame, sourceFragment,
 				SourceFragment.class.getName());
-		ft.b();
+		ft.commit();
 		// Called right after the commit, before the fragment's view necessarily exists.
 		sourceFragment.setScreenFitForce(true);
 
 		ft = fm.beginTransaction();
 		stickerFragment = (StickerFragment) Fragment.instantiate(getActivity(),
 				StickerFragment.class.getName(), null);
-		ft.a(R.id.editor_rotate_src_fragment_frame, stickerFragment,
+		ft.add(R.id.editor_rotate_src_fragment_frame, stickerFragment,
 				StickerFragment.class.getName());
-		ft.b();
+		ft.commit();
 
 		ft = fm.beginTransaction();
 		frameFragment = (FrameFragment) Fragment.instantiate(getActivity(),
 				FrameFragment.class.getName(), null);
-		ft.a(R.id.editor_rotate_src_fragment_frame, frameFragment,
+		ft.add(R.id.editor_rotate_src_fragment_frame, frameFragment,
 				FrameFragment.class.getName());
-		ft.b();
+		ft.commit();
 		// Frame, source and sticker geometry are synchronised before drawing, once the frame
 		// fragment's layout is known.
 		frameFragment.setPreDrawCallback(new Runnable() {
@@ -289,7 +289,7 @@ public class RotateFragment extends BaseEditorFragment {
 			for (StampItem stampItem : stickers) {
 				// Every sticker gets its own transform built from the current image matrix,
 				// replacing any previous options.
-				option = new StickerTransform(sourceFragment.getImageMatrix());
+				option = new StickerTransform(sourceFragment.getDisplayMatrix());
 				stampItem.options = option;
 			}
 		}
@@ -320,13 +320,13 @@ public class RotateFragment extends BaseEditorFragment {
 		RectF drawRect = null;
 		RectF cropRect = null;
 
-		viewRect = new RectF(0, 0, sourceFragment.v().getWidth(),
-				sourceFragment.v().getHeight());
+		viewRect = new RectF(0, 0, sourceFragment.getView().getWidth(),
+				sourceFragment.getView().getHeight());
 
 		originMatrix = new Matrix();
 
 		drawRect = FrameGeometry.getFrameRect(
-				((ImageEditorActivity) getActivity()).getSourceImage(), frame.getSource());
+				((ImageEditorActivity) getActivity()).getPictureInfo(), frame.getSource());
 		imageRect = drawRect;
 
 		cropRect = sourceFragment.getMappedCropRect();

@@ -1,24 +1,22 @@
 package com.nhn.android.ncamera.view.common.widget.gridview.scaled;
 
 import android.graphics.Rect;
-import android.view.MotionEvent;
 
 import com.nhn.android.ncamera.view.common.widget.gridview.GridViewInfo;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.Polygon;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.ScaleType;
-import com.nhn.android.ncamera.view.common.widget.gridview.render.RenderContext;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.TextureRegion;
-import com.nhn.android.ncamera.view.common.widget.gridview.render.model.BorderStyleModel;
-import com.nhn.android.ncamera.view.common.widget.gridview.render.model.DrawContext;
-import com.nhn.android.ncamera.view.common.widget.gridview.render.model.FrameStyleModel;
+import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
+import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.FillShape;
+import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.StrokeShape;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GView;
 
 /**
  * 추상 {@link PolygonNode}의 구체화 클래스로 Scally를 담당한다.
  * 컨텐츠를 polygon에 표시하기 위해 스케일을 변환한다.
  */
-public final class BorderedScaledItem extends PolygonNode {
+public final class BorderedScaledItem extends PolygonNode<DrawContext> {
 
     /*
      * 컨텐츠 스케일 타입
@@ -28,38 +26,37 @@ public final class BorderedScaledItem extends PolygonNode {
     /*
      * 배경 그려주는 모드
      */
-    private FrameStyleModel backgroundStyle = null;
+    private FillShape backgroundStyle = null;
 
     /*
      * 컨텐츠 그려주는 모드
      */
-    private FrameStyleModel frameStyle = new FrameStyleModel();
+    private FillShape frameStyle = new FillShape();
 
     /*
      * 보더 그려주는 모드.
      */
-    private BorderStyleModel borderStyle = new BorderStyleModel();
+    private StrokeShape borderStyle = new StrokeShape();
 
-    @Override
-    public final void draw(RenderContext context) {
-        // Both draw() and reset() funnel into drawFrame; draw() assumes the supplied RenderContext
-        // is a DrawContext and fails with a cast error otherwise.
-        drawFrame((DrawContext) context);
+    public final void draw(DrawContext context) {
+        // Both draw() and reset() funnel into drawFrame; draw() renders into the given context,
+        // e.g. an off-screen bitmap, while reset() uses the grid's own context.
+        drawFrame(context);
     }
 
-    public BorderedScaledItem(GridViewInfo gridInfo, Rect rect) {
+    public BorderedScaledItem(GridViewInfo<DrawContext> gridInfo, Rect rect) {
         super(gridInfo, rect);
         // initBorder reads polygon and view, so it must run after the super constructor has set
         // them.
         initBorder();
     }
 
-    public BorderedScaledItem(GridViewInfo gridInfo, PolygonNode parent, Polygon polygon, int animationSeq) {
+    public BorderedScaledItem(GridViewInfo<DrawContext> gridInfo, PolygonNode<DrawContext> parent, Polygon polygon, int animationSeq) {
         super(gridInfo, parent, polygon, animationSeq);
         initBorder();
     }
     
-    public BorderedScaledItem(GridViewInfo gridInfo, PolygonNode parent, GView view) {
+    public BorderedScaledItem(GridViewInfo<DrawContext> gridInfo, PolygonNode<DrawContext> parent, GView view) {
         super(gridInfo, parent, view);
         initBorder();
         
@@ -69,14 +66,14 @@ public final class BorderedScaledItem extends PolygonNode {
     }
     
     private void initBorder() {
-        borderStyle.setVertices(polygon.toVertices3d());
+        borderStyle.setVertices(polygon.toVertices2d());
         borderStyle.setColor(view.getBoarderColor());
-        borderStyle.setWidth(view.getBoarderWidth());
+        borderStyle.setStrokeWidth(view.getBoarderWidth());
     }
 
     @Override
     public final void reset() {
-        drawFrame(gridInfo.getDrawContext());
+        drawFrame(grid.getElement());
     }
     
     /**
@@ -101,7 +98,7 @@ public final class BorderedScaledItem extends PolygonNode {
                 // swap on every frame.
                 if (baseCell != cell) {
                     baseCell = cell;
-                    frameStyle.setTexture(cell);
+                    frameStyle.setRegion(cell);
                 }
             }
             
@@ -112,8 +109,9 @@ public final class BorderedScaledItem extends PolygonNode {
             }
             frameStyle.draw(context);
             
+            // Children draw into the same context, so an off-screen draw() includes the cells.
             for(PolygonNode<DrawContext> child : children) {
-                child.reset();
+                ((BorderedScaledItem) child).drawFrame(context);
             }
 
             borderStyle.draw(context);
@@ -130,15 +128,15 @@ public final class BorderedScaledItem extends PolygonNode {
         // The background model is created lazily once; later calls only change its color, keeping
         // the original vertices.
         if (backgroundStyle == null) {
-            backgroundStyle = new FrameStyleModel();
-            backgroundStyle.setVertices(polygon.toVertices3d());
+            backgroundStyle = new FillShape();
+            backgroundStyle.setVertices(polygon.toVertices2d());
         }
         backgroundStyle.setColor(color);
     }
 
     @Override
     public final void setSize(int size, int color) {
-        borderStyle.setWidth(size);
+        borderStyle.setStrokeWidth(size);
         borderStyle.setColor(color);
     }
 
@@ -158,14 +156,14 @@ public final class BorderedScaledItem extends PolygonNode {
         this.displayCell = displayCell;
         // A null fit cell clears the content layer and drops its texture instead of scaling.
         if (fitCell == null) {
-            frameStyle.clear();
-            frameStyle.setTexture(null);
+            frameStyle.reset();
+            frameStyle.setRegion(null);
         } else {
             // Content vertices are recomputed from the cell size with the current scale type
             // whenever cells change.
             Polygon scaled = this.scalePolygon(this.fitCell, this.scaleType, false);
-            frameStyle.setVertices(scaled.toVertices3d());
-            frameStyle.setTexture(this.fitCell);
+            frameStyle.setVertices(scaled.toVertices2d());
+            frameStyle.setRegion(this.fitCell);
         }
     }
 
@@ -195,7 +193,7 @@ public final class BorderedScaledItem extends PolygonNode {
             int cellWidth = cell.width;
             int cellHeight = cell.height;
             
-            Rect dstSize = getConstructPolygon().getBounds();
+            Rect dstSize = polygon.getBounds();
             // The cell must cover the construct polygon's bounds in both width and height; e.g. a
             // 300x200 cell over a 250x250 shape fails on height and falls back to the parent
             // scaling.
@@ -238,33 +236,14 @@ public final class BorderedScaledItem extends PolygonNode {
         }
         
         Polygon scaled = this.scalePolygon(this.fitCell, scaleType, false);
-        frameStyle.setVertices(scaled.toVertices3d());
+        frameStyle.setVertices(scaled.toVertices2d());
     }
 
+    /**
+     * 이 노드가 reset() 에서 그릴 대상을 gridInfo 에 지정한다.
+     */
     @Override
-    public final void onTouchMove(MotionEvent e1, MotionEvent e2, boolean scrolling, boolean horizontal) {
-        super.onTouchMove(e1, e2, scrolling, horizontal);
-        // Touch state is updated on moves only when the gesture is not a scroll.
-        if (!scrolling) {
-            updateTouch(e2);
-        }
+    public final void setGridItem(DrawContext gridItem) {
+        grid.setElement(gridItem);
     }
-
-    @Override
-    public final void onTouchDown(MotionEvent e) {
-        super.onTouchDown(e);
-        updateTouch(e);
-    }
-
-    @Override
-    public final void onPinch(MotionEvent e, boolean begin, float scale) {
-        super.onPinch(e, begin, scale);
-    }
-
-    @Override
-    public final void onTouchUp(MotionEvent e) {
-        super.onTouchUp(e);
-        updateTouch(e);
-    }
-
 }

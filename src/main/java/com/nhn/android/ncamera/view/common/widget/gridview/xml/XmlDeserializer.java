@@ -164,6 +164,9 @@ public class XmlDeserializer {
         while (true) {
 
             if (eventType == XmlPullParser.START_TAG) {
+                // Each element starts unrecognised, so an unknown tag never re-adds the previous
+                // sibling or adopts its children.
+                result = null;
                 for (Class<?> cls : classes) {
                     // Tag names must equal the Java simple class name exactly, including case.
                     if (cls.getSimpleName().equals(parser.getName())) {

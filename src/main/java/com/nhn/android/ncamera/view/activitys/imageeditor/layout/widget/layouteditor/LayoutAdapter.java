@@ -101,14 +101,12 @@ public final class LayoutAdapter extends BaseAdapter {
 			itemView.setLayoutResId(item.layoutResId);
 			// The key passed to setTag here is the layout's resource id.
 			itemView.setTag(item.layoutResId, Integer.valueOf(position));
-			if (this.selectedPosition == position) {
-				itemView.setSelected(true);
-			} else {
-				itemView.setSelected(false);
-			}
 		} else {
 			itemView.refresh();
 		}
+		// The selection is set on every bind, since a rebind after setSelectedPosition keeps the
+		// same layout.
+		itemView.setSelected(this.selectedPosition == position);
 		return convertView;
 	}
 

@@ -16,7 +16,7 @@ import com.nhn.android.ncamera.view.common.widget.gridview.GridViewHolder;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.GridElementFactory;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
-import com.nhn.android.ncamera.view.common.widget.gridview.node.element.GridElement;
+import com.nhn.android.ncamera.view.common.widget.gridview.scaled.BorderedScaledItem;
 
 import java.util.ArrayList;
 
@@ -40,13 +40,12 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 		this.activity = activity;
 	}
 
-	@Override
 	public final void loadLayout(int layoutResId) {
-		super.loadLayout(layoutResId);
+		inflate(layoutResId);
 	}
 
 	@Override
-	public final void onNodeClick(PolygonNode clickedNode, PolygonNode cellNode) {
+	public final void onNodeSelected(PolygonNode clickedNode, PolygonNode cellNode) {
 		// the change button of a cell (-65535) opens the album to pick a new image for that cell
 		if (clickedNode.getViewId() == -65535) {
 			Intent intent = new Intent(this.info.getContext(), AlbumActivity.class);
@@ -59,12 +58,11 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 		}
 	}
 
-	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		// Outside a drag, touches go to the base grid view unchanged; once dragging, every action
 		// is consumed here and true is returned.
 		if (!isDragging) {
-			return super.onTouchEvent(event);
+			return dispatchTouch(event);
 		} 
 
 		switch (event.getAction()) {
@@ -90,7 +88,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 
 					// The first cell in child order that contains the drop point wins; if none
 					// contains it, nothing is swapped.
-					if (cell.displayCell().containsPoint(event.getX(), event.getY())) {
+					if (cell.copyPolygon().containsPoint(event.getX(), event.getY())) {
 						targetCell = cell;
 						break;
 					}
@@ -111,7 +109,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 				if (isNeedAnimation) {
 					// The swapped target grows from half size to full size around its own center
 					// over 500 ms.
-					Animation drawingAnimation = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, targetCell.displayCell().getCenter().x, targetCell.displayCell().getCenter().y );
+					Animation drawingAnimation = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, targetCell.copyPolygon().getCenter().x, targetCell.copyPolygon().getCenter().y );
 					drawingAnimation.setDuration(500L);
 					drawingAnimation.setInterpolator(new DecelerateInterpolator());
 					targetCell.setAnimation(drawingAnimation);
@@ -127,7 +125,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 				// receives the cancel event.
 				this.currentNode.removeChild(draggingCellIndex);
 				this.isDragging = false;
-				this.currentNode.dispatchTouchEvent(cancelEvent);
+				this.currentNode.dispatchTouch(cancelEvent);
 				this.info.notifyChanged();
 				// The stored move event is recycled and cleared so the next drag starts with no
 				// stale delta.
@@ -167,7 +165,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 			if (cell.getViewId() == -65534) {
 				cell.translate(deltaX, deltaY);
 			} else {
-				boolean isContains = cell.displayCell().containsPoint(event.getX(), event.getY());
+				boolean isContains = cell.copyPolygon().containsPoint(event.getX(), event.getY());
 
 				cell.setPinchEnabled(isContains);
 			}
@@ -184,7 +182,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 	}
 
 	@Override
-	protected final GridElementFactory<DrawContext> createElementFactory() {
+	protected final GridElementFactory<DrawContext> createFactory() {
 		this.viewBuilder.editor = this;
 		return this.viewBuilder;
 	}
@@ -239,7 +237,7 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 		float scale = (float) Math.sqrt((float) (targetRect.width() * targetRect.height()) / (this.info.getWidth() * this.info.getHeight()));
 
 		DrawContext drawContext = new DrawContext(bitmap, scale);
-		((GridElement) this.currentNode).draw(drawContext);
+		((BorderedScaledItem) this.currentNode).draw(drawContext);
 
 		boolean saved = BitmapUtils.saveJpegToFile(path, bitmap);
 		// The bitmap is recycled whether or not the save succeeded.

@@ -2,6 +2,7 @@ package com.nhn.android.ncamera.view.activitys.imageeditor.layout.widget.layoute
 
 import android.graphics.Rect;
 
+import com.nhn.android.ncamera.view.activitys.camera.widget.grid.GridTextureCache;
 import com.nhn.android.ncamera.view.common.widget.gridview.GridViewInfo;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.TextureRegion;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
@@ -10,8 +11,7 @@ import com.nhn.android.ncamera.view.common.widget.gridview.polygon.Polygon;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNodeListener;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.ScaleType;
-import com.nhn.android.ncamera.view.common.widget.gridview.node.element.ButtonElement;
-import com.nhn.android.ncamera.view.common.widget.gridview.node.element.GridElement;
+import com.nhn.android.ncamera.view.common.widget.gridview.scaled.BorderedScaledItem;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.XmlNode;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GButton;
 import com.nhn.android.ncamera.view.common.widget.gridview.xml.xmlbean.GRootView;
@@ -26,7 +26,7 @@ public final class LayoutViewBuilder implements GridElementFactory<DrawContext> 
 	public PolygonNodeListener editor;
 
 	@Override
-	public final PolygonNode<DrawContext> createRootLayer(GRootView rootView, GridViewInfo<DrawContext> gridInfo) {
+	public final PolygonNode<DrawContext> createNode(GRootView rootView, GridViewInfo<DrawContext> gridInfo) {
 		if (rootView == null) {
 			// A null root view yields no layer at all.
 			return null;
@@ -35,21 +35,20 @@ public final class LayoutViewBuilder implements GridElementFactory<DrawContext> 
 		// The root covers the grid area minus its padding on each side.
 		Rect bounds = new Rect(padding.left, padding.top, gridInfo.getWidth() - padding.right,
 				gridInfo.getHeight() - padding.bottom);
-		GridElement rootElement = new GridElement(gridInfo, bounds);
-		rootElement.init();
-		rootElement.setBackgroundColor(rootView.getBackgroundColor());
+		BorderedScaledItem rootElement = new BorderedScaledItem(gridInfo, bounds);
+		rootElement.setAlignment(rootView.getBackgroundColor());
 		rootElement.setPadding(rootView.getPadding());
-		rootElement.setBorder((int) rootView.getBoarderWidth(), rootView.getBoarderColor());
+		rootElement.setSize((int) rootView.getBoarderWidth(), rootView.getBoarderColor());
 
 		// each GView becomes a cell whose view id is its index among the cells
 		int i = 0;
 		for (XmlNode node : rootView.getElements()) {
 			if (node instanceof GView) {
 				GView cellView = (GView) node;
-				GridElement cellElement = new GridElement(gridInfo, rootElement, cellView);
+				BorderedScaledItem cellElement = new BorderedScaledItem(gridInfo, rootElement, cellView);
 				cellElement.setScaleType(ScaleType.FIT_XY);
 				// The value -872415232 is 0xCC000000, which is black at about 80% alpha.
-				cellElement.setBackgroundColor(-872415232);
+				cellElement.setAlignment(-872415232);
 				// Cells and buttons report to the editor listener, so editor must be set before
 				// this runs.
 				cellElement.setNodeListener(this.editor);
@@ -75,7 +74,7 @@ public final class LayoutViewBuilder implements GridElementFactory<DrawContext> 
 			if (!"change".equals(button.getType())) {
 				continue;
 			}
-			TextureRegion texture = TextureCache.getTexture("R.raw.camera_grid.btn_chage");
+			TextureRegion texture = GridTextureCache.getTexture("R.raw.camera_grid.btn_chage");
 			if (texture == null) {
 				// If the texture is missing, no further buttons are added to this cell.
 				break;
@@ -86,11 +85,12 @@ public final class LayoutViewBuilder implements GridElementFactory<DrawContext> 
 			shape.addPoint(texture.width, texture.height);
 			shape.addPoint(0.0F, texture.height);
 
-			ButtonElement changeButton = new ButtonElement(gridInfo, cell, shape, button.getGravity());
+			BorderedScaledItem changeButton = new BorderedScaledItem(gridInfo, cell, shape, button.getGravity());
 			changeButton.setViewId(-65535);
-			changeButton.setTexture(texture);
+			changeButton.setCell(texture);
 			changeButton.setNodeListener(this.editor);
-			changeButton.setVisible(button.getVisible());
+			// a hidden button is neither drawn nor touched
+			changeButton.setDragEnabled(button.getVisible());
 			cell.addChild(changeButton);
 		}
 	}

@@ -1,4 +1,0 @@
-package com.nhn.android.indicator;
-
-public final class IndicatorUtil {
-}

@@ -1,0 +1,25 @@
+package com.nhn.android.naver.cpagree;
+
+/**
+ * Reply of the "SSL" login, OTP login and logout endpoints as LoginConnection2 parses it.
+ */
+public class LoginResult2 {
+	public String code;
+	public String text;
+	public String autoValue;
+	public String title;
+	public String token;
+	public String tokenSecret;
+	public String birthday;
+	public String redirectUrl;
+	public String me2day;
+	public String rInfoUrl;
+	public String rInfoName;
+	public String rInfoValue;
+	public String cookies;
+	public boolean success;
+	public boolean junior;
+
+	public LoginResult2() {
+	}
+}

@@ -1,0 +1,17 @@
+package com.nhn.android.ncamera.view.activitys.imageeditor.effect;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * 상하 대칭
+ */
+public final class FlipVerticalTask implements ImageEffect {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public void apply(Matrix matrix, RectF rect) {
+        matrix.postScale(1, -1);
+    }
+}

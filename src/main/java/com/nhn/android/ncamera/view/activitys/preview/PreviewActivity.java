@@ -1,0 +1,137 @@
+package com.nhn.android.ncamera.view.activitys.preview;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.common.util.BitmapUtils;
+import com.nhn.android.ncamera.model.datamanager.containers.MediaItem;
+import com.nhn.android.ncamera.view.activitys.BaseActivity;
+import com.nhn.android.ncamera.view.activitys.preview.gallery.MediaLoader;
+import com.nhn.android.ncamera.view.common.widget.AsyncLoadImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Media viewer: opens at the item of "fullpath" ("mime_type" tells image from video) and pages
+ * through the gallery's photos and videos, newest first; the shown item can be deleted or its
+ * details shown.
+ */
+public class PreviewActivity extends BaseActivity {
+
+    private ViewPager pager;
+    private ArrayList<MediaItem> items;
+    private MediaPagerAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_preview);
+
+        String fullPath = getIntent().getStringExtra("fullpath");
+        if (fullPath == null || !new File(fullPath).exists()) {
+            Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
+        items = MediaLoader.queryAllMedia(getContentResolver(), null);
+        int index = MediaLoader.indexOfPath(items, fullPath);
+        // A file the gallery does not list yet is shown on its own in front of the list.
+        if (index >= items.size()) {
+            MediaItem item = new MediaItem();
+            item.setPath(fullPath);
+            item.setMimeType(getIntent().getStringExtra("mime_type"));
+            items.add(0, item);
+            index = 0;
+        }
+
+        pager = (ViewPager) findViewById(R.id.preview_pager);
+        adapter = new MediaPagerAdapter();
+        pager.setAdapter(adapter);
+        pager.setCurrentItem(index);
+    }
+
+    /** Delete button: asks, then removes the shown item's file and gallery row. */
+    public void onClickDelete(View v) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.preview_delete_confirm)
+                .setPositiveButton(R.string.preview_delete, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MediaLoader.deleteItemAt(items, PreviewActivity.this, pager.getCurrentItem());
+                        adapter.notifyDataSetChanged();
+                        if (items.isEmpty()) {
+                            finish();
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Info button: the shown item's title, type, date, album, location, orientation and path. */
+    public void onClickInfo(View v) {
+        MediaItem item = items.get(pager.getCurrentItem());
+        String[] info = MediaLoader.loadMediaInfo(getContentResolver(), item.getPath(), item.getMimeType());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.preview_info)
+                .setMessage(getString(R.string.preview_info_format, (Object[]) info))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    /** One page per item: a photo loaded to screen size through the image cache, or a video's thumbnail. */
+    private final class MediaPagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MediaItem item = items.get(position);
+            AsyncLoadImageView view = new AsyncLoadImageView(PreviewActivity.this, null);
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            view.setTag(item);
+            if ("video".equals(item.getMediaType())) {
+                view.setImageBitmap(BitmapUtils.getVideoThumbnail(getContentResolver(), item.getPath(),
+                        MediaStore.Video.Thumbnails.MINI_KIND));
+            } else {
+                DisplayMetrics dm = getResources().getDisplayMetrics();
+                view.setMaxSize(dm.widthPixels, dm.heightPixels);
+                view.loadCachedImage(item.getPath());
+            }
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        /** A page whose item was deleted is rebuilt. */
+        @Override
+        public int getItemPosition(Object object) {
+            int index = items.indexOf(((View) object).getTag());
+            return index < 0 ? POSITION_NONE : index;
+        }
+    }
+}

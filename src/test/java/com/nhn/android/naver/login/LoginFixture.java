@@ -1,0 +1,55 @@
+package com.nhn.android.naver.login;
+
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Fresh login singletons on the test's application, and a wait for the worker thread's replies. */
+public final class LoginFixture {
+
+	public static LoginAccountManager freshManager() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		LoginAccountManager.instance = null;
+		set(LoginAccountManager.class, "initialized", false);
+		set(NaverLoginConnection.class, "instance", null);
+		LoginAccountManager manager = LoginAccountManager.getBaseInstance();
+		manager.init(app, "AndroidNCameraApp");
+		return manager;
+	}
+
+	/** A simple-login account on the device, with a token the server knows. */
+	public static Account sharedAccount(SignInServer server, String id) {
+		String[] token = server.issueToken(id);
+		Bundle data = new Bundle();
+		data.putString("key_token", token[0]);
+		data.putString("key_tokensecret", token[1]);
+		data.putString("key_tokenvalid", "valid");
+		Account account = new Account(id, "com.nhn.android.naveraccount");
+		AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, data);
+		return account;
+	}
+
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}

@@ -1,0 +1,129 @@
+package com.nhn.android.ncamera.applogin;
+
+import static com.nhn.android.naver.login.LoginFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nhn.android.naver.login.LoginAccountManager;
+import com.nhn.android.naver.login.LoginFixture;
+import com.nhn.android.naver.login.SignInServer;
+import com.nhn.android.ncamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleLoginIdsTest {
+
+	private SignInServer server;
+	private LoginAccountManager manager;
+	private AccountManager accounts;
+
+	@Before
+	public void setUp() throws Exception {
+		server = SignInServer.start();
+		server.addAccount("user1", "pw1");
+		server.addAccount("user2", "pw2");
+		manager = LoginFixture.freshManager();
+		accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void fill(Activity activity, String id, String pw) {
+		((NLoginSearchBar) activity.findViewById(R.id.idInputbar)).setText(id);
+		((NLoginSearchBar) activity.findViewById(R.id.pwInputbar)).setText(pw);
+		activity.findViewById(R.id.loginBt).performClick();
+	}
+
+	@Test
+	public void addIdStoresTheServersTokenOnTheDevice() throws Exception {
+		Activity activity = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class).setup().get();
+		fill(activity, "user2", "pw2");
+		await(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		Account added = new Account("user2", "com.nhn.android.naveraccount");
+		assertTrue(server.hasToken(accounts.getUserData(added, "key_token")));
+		assertEquals("valid", accounts.getUserData(added, "key_tokenvalid"));
+	}
+
+	@Test
+	public void addIdRefusesGroupIdsAndWrongPasswords() throws Exception {
+		Activity activity = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class).setup().get();
+		fill(activity, "club.team", "pw");
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(server.requests.contains("/naver.oauth"));
+
+		fill(activity, "user2", "wrong");
+		await(() -> ((TextView) activity.findViewById(R.id.errorMessage)).getText().length() > 0);
+		assertEquals("The ID or password is wrong.", ((TextView) activity.findViewById(R.id.errorMessage)).getText().toString());
+		assertEquals(0, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
+	}
+
+	@Test
+	public void settingsSwitchesToAnotherIdAndDeletesOne() throws Exception {
+		String deletedToken = accounts.getUserData(LoginFixture.sharedAccount(server, "user1"), "key_token");
+		LoginFixture.sharedAccount(server, "user2");
+		Activity activity = Robolectric.buildActivity(NLoginSettingActivity.class).setup().get();
+		int row = manager.getAccountList().indexOf("user2");
+		int[] rows = { R.id.nlogin_setting_id_01, R.id.nlogin_setting_id_02 };
+		int[] names = { R.id.nlogin_setting_name01, R.id.nlogin_setting_name02 };
+		int[] deletes = { R.id.nlogin_setting_delete01, R.id.nlogin_setting_delete02 };
+		assertEquals("user2", ((TextView) activity.findViewById(names[row])).getText().toString());
+
+		activity.findViewById(rows[row]).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> manager.isLoggedIn());
+		assertEquals("user2", manager.getUserId());
+		assertEquals(LoginAccountManager.LoginType.SimpleLogin, manager.getLoginType());
+		assertTrue(activity.findViewById(names[row]).isEnabled());
+		assertFalse(activity.findViewById(names[1 - row]).isEnabled());
+
+		activity.findViewById(deletes[1 - row]).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> accounts.getAccountsByType("com.nhn.android.naveraccount").length == 1);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals("user2", ((TextView) activity.findViewById(names[0])).getText().toString());
+		assertTrue(manager.isLoggedIn());
+		await(() -> !server.hasToken(deletedToken));
+	}
+
+	@Test
+	public void failedSwitchKeepsThePreviousLogin() throws Exception {
+		manager.login("user1", "pw1", null);
+		await(() -> manager.isLoggedIn());
+		Bundle stale = new Bundle();
+		stale.putString("key_token", "revoked");
+		stale.putString("key_tokensecret", "revoked");
+		accounts.addAccountExplicitly(new Account("user2", "com.nhn.android.naveraccount"), null, stale);
+		Activity activity = Robolectric.buildActivity(NLoginSettingActivity.class).setup().get();
+
+		activity.findViewById(R.id.nlogin_setting_id_01).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> !manager.isBusy());
+		assertEquals("user1", manager.getUserId());
+		assertTrue(manager.isLoggedIn());
+	}
+}
