@@ -622,6 +622,7 @@ final class CameraParameterEmulator extends CameraController {
 				readFpsRange(previewFpsRange);
 				pictureSize = parameters.getPictureSize();
 				flashStep = flashStepValue;
+				pictureFormat = parameters.getPictureFormat();
 				previewFormat = parameters.getPreviewFormat();
 				acbOn = requestedAcb;
 				ArrayList areas = new ArrayList();

@@ -112,10 +112,13 @@ public class LoginConnection {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.setLength(0);
 
-        // Header values are joined with no separator between them.
+        // Header values are joined with "; " unless a value already ends with ';'.
         Header[] headers = response.getHeaders("Set-Cookie");
         if (headers != null) {
             for (int hdrIndex = 0; hdrIndex < headers.length; hdrIndex++) {
+                if (stringBuilder.length() > 0 && stringBuilder.charAt(stringBuilder.length() - 1) != ';') {
+                    stringBuilder.append("; ");
+                }
                 stringBuilder.append(headers[hdrIndex].getValue());
             }
         }

@@ -81,10 +81,13 @@ public class LoginConnection2
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.setLength(0);
-		// Set-Cookie values are appended back to back with no separator.
+		// Set-Cookie values are joined with "; " unless a value already ends with ';'.
 		Header[] heads = httpResponse.getHeaders("Set-Cookie");
 		if (heads != null) {
 			for (int i = 0; i < heads.length; i++) {
+				if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ';') {
+					sb.append("; ");
+				}
 				sb.append(heads[i].getValue());
 			}
 		}

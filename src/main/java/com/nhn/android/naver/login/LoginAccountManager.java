@@ -454,14 +454,13 @@ public class LoginAccountManager extends LoginFSM implements
 		this.addListener(listener);
 
 		if (sync == true) {
-			// Posted to the handler, so by the time it runs a later addListener call may have made
-			// lastElement another listener.
+			// Posted to the handler; it tells the listener just added.
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					if (state == 5) {
-						listeners.lastElement().onLoginEvent("success");
+						listener.onLoginEvent("success");
 					}
 				}
 			});

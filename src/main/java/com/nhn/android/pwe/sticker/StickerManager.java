@@ -10,6 +10,10 @@ import com.nhn.android.ncamera.common.util.account.AccountTypeStore;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.common.util.NetworkChecker;
 import com.nhn.android.ncamera.controller.Controller;
+import com.nhn.android.sticker.model.Sticker;
+import com.nhn.android.sticker.model.StickerCallback;
+import com.nhn.android.sticker.model.StickerCatalog;
+import com.nhn.android.sticker.model.StickerSet;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -6,24 +6,24 @@ import java.util.List;
 
 public final class Sticker {
 
-	protected String stickerId;
+	public String stickerId;
 	/**
 	 * Starts empty rather than null, so readers can iterate without a check.
 	 */
-	protected List<String> useAt = new ArrayList<String>();
-	protected String position;
-	protected boolean animated = false;
-	protected boolean selectable = false;
-	protected boolean hidden = false;
-	protected HashMap<String, String> names = new HashMap<String, String>();
-	protected String imageUrl;
-	protected String bigImageUrl;
-	protected String thumbnailUrl;
-	protected String iconUrl;
-	protected String iconInactiveUrl;
-	protected String extraUrl;
-	protected String hash;
-	protected String linkTo;
+	public List<String> useAt = new ArrayList<String>();
+	public String position;
+	public boolean animated = false;
+	public boolean selectable = false;
+	public boolean hidden = false;
+	public HashMap<String, String> names = new HashMap<String, String>();
+	public String imageUrl;
+	public String bigImageUrl;
+	public String thumbnailUrl;
+	public String iconUrl;
+	public String iconInactiveUrl;
+	public String extraUrl;
+	public String hash;
+	public String linkTo;
 
 	public final String getStickerId() {
 		return stickerId;

@@ -2,9 +2,9 @@ package com.nhn.android.sticker.model;
 
 public interface StickerCallback {
 	/**
-	 * Reports download or processing progress; the range is not fixed by this interface.
+	 * Reports download progress: current of total items done.
 	 */
-	void onProgress(int progress);
+	void onProgress(int current, int total);
 	void onComplete();
-	void onError(int errorCode, int errorDetailCode);
+	void onError(int errorCode);
 }

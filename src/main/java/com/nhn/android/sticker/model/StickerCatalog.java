@@ -6,10 +6,10 @@ import java.util.List;
 
 public final class StickerCatalog {
 
-    protected int version;
-    protected List<StickerSet> stickerSets = new ArrayList<StickerSet>();
+    public int version;
+    public List<StickerSet> stickerSets = new ArrayList<StickerSet>();
 
-    protected HashMap<String, Sticker> stickers = new HashMap<String, Sticker>();
+    public HashMap<String, Sticker> stickers = new HashMap<String, Sticker>();
 
     /**
      * Returns the live list, not a copy, so callers that modify it change the catalog.

@@ -6,18 +6,18 @@ import java.util.List;
 
 public final class StickerSet {
 
-	protected String id;
-	protected HashMap<String, String> names = new HashMap<String, String>();
-	protected boolean defaultSet;
-	protected String icon;
-	protected String iconActive;
-	protected String iconInactive;
-	protected String hash;
-	protected List<String> useAt = new ArrayList<String>();
+	public String id;
+	public HashMap<String, String> names = new HashMap<String, String>();
+	public boolean defaultSet;
+	public String icon;
+	public String iconActive;
+	public String iconInactive;
+	public String hash;
+	public List<String> useAt = new ArrayList<String>();
 	/**
 	 * Starts empty, so a set with no stickers prints as "stickers:[]".
 	 */
-	protected List<Sticker> stickers = new ArrayList<Sticker>();
+	public List<Sticker> stickers = new ArrayList<Sticker>();
 
 	public final String getId() {
 		return id;

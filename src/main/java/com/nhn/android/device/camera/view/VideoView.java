@@ -91,10 +91,12 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 		} else {
 			controller.setDisplayOrientation(90);
 		}
+		// The preview runs before the listener hears of the camera: a flash mode it sets is only
+		// taken while previewing.
+		session.setPreviewSurface(getHolder(), getWidth(), getHeight());
 		if (listener != null) {
 			listener.onCameraSet(controller);
 		}
-		session.setPreviewSurface(getHolder(), getWidth(), getHeight());
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class HttpRequest {
         this.method = method;
     }
 
-    public HttpEntity execute() throws IOException {
+    public HttpEntity execute() throws IOException, URISyntaxException {
         if (uri == null) {
             throw new IOException("no url");
         }
@@ -66,17 +66,13 @@ public class HttpRequest {
         if (params != null) {
             pairs.addAll(params);
         }
-        try {
-            if (method == HttpMethod.HTTP_POST) {
-                HttpPost post = new HttpPost(uri);
-                post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
-                request = post;
-            } else {
-                URI target = new URIBuilder(uri).addParameters(pairs).build();
-                request = method == HttpMethod.HTTP_DELETE ? new HttpDelete(target) : new HttpGet(target);
-            }
-        } catch (URISyntaxException e) {
-            throw new IOException(e.toString());
+        if (method == HttpMethod.HTTP_POST) {
+            HttpPost post = new HttpPost(uri);
+            post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
+            request = post;
+        } else {
+            URI target = new URIBuilder(uri).addParameters(pairs).build();
+            request = method == HttpMethod.HTTP_DELETE ? new HttpDelete(target) : new HttpGet(target);
         }
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {

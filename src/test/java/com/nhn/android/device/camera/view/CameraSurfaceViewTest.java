@@ -31,6 +31,7 @@ public class CameraSurfaceViewTest {
 	static final class Listener implements CameraViewListener {
 		CameraController controller;
 		volatile int opened;
+		int prepareFailed;
 
 		public void onCameraSet(CameraController controller) {
 			this.controller = controller;
@@ -41,6 +42,7 @@ public class CameraSurfaceViewTest {
 		}
 
 		public void onPrepareFailed() {
+			prepareFailed++;
 		}
 	}
 

@@ -312,8 +312,8 @@ public final class SignInServer {
 		if (loggedInId != null) {
 			String ses = "ses" + serial.incrementAndGet();
 			sessions.put(ses, loggedInId);
-			ex.getResponseHeaders().add("Set-Cookie", "NID_AUT=aut" + ses + "; Path=/;");
-			ex.getResponseHeaders().add("Set-Cookie", "NID_SES=" + ses + "; Path=/;");
+			ex.getResponseHeaders().add("Set-Cookie", "NID_AUT=aut" + ses + "; Path=/");
+			ex.getResponseHeaders().add("Set-Cookie", "NID_SES=" + ses + "; Path=/");
 		}
 		String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<data>\n<result>\n" + resultBody + "\n</result>\n</data>\n";
 		send(ex, 200, "text/xml; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));

@@ -75,6 +75,11 @@ abstract class AppPrefs extends BasePref {
         return naverPref;
     }
 
+    // The backup service setting (auto backup) lives in NaverPref.
+    public NaverPref getServiceSetting() {
+        return naverPref;
+    }
+
     public AlbumPref getAlbumPref() {
         return albumPref;
     }

@@ -37,6 +37,10 @@ public final class NaverPref extends BasePref {
         return getBoolean(KEY_AUTO_BACKUP);
     }
 
+    public final boolean isEnabled() {
+        return isAutoBackup();
+    }
+
     // 시간차 촬영 모드 설정
     private static final String KEY_USE_TIMER_MODE = "key_use_timer_mode";
 

@@ -12,6 +12,7 @@ import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Map;
 
 public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
@@ -36,7 +37,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     }
 
     @Override
-    public T call() throws IOException {
+    public T call() throws IOException, URISyntaxException {
         T result;
         Logger.log("AbstractTransaction", "call()");
         NetworkBearerMonitor monitor = NetworkBearerMonitor.getInstance(getContext());
@@ -79,7 +80,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
 
     protected abstract T createFallbackResult();
 
-    protected abstract T execute() throws IOException;
+    protected abstract T execute() throws IOException, URISyntaxException;
 
     @Override
     public void onCancel() {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.nhn.android.ncamera.model.bearer.HttpRequest;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URI;
 
 public class ImageTransaction extends AbstractTransaction {
@@ -27,7 +28,7 @@ public class ImageTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected final Object execute() throws IOException {
+    protected final Object execute() throws IOException, URISyntaxException {
         // Parameter 1070 holds the image URL string. An unparsable URL gives null, which call()
         // turns into a ConnectException.
         URI uri = AbstractTransaction.toUri((String) getParams().get(Integer.valueOf(1070)));

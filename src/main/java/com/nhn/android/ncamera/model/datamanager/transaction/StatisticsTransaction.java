@@ -5,6 +5,7 @@ import com.nhn.android.ncamera.model.bearer.HttpRequest;
 import com.nhn.android.ncamera.model.datamanager.TransactionResult;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class StatisticsTransaction extends AbstractTransaction {
     }
 
     @Override
-    protected final Object execute() throws IOException {
+    protected final Object execute() throws IOException, URISyntaxException {
         List arrayList;
         // Parameter 1071 is either a plain action string, sent with fixed defaults, or a
         // TransactionResult that supplies every field. Any other type sends nothing.

@@ -415,7 +415,7 @@ public class CameraLayerManager {
 				liveFilterPreview.setLayoutParams(relLp);
 				cameraViewsLayout.addView(liveFilterPreview, 0);
 				// Width and height are passed swapped, matching the portrait handling above.
-				liveFilterPreview.setPreviewSize(pictureSize.height, pictureSize.width);
+				liveFilterPreview.setCameraSize(pictureSize.height, pictureSize.width);
 				liveFilterPreview.onResume();
 
 			}

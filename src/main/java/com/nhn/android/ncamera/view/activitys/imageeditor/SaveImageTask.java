@@ -427,15 +427,18 @@ final class SaveImageTask extends AsyncTask {
 						.getApplicationContext();
 				Bitmap stampBitmap;
 
-				if (StampHelper.isLocalStamp(stampItem.stamp)) {
+				if (!StampHelper.isNamedStamp(stampItem.stamp)) {
+					// Built-in stamps are drawables, cached by resource id.
+					stampBitmap = controlller.loadStampBitmap(stampItem.stamp.index);
+				} else if (StampHelper.isLocalStamp(stampItem.stamp)) {
 					// Local stamps fall back to the sticker manager when not cached; other stamps
-					// are looked up by image path only.
-					stampBitmap = controlller.getStampBitmap(stampItem.stamp.id);
+					// are looked up by name (the cache key) only.
+					stampBitmap = controlller.getStampBitmap(stampItem.stamp.name);
 					if (stampBitmap == null) {
-						stampBitmap = ImageEditorActivity.stickerManager.getStickerBitmap(stampItem.stamp.id);
+						stampBitmap = ImageEditorActivity.stickerManager.getStickerBitmap(stampItem.stamp.name);
 					}
 				} else {
-					stampBitmap = controlller.getStampBitmap(stampItem.stamp.imagePath);
+					stampBitmap = controlller.getStampBitmap(stampItem.stamp.name);
 				}
 
 				// Missing or recycled stamp bitmaps are skipped, not treated as an error.

@@ -2,6 +2,7 @@ package com.nhn.android.device.camera.stubs;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Handler;
@@ -22,11 +23,12 @@ import java.util.List;
 /**
  * Stand-in for the device's camera hardware (android.hardware.Camera) under Robolectric, on top of
  * its ShadowCamera: the host has a back camera (id 0, sensor at 90) and a front camera (id 1, sensor
- * at 270). Like a device, the 4-argument takePicture calls shutter, raw (no data), postview (no data)
- * and then jpeg with a real JPEG of the picture size (made from a bitmap, with the rotation and GPS of
- * the parameters in its EXIF) and stops the preview; autoFocus answers success; a one-shot preview
+ * at 270). Like a device, takePicture calls shutter, raw (no data), postview (no data) and then jpeg
+ * with a real JPEG of the picture size (made from a bitmap, with the rotation and GPS of the
+ * parameters in its EXIF) and stops the preview; autoFocus answers success; a one-shot preview
  * callback gets one NV21 frame of the preview size while the preview runs. Callbacks come on the
- * main looper. setDisplayOrientation leaves the sensor orientation as it is.
+ * main looper. setDisplayOrientation leaves the sensor orientation as it is. Parameters with a
+ * preview frame rate range the camera doesn't list are refused (RuntimeException), as on a device.
  * Use with {@code @Config(shadows = ShadowHostCamera.class)}.
  */
 @Implements(Camera.class)
@@ -68,11 +70,16 @@ public class ShadowHostCamera extends ShadowCamera {
 		return seedParameters(ShadowCamera.open(cameraId));
 	}
 
-	/** Like a device, the first open reports a JPEG quality and a supported picture size. */
+	/**
+	 * Like a device, the first open reports a JPEG quality, a listed frame rate range, the JPEG
+	 * picture format and a supported picture size.
+	 */
 	private static Camera seedParameters(Camera camera) {
 		Camera.Parameters params = camera.getParameters();
 		if (params.get("jpeg-quality") == null) {
 			params.setJpegQuality(95);
+			params.setPreviewFpsRange(10000, 30000);
+			params.setPictureFormat(ImageFormat.JPEG);
 			List<Camera.Size> sizes = params.getSupportedPictureSizes();
 			if (!sizes.contains(params.getPictureSize())) {
 				Camera.Size largest = sizes.get(sizes.size() - 1);
@@ -93,6 +100,22 @@ public class ShadowHostCamera extends ShadowCamera {
 	protected static void getCameraInfo(int cameraId, Camera.CameraInfo info) {
 		registerCameras();
 		ShadowCamera.getCameraInfo(cameraId, info);
+	}
+
+	/** Like a device, a preview frame rate range the camera doesn't list is refused. */
+	@Implementation
+	@Override
+	protected void setParameters(Camera.Parameters params) {
+		int[] range = new int[2];
+		params.getPreviewFpsRange(range);
+		boolean listed = false;
+		for (int[] supported : params.getSupportedPreviewFpsRange()) {
+			listed |= supported[0] == range[0] && supported[1] == range[1];
+		}
+		if (!listed) {
+			throw new RuntimeException("setParameters failed");
+		}
+		super.setParameters(params);
 	}
 
 	@Implementation
@@ -130,6 +153,13 @@ public class ShadowHostCamera extends ShadowCamera {
 		super.setOneShotPreviewCallback(callback);
 		oneShotCallback = callback;
 		postFrame();
+	}
+
+	@Implementation
+	@Override
+	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+			Camera.PictureCallback jpeg) {
+		takePicture(shutter, raw, null, jpeg);
 	}
 
 	@Implementation

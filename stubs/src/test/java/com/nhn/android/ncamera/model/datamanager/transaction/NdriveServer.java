@@ -157,6 +157,7 @@ public final class NdriveServer {
                 String path = resource(params.get("dstresource"));
                 if (upload == null) return 22;
                 if (!folders.contains(folderOf(path))) return 1;
+                if (used() + upload.length > quota) return 3;
                 files.put(path, upload);
                 return 0;
             }

@@ -107,8 +107,8 @@ public class StickerFragment extends Fragment {
                 if (item.stamp == null) {
                     continue;
                 }
-                Bitmap bitmap = controller.getStampBitmap(StampHelper.isLocalStamp(item.stamp)
-                        ? item.stamp.id : item.stamp.imagePath);
+                Bitmap bitmap = StampHelper.isNamedStamp(item.stamp)
+                        ? controller.getStampBitmap(item.stamp.name) : controller.loadStampBitmap(item.stamp.index);
                 if (bitmap == null || bitmap.isRecycled()) {
                     continue;
                 }

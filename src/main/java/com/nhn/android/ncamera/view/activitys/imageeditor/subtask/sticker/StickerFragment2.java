@@ -46,6 +46,7 @@ import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.core.S
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.core.StickerType;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.stamp.DecoView;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.stamp.StampItem;
+import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.stamp.StampObject;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.stamp.StampTab;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.viewpager.StampFragmentTabsPager;
 
@@ -85,7 +86,7 @@ public class StickerFragment2 extends BaseEditorFragment {
     boolean restoreStamps = false;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_sticker_fragment, null);
 
         return v;
@@ -99,41 +100,45 @@ public class StickerFragment2 extends BaseEditorFragment {
             return;
         }
 
+        // A view made again from a saved state shows the session's stickers once its bitmap is
+        // set (onBitmapChanged).
+        restoreStamps = savedInstanceState != null;
+
         // 스티커 기준 길이를 dp 에서 px 로 변환한다.
         stampSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76, getActivity().getResources().getDisplayMetrics());
 
-        FragmentManager lfm = o();
+        FragmentManager lfm = getChildFragmentManager();
 
         // 기존 SourceFragment(Fragment) 를 FragmentManager에서 지운다.
-        Fragment oldSourceFragment = o().findFragmentByTag("sticker_src_fragment");
+        Fragment oldSourceFragment = getChildFragmentManager().findFragmentByTag("sticker_src_fragment");
         if (oldSourceFragment != null) {
-            FragmentTransaction t = o().a();
-            t.a(oldSourceFragment);
-            t.a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.remove(oldSourceFragment);
+            t.commit();
         }
 
         // 기존 FrameFragment(Fragment)를 FragmentManager에서 지운다.
-        Fragment oldFrameFragment = o().findFragmentByTag("sticker_frame_fragment");
+        Fragment oldFrameFragment = getChildFragmentManager().findFragmentByTag("sticker_frame_fragment");
         if (oldFrameFragment != null) {
-            FragmentTransaction t = o().a();
-            t.a(oldFrameFragment);
-            t.a();
+            FragmentTransaction t = getChildFragmentManager().beginTransaction();
+            t.remove(oldFrameFragment);
+            t.commit();
         }
 
         // 새 SourceFragment(Fragment)를 FragmentManager에 추가한다.
-        FragmentTransaction StickerSourceFragmentTransaction = lfm.a();
+        FragmentTransaction StickerSourceFragmentTransaction = lfm.beginTransaction();
         this.sourceFragment = (SourceFragment) Fragment.instantiate(getActivity(), SourceFragment.class.getName(), null);
-        StickerSourceFragmentTransaction.a(R.id.editor_sticker_src_fragment_frame, this.sourceFragment, "sticker_src_fragment");
-        StickerSourceFragmentTransaction.a();
+        StickerSourceFragmentTransaction.add(R.id.editor_sticker_src_fragment_frame, this.sourceFragment, "sticker_src_fragment");
+        StickerSourceFragmentTransaction.commit();
         // Called after commit is only scheduled, so this setting is made before the fragment's
         // view exists.
         this.sourceFragment.setScreenFitForce(true);
 
         // 새 FrameFragment(Fragment)를 추가한다.
-        FragmentTransaction StickerFrameFragmentTransaction = lfm.a();
+        FragmentTransaction StickerFrameFragmentTransaction = lfm.beginTransaction();
         frameFragment = (FrameFragment) Fragment.instantiate(getActivity(), FrameFragment.class.getName(), null);
-        StickerFrameFragmentTransaction.a(R.id.editor_sticker_frame_fragment_frame, frameFragment, "sticker_frame_fragment");
-        StickerFrameFragmentTransaction.a();
+        StickerFrameFragmentTransaction.add(R.id.editor_sticker_frame_fragment_frame, frameFragment, "sticker_frame_fragment");
+        StickerFrameFragmentTransaction.commit();
         frameFragment.setPreDrawCallback(new FrameFragment.PreDrawCallback() {
 
             @Override
@@ -148,7 +153,7 @@ public class StickerFragment2 extends BaseEditorFragment {
                 // The callback removes itself only when restoreStamps is set; otherwise it runs
                 // refreshFrameSticker on every pre-draw.
                 if (restoreStamps)
-                frameFragment.setPreDrawCallback(null);
+                frameFragment.setPreDrawCallback((Runnable) null);
             }
         });
 
@@ -244,7 +249,7 @@ public class StickerFragment2 extends BaseEditorFragment {
 
     private StampSelectionListener decoListener = new StampSelectionListener() {
         @Override
-        public void onSelect(StampItem stampInfo) {
+        public void onSelect(StampObject stampInfo) {
             // Every selection change, including clearing it with null, writes the current sticker
             // list to the session.
             saveStickers(EditorSession.getInstance());
@@ -321,7 +326,7 @@ public class StickerFragment2 extends BaseEditorFragment {
 
         // The deco layer gets a copy of the source display matrix taken after any frame transform
         // was applied, so stickers follow the framed image.
-        decoController.updateMatrix(new Matrix(sourceFragment.getDisplayMatrix()));
+        decoController.setViewMatrix(new Matrix(sourceFragment.getDisplayMatrix()));
     }
 
     void initDeco() {
@@ -329,7 +334,7 @@ public class StickerFragment2 extends BaseEditorFragment {
             if (decoController == null) {
                 // The manager is built once and kept across view recreation; the later null check
                 // always passes.
-                decoController = new StampDecoManager(decoView, decoListener, o());
+                decoController = new StampDecoManager(decoView, decoListener, getChildFragmentManager());
             }
             if (decoController != null) {
                 decoController.enabled = true;
@@ -348,7 +353,7 @@ public class StickerFragment2 extends BaseEditorFragment {
     private void saveStickers(EditorSession session) {
         if (session != null) {
             // Stores the list returned by the manager, or null when there is no manager.
-            session.stickers = decoController != null ? decoController.getStamps() : null;
+            session.stickers = decoController != null ? decoController.getStickers() : null;
         }
     }
 
@@ -419,7 +424,7 @@ public class StickerFragment2 extends BaseEditorFragment {
     }
 
     private int selectedStampIndex() {
-        String tappedStampName = SettingsManager.getInstance(getActivity().getApplicationContext()).getAppPrefs().getSelectedStamp();
+        String tappedStampName = SettingsManager.getInstance(getActivity().getApplicationContext()).getNaverPref().getStickerTabId();
         int index = 0;
 
         int stampTypeIndex = ImageEditorActivity.stickerManager.indexOfSet(tappedStampName);
@@ -443,7 +448,7 @@ public class StickerFragment2 extends BaseEditorFragment {
         DataManager.getInstance().logEvent("dec.brush");
 
         Logger.debug(TAG, "brush>>> frame : width = " + frameView.getWidth() + ", " + frameView.getHeight());
-        decoController.clearSelection(null);
+        decoController.select(null);
         Intent intent = new Intent(getActivity(), DecoBrushDrawActivity.class);
         // The brush screen gets the frame view's size as its drawing area, with origin at 0,0.
         intent.putExtra("main_image_rect", new Rect(0, 0, frameView.getWidth(), frameView.getHeight()));
@@ -454,7 +459,7 @@ public class StickerFragment2 extends BaseEditorFragment {
     public void onClickTextSelectBtn(View v) {
         DataManager.getInstance().logEvent("dec.text");
         // 입력한 텍스트로 스티커를 제작하여 붙인다.
-        decoController.clearSelection(null);
+        decoController.select(null);
         decoView.setMenuVisible(false);
         Intent intent = new Intent(getActivity(), DecoTextWriteActivity.class);
 
@@ -501,12 +506,12 @@ public class StickerFragment2 extends BaseEditorFragment {
                 v.setClickable(true);
             }
         };
-        final String msg = a(R.string.clear_all).toString();
+        final String msg = getText(R.string.clear_all).toString();
         final AlertDialog.Builder dlgConfirm = new AlertDialog.Builder(getActivity());
         dlgConfirm.setTitle(null);
         dlgConfirm.setMessage(msg);
-        dlgConfirm.setPositiveButton(a(R.string.stamp_del_yes), listener);
-        dlgConfirm.setNegativeButton(a(R.string.stamp_del_no), listener);
+        dlgConfirm.setPositiveButton(getText(R.string.stamp_del_yes), listener);
+        dlgConfirm.setNegativeButton(getText(R.string.stamp_del_no), listener);
 
         AlertDialog dialog = dlgConfirm.create();
         dialog.setOnDismissListener(dismissListener);
@@ -520,7 +525,7 @@ public class StickerFragment2 extends BaseEditorFragment {
 
     public final void deleteSelected() {
         DataManager.getInstance().logEvent("dec.del");
-        decoController.removeSelected();
+        decoController.deleteSelected();
     }
 
     @Override
@@ -559,11 +564,11 @@ public class StickerFragment2 extends BaseEditorFragment {
 
                 }
 
-                decoController.addStamp(si, StickerType.STAMP);
+                decoController.setStickerSet(si, StickerType.STAMP);
                 // New stamps are placed at the center of the frame view, using its current
                 // laid-out size.
                 Point center = new Point(frameView.getWidth() / 2, frameView.getHeight() / 2);
-                decoController.placeStamp(StickerType.STAMP, center);
+                decoController.addStamp(StickerType.STAMP, center);
 
                 decoController.apply();
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -590,8 +595,8 @@ public class StickerFragment2 extends BaseEditorFragment {
                 // 300 and left 20 give x = 170; integer division drops the odd pixel.
                 Point center = new Point(bitmapWidth / 2 + bitmapLeft, bitmapHeight / 2 + bitmapTop);
 
-                decoController.addStamp(strokeInfo, StickerType.BRUSH);
-                decoController.placeStamp(StickerType.BRUSH, center);
+                decoController.setStickerSet(strokeInfo, StickerType.BRUSH);
+                decoController.addStamp(StickerType.BRUSH, center);
                 decoController.apply();
             } else {
                 DataManager.getInstance().logEvent("dbr.cancel");
@@ -599,10 +604,11 @@ public class StickerFragment2 extends BaseEditorFragment {
         } else if (requestCode == 7) {
             decoView.setMenuVisible(true);
             // The color and list position are read before the result code is checked, so a
-            // cancelled text screen still updates the remembered color; data must be non-null here
-            // or this throws.
-            stampColor = data.getIntExtra("stampColor", stampColor);
-            stampColorListXPosition = data.getIntExtra("stampColorListXPosition", 0);
+            // cancelled text screen still updates the remembered color.
+            if (data != null) {
+                stampColor = data.getIntExtra("stampColor", stampColor);
+                stampColorListXPosition = data.getIntExtra("stampColorListXPosition", 0);
+            }
 
             if (resultCode == Activity.RESULT_OK) {
                 String bitmapUri = data.getStringExtra("bitmapUri");
@@ -621,8 +627,8 @@ public class StickerFragment2 extends BaseEditorFragment {
                 // brush branch, which uses the raw half size.
                 Point center = new Point((int) (bitmapLeft + (bitmapWidth / (2f * stampScale))), (int) (bitmapTop + (bitmapHeight / (2f * stampScale))));
 
-                decoController.addStamp(si, StickerType.TEXT);
-                decoController.placeStamp(StickerType.TEXT, center);
+                decoController.setStickerSet(si, StickerType.TEXT);
+                decoController.addStamp(StickerType.TEXT, center);
 
                 decoController.apply();
 
@@ -650,6 +656,7 @@ public class StickerFragment2 extends BaseEditorFragment {
                 if (stamps != null) {
                     decoController.restoreStamps(stamps);
                 }
+                frameSynced = true;
             }
 
             // Set only when a source fragment exists; a change arriving before that is dropped.
@@ -658,12 +665,12 @@ public class StickerFragment2 extends BaseEditorFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public final void i() {
-        super.i();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 }

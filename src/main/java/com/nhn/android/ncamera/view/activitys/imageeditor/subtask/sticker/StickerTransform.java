@@ -24,4 +24,8 @@ public final class StickerTransform implements Serializable {
         matrix.setValues(values);
         return matrix;
     }
+
+    public Matrix toMatrix() {
+        return getMatrix();
+    }
 }

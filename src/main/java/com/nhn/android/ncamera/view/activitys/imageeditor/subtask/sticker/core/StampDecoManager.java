@@ -87,6 +87,14 @@ public final class StampDecoManager implements View.OnTouchListener {
     volatile boolean locked;
     Vector<StampObject> removingStamps;
     public boolean selectionSuppressed;
+    /**
+     * Set by the deco tab while its stamps may be edited.
+     */
+    public boolean enabled;
+    /**
+     * Copy mode: a tap on the free image adds the current stamp there again.
+     */
+    private boolean continuousAdd;
     private ArrayList<Integer> indexes;
 
     public final void clearPendingUpdate() {
@@ -290,7 +298,7 @@ public final class StampDecoManager implements View.OnTouchListener {
                     oneFingerTransformer = new OneFingerTransformer(view);
                     initViews(view, fragmentManager);
                     computeScaleFactor();
-                    gestureHandler = new GestureHandler(StampDecoManager.this, (byte)0);
+                    gestureHandler = new GestureHandler(StampDecoManager.this);
                     gestureDetector = new GestureDetector(activity, gestureHandler);
                     parentLayout.setOnTouchListener(StampDecoManager.this);
                     return false;
@@ -405,13 +413,14 @@ public final class StampDecoManager implements View.OnTouchListener {
 
             if (stamp == null) {
                 this.deleteButton.setEnabled(false);
+                if (!this.selectionSuppressed && this.selectionListener != null) {
+                    this.selectionListener.onSelect(null);
+                }
             } else {
                 // While suppressed, the listener is not told, but the stamp is still focused and
                 // brought to the front.
                 if (!this.selectionSuppressed) {
-                    StampSelectionListener listener = this.selectionListener;
-                    StickerType type = stamp.type;
-                    listener.onStampSelected();
+                    this.selectionListener.onSelect(stamp);
                 }
 
                 this.selectedStamp = stamp;
@@ -702,5 +711,27 @@ public final class StampDecoManager implements View.OnTouchListener {
 
     public final void setViewMatrix(Matrix photoViewMatrix) {
         this.viewMatrix = photoViewMatrix;
+    }
+
+    public final boolean isContinuousAdd() {
+        return this.continuousAdd;
+    }
+
+    public final void setContinuousAdd(boolean continuousAdd) {
+        this.continuousAdd = continuousAdd;
+    }
+
+    /**
+     * Writes the placed stamps into the edit session and updates the editor's save button.
+     */
+    public final void apply() {
+        if (this.activity != null && this.activity instanceof ImageEditorActivity) {
+            EditorSession session = EditorSession.getInstance();
+            if (session != null) {
+                session.stickers = this.getStickers();
+            }
+
+            ((ImageEditorActivity)this.activity).updateSaveButton();
+        }
     }
 }

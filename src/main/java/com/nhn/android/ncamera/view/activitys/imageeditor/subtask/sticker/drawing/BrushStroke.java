@@ -266,7 +266,7 @@ public final class BrushStroke
 				.withOutline(outlinePaint)
 				.withInner((blurPaint.getMaskFilter() == null) ? null : blurPaint)
 				.withPostEffect(drawEndPoint);
-			EffectPath effectPath = new EffectPath(builder, (byte) 0);
+			EffectPath effectPath = new EffectPath(builder);
 			effectPath.draw(canvas);
 			if (listener != null)
 			{

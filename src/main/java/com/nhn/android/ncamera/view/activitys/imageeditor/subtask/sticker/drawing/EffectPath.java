@@ -18,7 +18,7 @@ public final class EffectPath implements Renderable {
   public Paint paint;
   public final Path path;
 
-  private EffectPath(EffectPathBuilder builder) {
+  EffectPath(EffectPathBuilder builder) {
     this.effect = builder.effect;
     this.paint = builder.paint;
     this.path = builder.path;

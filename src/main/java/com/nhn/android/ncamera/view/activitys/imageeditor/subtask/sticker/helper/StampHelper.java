@@ -1,8 +1,7 @@
 package com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.helper;
 
-import android.text.TextUtils;
-
-import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.set.StampSetInfo;
+import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
+import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.set.StickerSetInfo;
 
 /**
  * Stamp helpers.
@@ -13,10 +12,18 @@ public final class StampHelper {
     }
 
     /**
-     * A local stamp is a sticker of the sticker sets, looked up by id; the others are image files
-     * looked up by path.
+     * A named stamp is shown from a bitmap looked up by its name (a downloaded sticker, a brush
+     * drawing or a text); the others are drawables of the app, looked up by resource id.
      */
-    public static boolean isLocalStamp(StampSetInfo stamp) {
-        return stamp != null && TextUtils.isEmpty(stamp.imagePath);
+    public static boolean isNamedStamp(StickerSetInfo stamp) {
+        return stamp.index == -1;
+    }
+
+    /**
+     * A local stamp is a downloaded sticker, which the sticker manager can load again by its id.
+     */
+    public static boolean isLocalStamp(StickerSetInfo stamp) {
+        return stamp != null && isNamedStamp(stamp) && ImageEditorActivity.stickerManager != null
+                && ImageEditorActivity.stickerManager.isSetAvailable(stamp.name);
     }
 }

@@ -3,14 +3,13 @@ package com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.set;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.nhn.android.device.camera.CameraListener;
 import com.nhn.android.ncamera.common.config.ServerConfig;
 import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.image.StickerBitmapDecoder;
-import com.nhn.android.sticker.module.Sticker;
+import com.nhn.android.pwe.sticker.StickerManager;
+import com.nhn.android.sticker.model.Sticker;
 import com.nhn.android.sticker.model.StickerCallback;
 import com.nhn.android.sticker.model.StickerCatalog;
-import com.nhn.android.sticker.module.StickerModule;
 import com.nhn.android.sticker.model.StickerSet;
 
 import java.io.File;
@@ -21,19 +20,19 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Wraps StickerModule and keeps a downloaded flag and an int value for each of the first 30 sets,
+ * Wraps the StickerManager and keeps a downloaded flag and an int value for each of the first 30 sets,
  * stored in a properties file in the sticker directory.
  */
 public final class StickerModuleWrapper
 {
-  private StickerModule stickerModule = null;
+  private StickerManager stickerModule = null;
   private boolean[] setDownloaded;
   private int[] setValues;
   public static Object loadLock = new Object();
   public static Object saveLock = new Object();
   public boolean downloading = false;
   public boolean ready = false;
-  CameraListener listener = null;
+  StickerStatusListener listener = null;
   private String propertiesPath;
   private String directory;
 
@@ -41,7 +40,7 @@ public final class StickerModuleWrapper
   {
     directory = path;
     propertiesPath = new StringBuilder().append(directory).append(File.separator).append("metadata.downloaded_sticker_set").toString();
-    stickerModule = new StickerModule("camera", directory, ServerConfig.getStickerServerUrl(), ServerConfig.getStickerServerKey());
+    stickerModule = new StickerManager("camera", directory, ServerConfig.getStickerServerUrl(), ServerConfig.getStickerServerKey());
     stickerModule.setCallback(null);
     // Both arrays hold 30 slots; position arguments outside 0 to 29 throw
     // ArrayIndexOutOfBoundsException.
@@ -99,13 +98,13 @@ public final class StickerModuleWrapper
   public final boolean reload(boolean flag)
   {
     downloading = true;
-    if (stickerModule.load(flag)) {
-      Logger.debug("checkFileExistance(\"%s\")", propertiesPath);
+    if (stickerModule.update(flag)) {
+      Logger.debug("StickerModuleWrapper", String.format("checkFileExistance(\"%s\")", propertiesPath));
       File file = new File(propertiesPath);
       if (file.exists() && file.isFile()) {
         loadProperties();
       }
-      stickerModule.finishLoad();
+      stickerModule.refreshVersionInfo();
       downloading = false;
       return true;
     }
@@ -115,22 +114,22 @@ public final class StickerModuleWrapper
 
   public final int getSetCount()
   {
-    return stickerModule.getSetCount();
+    return stickerModule.getStickerSetCount();
   }
 
   public final Bitmap getThumbnail(String stickerId)
   {
-    return stickerModule.loadBitmap(stickerId, 3);
+    return stickerModule.getStickerBitmap(stickerId, 3);
   }
 
   public final Bitmap getIcon(String stickerId)
   {
-    return stickerModule.loadBitmap(stickerId, 1);
+    return stickerModule.getStickerBitmap(stickerId, 1);
   }
 
   public final Bitmap getStickerBitmap(String stickerId)
   {
-    return StickerBitmapDecoder.decode(stickerModule.loadRaw(stickerId, 1));
+    return StickerBitmapDecoder.decode(stickerModule.getStickerImagePath(stickerId, 1));
   }
 
   public final List<Sticker> getStickers(int i)
@@ -140,18 +139,18 @@ public final class StickerModuleWrapper
 
   public final boolean isSetAvailable(String s)
   {
-    return stickerModule.isAvailable(s);
+    return stickerModule.isStickerDownloaded(s);
   }
 
   public final boolean isSetSaved(String s)
   {
-    return stickerModule.isSaved(s);
+    return stickerModule.downloadSticker(s);
   }
 
   public final boolean persist()
   {
     saveProperties();
-    return stickerModule.save();
+    return stickerModule.saveProperties();
   }
 
   /**
@@ -170,7 +169,7 @@ public final class StickerModuleWrapper
       inputStream = new FileInputStream(file);
       prop.load(inputStream);
 
-      int count = stickerModule.getSetCount();
+      int count = stickerModule.getStickerSetCount();
       // Capped at the array size so catalogs with more than 30 sets do not overflow the arrays.
       if (count > setDownloaded.length)
         count = setDownloaded.length;
@@ -222,7 +221,7 @@ public final class StickerModuleWrapper
   {
     Properties prop = new Properties();
 
-    int count = stickerModule.getSetCount();
+    int count = stickerModule.getStickerSetCount();
     if (count > setDownloaded.length)
       count = setDownloaded.length;
     List<StickerSet> stickerSets = stickerModule.catalog.getStickerSets();
@@ -272,22 +271,22 @@ public final class StickerModuleWrapper
 
   public final void clear()
   {
-    stickerModule.clear();
+    stickerModule.cancel();
   }
 
   public final boolean isLoaded(int stickerId)
   {
-    return stickerModule.isLoaded(stickerId);
+    return !stickerModule.isStickerSetDownloadRequired(stickerId);
   }
 
   public final boolean isSetEnabled(int stickerId)
   {
-    return stickerModule.isEnabled(stickerId);
+    return stickerModule.downloadStickerSet(stickerId);
   }
 
   public final Drawable getDrawable(int position, boolean focused)
   {
-    return stickerModule.getDrawable(position, focused);
+    return stickerModule.getCategoryImage(position, focused);
   }
 
   /**
@@ -296,16 +295,16 @@ public final class StickerModuleWrapper
    */
   public final boolean hasDrawables(int i)
   {
-    Drawable normalDrawable = stickerModule.getDrawable(i, false);
-    Drawable focusedDrawable = stickerModule.getDrawable(i, true);
+    Drawable normalDrawable = stickerModule.getCategoryImage(i, false);
+    Drawable focusedDrawable = stickerModule.getCategoryImage(i, true);
     if ((normalDrawable != null) && (focusedDrawable != null))
       return true;
-    return stickerModule.hasIcon(i);
+    return stickerModule.downloadCategoryImage(i);
   }
 
   public final void resetCache()
   {
-    stickerModule.reset();
+    stickerModule.resetCancel();
   }
 
   /**
@@ -314,31 +313,39 @@ public final class StickerModuleWrapper
   public final void reloadAll()
   {
     downloading = true;
-    stickerModule.refresh();
+    stickerModule.applyTempFiles();
     downloading = false;
   }
 
-  public final void setListener(CameraListener cameraListener)
+  public final void setListener(StickerStatusListener statusListener)
   {
-    listener = cameraListener;
+    listener = statusListener;
   }
 
   public final void notifyChanged()
   {
     if (listener != null)
     {
-      CameraListener currentListener = listener;
+      StickerStatusListener currentListener = listener;
     }
   }
 
   public final void notifyListener()
   {
     if (listener != null)
-      listener.onEvent();
+      listener.onChangeReady(ready);
   }
 
   public final void flushCache()
   {
-    stickerModule.flush();
+    stickerModule.saveProperties();
+  }
+
+  /**
+   * Told when the sticker sets become ready (or not) for the picker.
+   */
+  public interface StickerStatusListener
+  {
+    void onChangeReady(boolean ready);
   }
 }

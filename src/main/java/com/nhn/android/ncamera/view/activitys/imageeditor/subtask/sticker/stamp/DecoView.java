@@ -47,7 +47,15 @@ public class DecoView extends FrameLayout implements StickerView {
 
 	@Override
 	public final void startEntryAnimation() {
-		AnimationUtils.loadAnimation(context, R.anim.bottom_to_top_in);
+		menuBar.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_to_top_in));
+	}
+
+	/**
+	 * Back to the first state: the menu bar shown.
+	 */
+	@Override
+	public final void reset() {
+		setMenuVisible(true);
 	}
 
 	/**

@@ -93,6 +93,12 @@ public final class StampObject {
 	public String			bigImageUrl;
 
 	/**
+	 * Turn (degrees) and handle distance change (pixels) of the gesture in progress.
+	 */
+	public float			pendingDelta;
+	public float			pendingOffset;
+
+	/**
 	 * Constructor, default scope for builder
 	 *
 	 * @param builder stamp object builder

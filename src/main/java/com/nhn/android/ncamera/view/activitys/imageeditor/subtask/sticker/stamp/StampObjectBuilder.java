@@ -127,7 +127,7 @@ public final class StampObjectBuilder {
             if (bitmap != null) {
                 StickerImageUtil.setBitmap(bitmap, stampObject.stampImageView);
             } else {
-                bitmap = ImageEditorActivity.stickerManager.loadBitmap(stampData.name);
+                bitmap = ImageEditorActivity.stickerManager.getStickerBitmap(stampData.name);
                 Controller controller1 = (Controller) parent.getContext().getApplicationContext();
                 // The loaded bitmap is cached and set without a null check.
                 controller1.cacheStampBitmap(stampData.name, bitmap);

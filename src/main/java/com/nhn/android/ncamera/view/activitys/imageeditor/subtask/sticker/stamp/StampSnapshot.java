@@ -22,6 +22,10 @@ public final class StampSnapshot implements Serializable {
 	public float			        scaleX;
 	public float					scaleY;
 	public float					rotation;
+	/**
+	 * Turn of the gesture that ended in this snapshot's action, in degrees.
+	 */
+	public float					pendingDelta;
 
 	/**
 	 * Reads stamp.stampData, so the stamp passed in must not be null.

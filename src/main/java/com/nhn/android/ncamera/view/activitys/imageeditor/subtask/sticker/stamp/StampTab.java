@@ -77,7 +77,7 @@ public enum StampTab {
             // The pack count is checked first, so isPackLoaded and getStickers are only asked
             // about an index below the count. If that pack is absent or not yet loaded, the tab
             // stays empty.
-            if (ImageEditorActivity.stickerManager.getPackCount() > 0 && ImageEditorActivity.stickerManager.isPackLoaded(0)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > 0 && ImageEditorActivity.stickerManager.isLoaded(0)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(0);
                 // A null or empty sticker list adds nothing, not even the leading entry, so an
@@ -114,7 +114,7 @@ public enum StampTab {
 
             // This check must match the index passed to isPackLoaded and getStickers. A count of N
             // makes indexes 0 to N - 1 valid, so this tab needs N >= 2.
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 2 && ImageEditorActivity.stickerManager.isPackLoaded(1)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 2 && ImageEditorActivity.stickerManager.isLoaded(1)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(1);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -142,7 +142,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 3 && ImageEditorActivity.stickerManager.isPackLoaded(2)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 3 && ImageEditorActivity.stickerManager.isLoaded(2)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(2);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -170,7 +170,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 4 && ImageEditorActivity.stickerManager.isPackLoaded(3)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 4 && ImageEditorActivity.stickerManager.isLoaded(3)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(3);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -198,7 +198,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 5 && ImageEditorActivity.stickerManager.isPackLoaded(4)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 5 && ImageEditorActivity.stickerManager.isLoaded(4)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(4);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -226,7 +226,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 6 && ImageEditorActivity.stickerManager.isPackLoaded(5)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 6 && ImageEditorActivity.stickerManager.isLoaded(5)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(5);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -254,7 +254,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 7 && ImageEditorActivity.stickerManager.isPackLoaded(6)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 7 && ImageEditorActivity.stickerManager.isLoaded(6)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(6);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -282,7 +282,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 8 && ImageEditorActivity.stickerManager.isPackLoaded(7)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 8 && ImageEditorActivity.stickerManager.isLoaded(7)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(7);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -310,7 +310,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 9 && ImageEditorActivity.stickerManager.isPackLoaded(8)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 9 && ImageEditorActivity.stickerManager.isLoaded(8)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(8);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -338,7 +338,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 10 && ImageEditorActivity.stickerManager.isPackLoaded(9)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 10 && ImageEditorActivity.stickerManager.isLoaded(9)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(9);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -366,7 +366,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 11 && ImageEditorActivity.stickerManager.isPackLoaded(10)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 11 && ImageEditorActivity.stickerManager.isLoaded(10)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(10);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -394,7 +394,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 12 && ImageEditorActivity.stickerManager.isPackLoaded(11)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 12 && ImageEditorActivity.stickerManager.isLoaded(11)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(11);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -422,7 +422,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 13 && ImageEditorActivity.stickerManager.isPackLoaded(12)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 13 && ImageEditorActivity.stickerManager.isLoaded(12)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(12);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -450,7 +450,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 14 && ImageEditorActivity.stickerManager.isPackLoaded(13)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 14 && ImageEditorActivity.stickerManager.isLoaded(13)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(13);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -478,7 +478,7 @@ public enum StampTab {
         public final ArrayList<StampInfo> loadStamps() {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
-            if (ImageEditorActivity.stickerManager.getPackCount() >= 15 && ImageEditorActivity.stickerManager.isPackLoaded(14)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() >= 15 && ImageEditorActivity.stickerManager.isLoaded(14)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(14);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -510,7 +510,7 @@ public enum StampTab {
             // The index is code minus 3: 18 - 3 = 15. The count test "> idx" below is the same as
             // ">= idx + 1" in the earlier tabs, so 16 packs are needed here.
             int idx = StampTab.DOWNLOAD16.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -541,7 +541,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD17.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -570,7 +570,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD18.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -600,7 +600,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD19.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -629,7 +629,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD20.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -658,7 +658,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD21.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -688,7 +688,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD22.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -717,7 +717,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD23.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -746,7 +746,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD24.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -775,7 +775,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD25.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -805,7 +805,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD26.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -834,7 +834,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD27.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -863,7 +863,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD28.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -892,7 +892,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD29.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -921,7 +921,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD30.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -950,7 +950,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD31.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -980,7 +980,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD32.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1009,7 +1009,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD33.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1038,7 +1038,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD34.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1068,7 +1068,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD35.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1097,7 +1097,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD36.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1126,7 +1126,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD37.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1156,7 +1156,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD38.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1185,7 +1185,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD39.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1214,7 +1214,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD40.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1243,7 +1243,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD41.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1272,7 +1272,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD42.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1301,7 +1301,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD43.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1330,7 +1330,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD44.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1359,7 +1359,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD45.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1388,7 +1388,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD46.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1417,7 +1417,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD47.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1446,7 +1446,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD48.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1475,7 +1475,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD49.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1504,7 +1504,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD50.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1533,7 +1533,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD51.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1562,7 +1562,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD52.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1591,7 +1591,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD53.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1620,7 +1620,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD54.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {
@@ -1650,7 +1650,7 @@ public enum StampTab {
             ArrayList<StampInfo> list = new ArrayList<StampInfo>();
 
             int idx = StampTab.DOWNLOAD55.code - 3;
-            if (ImageEditorActivity.stickerManager.getPackCount() > idx && ImageEditorActivity.stickerManager.isPackLoaded(idx)) {
+            if (ImageEditorActivity.stickerManager.getSetCount() > idx && ImageEditorActivity.stickerManager.isLoaded(idx)) {
                 List<StampInfo> stamp = null;
                 List<Sticker> stickerPacks = ImageEditorActivity.stickerManager.getStickers(idx);
                 if ( stickerPacks != null && stickerPacks.size() != 0 ) {

@@ -43,8 +43,8 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
                 TextFragmentTabsPager.fontHistory.add(0, fileName);
             }
 
-            fragment.m().setResult(-1, intent);
-            fragment.m().finish();
+            fragment.getActivity().setResult(-1, intent);
+            fragment.getActivity().finish();
 
 
         }

@@ -32,20 +32,20 @@ public class FontListFragment extends Fragment {
     int itemGap;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.camera_text_font_layout, container, false);
 
-        Bundle extra = l();
+        Bundle extra = getArguments();
         if (extra != null) {
             this.tabType = (TabType) extra.getSerializable("textTabType");
             this.gridHeight = extra.getInt("gridHeight");
@@ -64,16 +64,16 @@ public class FontListFragment extends Fragment {
         listView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 gridHeight));
 
-        this.itemGap = n().getDimensionPixelSize(R.dimen.font_item_gap);
+        this.itemGap = getResources().getDimensionPixelSize(R.dimen.font_item_gap);
 
         AdapterView.OnItemClickListener itemClickListener = new FontItemClickListener(this);
         listView.setOnItemClickListener(itemClickListener);
 
         // The scan runs in a ProgressTask with a loading message, off the UI thread.
         if (tabType == TabType.FONT) {
-            ProgressTask loader = new ProgressTask(m(), new FontScanTask(this));
+            ProgressTask loader = new ProgressTask(getActivity(), new FontScanTask(this));
 
-            loader.setMessage(b(R.string.loading));
+            loader.setMessage(getString(R.string.loading));
             loader.execute(new Void[0]);
         } else {
             loadCachedFonts();
@@ -113,38 +113,38 @@ public class FontListFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void h() {
-        super.h();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void i() {
-        super.i();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
 
         // Only refreshes when an adapter is already bound.
         if (this.listView.getAdapter() != null)
@@ -152,8 +152,8 @@ public class FontListFragment extends Fragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
 
         // The row and pixel offset go on the shared TabType for the next view of this tab.
         if (adapter != null) {

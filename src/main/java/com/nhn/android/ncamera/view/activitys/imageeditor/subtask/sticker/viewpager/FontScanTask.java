@@ -27,9 +27,10 @@ final class FontScanTask implements TaskCallback {
             FilenameFilter filter = new FontFileFilter(this);
             fontFiles = systemFont.list(filter);
             // Sorted case-insensitively so "arial" and "Arial" sit together.
-            Arrays.sort(fontFiles, String.CASE_INSENSITIVE_ORDER);
-
-            isRead = true;
+            if (fontFiles != null) {
+                Arrays.sort(fontFiles, String.CASE_INSENSITIVE_ORDER);
+                isRead = true;
+            }
         }
 
         return isRead;
@@ -37,6 +38,10 @@ final class FontScanTask implements TaskCallback {
 
     @Override
     public final void onPostExecute(boolean result) {
+        // Without a readable font folder the list stays empty and shows its empty view.
+        if (!result) {
+            return;
+        }
         // Rebinds the adapter and restores the saved scroll row, if it is still in range.
         fragment.adapter = new FontAdapter(fragment, this.fontFiles);
         fragment.listView.setAdapter(fragment.adapter);

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ax;
-import android.support.v4.view.w;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -20,7 +18,7 @@ import java.util.ArrayList;
  * Keeps a TabHost and a ViewPager in step: a tab click moves the pager, and a page change selects
  * the tab.
  */
-public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabChangeListener {
+public final class FragmentTabsAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
     private final Context context;
     private final TabHost tabHost;
@@ -29,7 +27,7 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
     private Fragment currentFragment;
 
     public FragmentTabsAdapter(FragmentActivity activity, TabHost host, ViewPager pager) {
-        super(activity.d());
+        super(activity.getSupportFragmentManager());
         context = activity;
         tabHost = host;
         viewPager = pager;
@@ -37,8 +35,8 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
         // Both listeners must be set before tabs are added so the first selection is seen.
         tabHost.setOnTabChangedListener(this);
 
-        viewPager.a((w) this);
-        viewPager.a((ax) this);
+        viewPager.setAdapter(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public final void addTab(TabHost.TabSpec tabSpec, Class clss, Bundle args) {
@@ -52,21 +50,21 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
 
         tabHost.addTab(tabSpec);
         // The pager is told the page count changed after every added tab.
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return tabs.size();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         TabInfo info = (TabInfo) tabs.get(position);
 
         // A new fragment is built by class name with that tab's arguments each time the pager
         // asks.
-        return Fragment.a(context, info.fragmentClass.getName(), info.arguments);
+        return Fragment.instantiate(context, info.fragmentClass.getName(), info.arguments);
     }
 
     @Override
@@ -79,15 +77,15 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
         // static value.
         TextFragmentTabsPager.currentTabType = (TabType) info.arguments.getSerializable("textTabType");
 
-        viewPager.a(position);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a_(int position) {
+    public final void onPageSelected(int position) {
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
         // Keep the tab widget from taking focus while the tab is switched
@@ -97,13 +95,13 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
     }
 
     @Override
-    public final void b(int status) {
+    public final void onPageScrollStateChanged(int status) {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Reports the current tab once for each newly shown fragment
-        if (object != null && object instanceof Fragment && ((Fragment) object).q() && !object.equals(currentFragment)) {
+        if (object != null && object instanceof Fragment && ((Fragment) object).isAdded() && !object.equals(currentFragment)) {
             currentFragment = (Fragment) object;
 
             String dataKey = null;
@@ -121,6 +119,6 @@ public final class FragmentTabsAdapter extends j implements ax, TabHost.OnTabCha
             }
         }
 
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

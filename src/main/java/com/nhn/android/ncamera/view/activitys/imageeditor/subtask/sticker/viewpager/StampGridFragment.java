@@ -26,20 +26,20 @@ public class StampGridFragment extends Fragment {
     private StampAdapter adapter;
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.camera_stamp_grid_layout, container, false);
         // Without arguments it falls back to the history tab, full height and no adapter.
-        Bundle extra = l();
+        Bundle extra = getArguments();
         if (extra != null) {
             this.stampTab = (StampTab) extra.getSerializable("stampTapType");
             this.gridHeight = extra.getInt("gridHeight");
@@ -57,7 +57,7 @@ public class StampGridFragment extends Fragment {
             adapter = null;
             listView.setAdapter(this.adapter);
         } else {
-            adapter = new StampAdapter(m(), stampTab.getItems());
+            adapter = new StampAdapter(getActivity(), stampTab.loadStamps());
             listView.setAdapter(this.adapter);
 
             listView.setAdapter(this.adapter);
@@ -77,8 +77,8 @@ public class StampGridFragment extends Fragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onPause() {
+        super.onPause();
 
         if (adapter == null)
             return;
