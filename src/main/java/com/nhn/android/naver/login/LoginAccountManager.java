@@ -564,7 +564,8 @@ public class LoginAccountManager extends LoginFSM implements
 	 **/
 	protected void broadcastEvent(LoginFSM.BroadcastType state, int aResult2,
 			Object param) {
-		Iterator<LoginEventListener> iter = listeners.iterator();
+		// A copy, because a listener may remove itself while it is told.
+		Iterator<LoginEventListener> iter = new ArrayList<LoginEventListener>(listeners).iterator();
 		while (iter.hasNext()) {
 			LoginEventListener listener = iter.next();
 			// The Login broadcast carries the last result code, or "default Fail" when there is no

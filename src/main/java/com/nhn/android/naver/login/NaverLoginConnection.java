@@ -15,6 +15,7 @@ import com.nhn.android.ncamera.common.config.ServerConfig;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Client of the sign-in server for the account manager. Each request runs on a worker thread over
@@ -74,7 +75,14 @@ public class NaverLoginConnection {
 
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, TAG);
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private NaverLoginConnectionCB callback;
 
 	/** Counts requests, so the result of a cancelled one is dropped. */

@@ -93,7 +93,7 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
         me2DayIdText = (EditText)findViewById(R.id.me2DayId);
         me2DayIdText.setVisibility(View.GONE);
         if (loginConnection.getLoginResult() != null) {
-            // Field g of the login result is shown as the linked id; when it is null the line
+            // The login result's me2dayId is shown as the linked id; when it is null the line
             // stays hidden.
             String me2dayId = loginConnection.getLoginResult().me2dayId;
             if (me2dayId != null) {

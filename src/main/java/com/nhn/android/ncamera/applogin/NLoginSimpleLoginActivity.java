@@ -71,8 +71,8 @@ public class NLoginSimpleLoginActivity extends Activity {
             NLoginSimpleLoginActivity.this.baseView.setListener(NLoginSimpleLoginActivity.this.baseViewListener);
             NLoginSimpleLoginActivity.this.baseView.setAutoLogin(NLoginSimpleLoginActivity.this.accountManager.isAutoLogin());
             NLoginSimpleLoginActivity.this.baseView.setSimpleLogin(NLoginSimpleLoginActivity.isSimpleLoginAvailable());
-            // "RequireInfo" means the server wants more input: a captcha, or an OTP when the o
-            // field says "otp".
+            // "RequireInfo" means the server wants more input: a captcha, or an OTP when
+            // requireInfo says "otp".
             if (loginResult.resultCode.equalsIgnoreCase("RequireInfo")) {
                 Intent intent;
                 if (loginResult.requireInfo == null || !loginResult.requireInfo.equalsIgnoreCase("otp")) {
@@ -118,7 +118,7 @@ public class NLoginSimpleLoginActivity extends Activity {
                 NLoginSimpleLoginActivity.this.baseView.setCaptcha("");
                 NLoginSimpleLoginActivity.this.baseView.setSimpleLogin(NLoginSimpleLoginActivity.this.baseView.isSimpleLogin());
                 NLoginSimpleLoginActivity.this.baseView.setAutoLogin(NLoginSimpleLoginActivity.this.baseView.isAutoLogin());
-                // The f field is used as a URL prefix; the help page link is added as an extra
+                // The redirect url is used as a URL prefix; the help page link is added as an extra
                 // ckey parameter.
                 url = loginResult.url + "&ckey=" + ServerConfig.get("login_server_url") + "/mobile/user/help/idInquiry.nhn?ckey=006";
                 Intent intent = new Intent(NLoginSimpleLoginActivity.this, NLoginInAppBrowserActivity.class);

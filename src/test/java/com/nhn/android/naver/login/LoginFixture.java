@@ -7,13 +7,18 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.nhn.android.ncamera.controller.Controller;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** Fresh login singletons on the test's application, and a wait for the worker thread's replies. */
+/**
+ * Fresh login singletons on the test's application (wired to it as Controller.onCreate does; the
+ * statics outlive one test's application), and a wait for the worker thread's replies.
+ */
 public final class LoginFixture {
 
 	public static LoginAccountManager freshManager() throws Exception {
@@ -23,6 +28,9 @@ public final class LoginFixture {
 		set(NaverLoginConnection.class, "instance", null);
 		LoginAccountManager manager = LoginAccountManager.getBaseInstance();
 		manager.init(app, "AndroidNCameraApp");
+		Controller controller = (Controller) app;
+		controller.loginManager = manager;
+		manager.addListener(controller.loginListener);
 		return manager;
 	}
 

@@ -72,7 +72,7 @@ public class LoginInfoTest {
 		assertEquals(0, fetcher.fetchUserInfo());
 		assertEquals("cms.127.0.0.1", fetcher.getUserInfo().getCmsdomain());
 		LoginPref pref = ((DataManager) DataManager.getInstance()).getPreferences().getLoginPref();
-		assertEquals(fetcher.getUserInfo().getUseridx(), pref.getUserIdx());
+		await(() -> fetcher.getUserInfo().getUseridx().equals(pref.getUserIdx()));
 
 		server.setDriveMember("user1", false);
 		assertEquals(28, fetcher.fetchUserInfo());

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +88,9 @@ public class NLoginSimpleBaseActivityTest {
 		assertEquals("com.nhn.android.ncamera.login.action.LOGINED", sent.getAction());
 		assertTrue(sent.getBooleanExtra("NLoginCallback_key", false));
 		LoginPref pref = ((DataManager) DataManager.getInstance()).getNdriveDataStore().getLoginPref();
+		await(() -> manager.getCookie().equals(pref.getCookie()));
 		assertEquals("user1", pref.getId());
 		assertTrue(pref.isLogined());
-		assertEquals(manager.getCookie(), pref.getCookie());
 	}
 
 	@Test
@@ -139,5 +146,34 @@ public class NLoginSimpleBaseActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(otpScreen).getResultCode());
 		assertTrue(manager.isLoggedIn());
 		assertEquals("user1", manager.getUserId());
+	}
+
+	@Test
+	public void simpleLoginNeedsTheCompanionAppAndThenRegistersTheId() throws Exception {
+		CheckBox auto = activity.findViewById(R.id.autologinBox);
+		CheckBox simple = activity.findViewById(R.id.simpleloginBox);
+		auto.setChecked(true);
+		simple.setChecked(true);
+		assertFalse(simple.isChecked());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.nhn.android.search";
+		app.versionCode = 325;
+		ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
+		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+		pm.installPackage(app);
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
+		simple.setChecked(true);
+		assertTrue(simple.isChecked());
+
+		login("user1", "pw1");
+		await(activity::isFinishing);
+		assertEquals(LoginAccountManager.LoginType.SimpleLogin, manager.getLoginType());
+		Account account = new Account("user1", "com.nhn.android.naveraccount");
+		assertTrue(server.hasToken(AccountManager.get(activity).getUserData(account, "key_token")));
 	}
 }

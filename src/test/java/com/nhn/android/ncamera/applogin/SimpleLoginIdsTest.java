@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -125,5 +126,24 @@ public class SimpleLoginIdsTest {
 		await(() -> !manager.isBusy());
 		assertEquals("user1", manager.getUserId());
 		assertTrue(manager.isLoggedIn());
+	}
+
+	@Test
+	public void chooserLogsInWithTheStoredTokenOrOpensTheForm() throws Exception {
+		LoginFixture.sharedAccount(server, "user2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NLoginSimpleLoginActivity.class);
+		intent.putExtra("ndrive_mode", 600);
+		Activity activity = Robolectric.buildActivity(NLoginSimpleLoginActivity.class, intent).setup().get();
+		assertEquals("user2", ((TextView) activity.findViewById(R.id.nlogin_simple_login_id)).getText().toString());
+
+		activity.findViewById(R.id.nlogin_simple_login_others).performClick();
+		assertEquals(NLoginSimpleBaseActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		activity.findViewById(R.id.nlogin_simple_login_bt).performClick();
+		await(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("user2", manager.getUserId());
+		assertEquals("[user2]", server.loggedIn().toString());
 	}
 }

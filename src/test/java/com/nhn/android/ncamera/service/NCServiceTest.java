@@ -105,8 +105,10 @@ public class NCServiceTest {
 
         binder.sendNDriveAllFailList();
         Photos.await(() -> SystemSettingsUtil.hasFileStatus(cr, photo.getPath(), 1));
+        binder.stopNDriveBackups(true);
+        Photos.await(() -> SystemSettingsUtil.hasFileStatus(cr, photo.getPath(), 0));
         binder.stopNDriveBackupsAndClear();
-        Photos.await(() -> SystemSettingsUtil.countFilesByStatus(cr, 1) == 0);
+        Photos.await(() -> SystemSettingsUtil.countFilesByStatus(cr, 0) == 0);
         assertTrue(server.files().isEmpty());
     }
 }

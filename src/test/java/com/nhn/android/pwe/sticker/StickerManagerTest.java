@@ -95,6 +95,7 @@ public class StickerManagerTest {
 
         server.stop();
         server = start(4);
+        m = manager();
         assertTrue(m.update(true));
         assertTrue(m.xmlDownloaded);
         assertTrue(m.downloadCategoryImage(0));

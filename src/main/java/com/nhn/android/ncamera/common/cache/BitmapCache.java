@@ -15,10 +15,10 @@ import com.nhn.android.ncamera.common.util.FileUtils;
 import java.io.File;
 
 /**
- * The app's image cache, keyed by image and kind: 2 = a photo scaled for a thumbnail source,
- * 4 = the full-screen filter preview, 5 = the filter grid thumbnail. Bitmaps stay in memory, and the
- * filtered kinds (4, 5) are also written under basePath, so a bitmap dropped or recycled in memory is
- * read back from its file.
+ * The app's image cache, keyed by image and kind: 1 = a photo scaled to the screen, 2 = a photo
+ * scaled for a thumbnail source, 4 = the full-screen filter preview, 5 = the filter grid thumbnail.
+ * Bitmaps stay in memory, and the filtered kinds (4, 5) are also written under basePath, so a bitmap
+ * dropped or recycled in memory is read back from its file.
  */
 public class BitmapCache
 {

@@ -120,11 +120,6 @@ public class CameraBaseActivity extends BaseActivity implements TopOptionsCallba
 				startShooting();
 			}
 		}
-
-		@Override
-		public String toString() {
-			return TAG + ".timer";
-		}
 	};
 
 	/** Shows a short help or state message. */

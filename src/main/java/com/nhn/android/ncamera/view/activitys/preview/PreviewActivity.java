@@ -116,7 +116,8 @@ public class PreviewActivity extends BaseActivity {
             } else {
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 view.setMaxSize(dm.widthPixels, dm.heightPixels);
-                view.loadCachedImage(item.getPath());
+                // kept in the cache as a screen-size image (kind 1)
+                view.loadImage(item.getPath(), 1);
             }
             container.addView(view);
             return view;
