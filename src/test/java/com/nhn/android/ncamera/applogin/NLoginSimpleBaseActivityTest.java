@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,5 +178,17 @@ public class NLoginSimpleBaseActivityTest {
 		assertEquals(LoginAccountManager.LoginType.SimpleLogin, manager.getLoginType());
 		Account account = new Account("user1", "com.nhn.android.naveraccount");
 		assertTrue(server.hasToken(AccountManager.get(activity).getUserData(account, "key_token")));
+	}
+
+	@Test
+	public void backDuringTheRequestCancelsTheLogin() throws Exception {
+		login("user1", "pw1");
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		await(() -> server.loggedIn().size() == 1);
+		Thread.sleep(100);
+		ShadowLooper.idleMainLooper();
+		assertFalse(manager.isBusy());
+		assertFalse(manager.isLoggedIn());
+		assertFalse(activity.isFinishing());
 	}
 }

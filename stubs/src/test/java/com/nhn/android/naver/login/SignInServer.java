@@ -71,9 +71,11 @@ public final class SignInServer {
 		server.start();
 	}
 
+	private static final String[] KEYS = { "login_server_url", "help_server_url", "base_url", "server_url" };
+
 	public static SignInServer start() throws Exception {
 		SignInServer s = new SignInServer();
-		for (String key : new String[] { "login_server_url", "help_server_url", "base_url", "server_url" }) {
+		for (String key : KEYS) {
 			System.setProperty("ncamera." + key, s.base);
 		}
 		System.setProperty("ncamera.naverapp_page_url", s.base + "/naverapp.html");
@@ -84,8 +86,13 @@ public final class SignInServer {
 		return base;
 	}
 
+	/** Stops the server and takes its ServerConfig keys back. */
 	public void stop() {
 		server.stop(0);
+		for (String key : KEYS) {
+			System.clearProperty("ncamera." + key);
+		}
+		System.clearProperty("ncamera.naverapp_page_url");
 	}
 
 	public void addAccount(String id, String password) {

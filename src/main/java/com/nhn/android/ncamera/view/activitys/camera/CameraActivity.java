@@ -431,6 +431,13 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		selectedModeIndex = index;
 		removeGridView();
 		pictureTaker.stopCapture();
+		if (captureType >= 200) {
+			// back from the live filter to the plain preview
+			layerManager.clearCameraViews();
+			layerManager.setCameraMode(cameraController, 1);
+			focusView = layerManager.getCameraPreview();
+			setControlsEnabled(true);
+		}
 		int type = group == 3 ? 100 : mode * 10;
 		if (type == 0 && cameraController.isFrontCamera()) {
 			type = 1;
@@ -446,6 +453,11 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			((RelativeLayout) findViewById(R.id.layout_cameraviews)).addView(gridView, lp);
 			gridView.inflate(mode);
 			((GridCapture) pictureTaker).attachGrid(gridView.getGridRoot(), gridView.getGridInfo());
+			// The grid capture shoots on cell taps: it gets the camera, the listener and the
+			// picture callback now (its takePicture starts no shot).
+			pictureTaker.setListener(this);
+			cameraController.setPictureCallback(pictureCallback);
+			pictureTaker.takePicture(cameraController, null, dataManager.getCameraPref().isSelfShootingPhotoMode());
 		}
 	}
 
@@ -495,14 +507,30 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		shootButton.setMode(0);
 	}
 
+	/** The live filter shows frames: it can be shot. */
 	@Override
 	public void onSurfaceReady() {
-		Logger.debug(TAG, "live filter surface ready");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isTakingPicture) {
+					setControlsEnabled(true);
+				}
+			}
+		});
 	}
 
+	/** The live filter stopped drawing: no shot until it is back. */
 	@Override
 	public void onSurfacePaused() {
-		Logger.debug(TAG, "live filter surface paused");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isTakingPicture) {
+					setControlsEnabled(false);
+				}
+			}
+		});
 	}
 
 	// --- video ---

@@ -52,8 +52,7 @@ final class VideoRecordHandler extends Handler {
 				TextView timeView = (TextView) activity.findViewById(R.id.text_rec_time);
 				TextView labelView = (TextView) activity.findViewById(R.id.text_rec);
 
-				// The hour is taken modulo 60, so a recording of 61 hours shows as 01.
-				long h = (second / 3600) % 60;
+				long h = second / 3600;
 				long m = (second / 60) % 60;
 				long s = second % 60;
 

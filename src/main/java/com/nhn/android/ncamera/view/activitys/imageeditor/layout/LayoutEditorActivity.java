@@ -142,7 +142,7 @@ public class LayoutEditorActivity extends BaseFragmentActivity {
 		if (source == null) {
 			return null;
 		}
-		String prefix = currentTabType == LayoutType.LINK ? "link_" : "layout_";
+		String prefix = pictureFragment instanceof LinkPictureFragment ? "link_" : "layout_";
 		return new File(new File(source).getParentFile(), prefix + System.currentTimeMillis() + ".jpeg").getAbsolutePath();
 	}
 
@@ -166,7 +166,7 @@ public class LayoutEditorActivity extends BaseFragmentActivity {
 	}
 
 	final void onLoadFinished() {
-		removeDialog(2);
+		dismissDialog(2);
 	}
 
 	@Override

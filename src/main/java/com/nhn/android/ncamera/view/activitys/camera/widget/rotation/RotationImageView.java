@@ -123,7 +123,7 @@ public class RotationImageView extends RotationView {
     /**
      * Mirror of getMinWidth: odd quarter turns take the image width as the height.
      */
-    private int getMinHeight() {
+    protected final int getMinHeight() {
         int height = 0;
         Drawable image = this.getDrawable();
         Drawable background = this.getBackground();

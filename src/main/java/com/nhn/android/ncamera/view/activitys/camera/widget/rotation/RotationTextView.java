@@ -167,8 +167,7 @@ public class RotationTextView extends RotationImageView {
                     height = this.textBounds.height() + this.getPaddingTop() + this.getPaddingBottom();
                 }
 
-                // The height is floored by getMinWidth rather than a height minimum.
-                int minHeight = this.getMinWidth();
+                int minHeight = this.getMinHeight();
                 if(height < minHeight) {
                     height = minHeight;
                 }
@@ -350,7 +349,7 @@ public class RotationTextView extends RotationImageView {
                 drawn += segment.length();
                 canvas.drawText(segment, (float)x, 0.0F, this.textPaint);
                 if(this.strokeEnabled) {
-                    canvas.drawText(line, 0.0F, 0.0F, this.strokePaint);
+                    canvas.drawText(segment, (float)x, 0.0F, this.strokePaint);
                 }
 
                 this.textPaint.setColor(span.color & this.alphaMask);

@@ -1,0 +1,137 @@
+package com.nhn.android.ncamera.view.activitys.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.testing.Photos;
+import com.nhn.android.ncamera.view.activitys.filter.FilterSelectActivity;
+import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
+import com.nhn.android.ncamera.view.activitys.camera.capture.ShootRegistry;
+import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest extends CameraFixture {
+
+    private static String shoot(CameraActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_shoot).performClick();
+        Photos.await(() -> !activity.isTakingPicture && activity.outputPath != null);
+        return activity.outputPath;
+    }
+
+    @Test
+    public void cameraScreenOpensWithPreviewTopOptionsShutterAndThumbnail() throws Exception {
+        CameraActivity activity = openCamera();
+        assertTrue(activity.cameraController.isPreviewing());
+        assertTrue(activity.findViewById(R.id.layout_opt).isShown());
+        assertTrue(activity.findViewById(R.id.btn_shoot).isShown());
+        assertTrue(activity.thumbnailView.isShown());
+        assertNotNull(activity.layerManager.getCameraPreview().getParent());
+    }
+
+    @Test
+    public void photoIsSavedWithExifAndGalleryRowAndThumbnailShowsIt() throws Exception {
+        CameraActivity activity = openCamera();
+        String path = shoot(activity);
+
+        File file = new File(path);
+        assertTrue(file.length() > 0);
+        assertEquals(settings.getCameraPref().getStoragePath(), file.getParent());
+        assertTrue(path, path.endsWith(".jpg"));
+        assertNotNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION));
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(path, c.getString(0));
+        }
+        Photos.await(() -> activity.thumbnailView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) activity.thumbnailView.getDrawable()).getBitmap().getWidth() > 1);
+        assertTrue(activity.findViewById(R.id.btn_shoot).isEnabled());
+    }
+
+    @Test
+    public void filterAfterShotOpensFilterScreen() throws Exception {
+        settings.getNaverPref().setGotoFilterAfterShoot(true);
+        CameraActivity activity = openCamera();
+        String path = shoot(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(path, next.getStringExtra("fullpath"));
+    }
+
+    @Test
+    public void frontCameraShotOpensEditorAndSwitchIsKept() throws Exception {
+        CameraActivity activity = openCamera();
+        activity.onClickItem(3);
+        Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
+        assertEquals(1, settings.getCameraPref().getCameraId());
+
+        String path = shoot(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(path, next.getStringExtra("fullpath"));
+    }
+
+    @Test
+    public void tapFocusesWithTheIndicatorAndTouchShotShootsInstead() throws Exception {
+        CameraActivity activity = openCamera();
+        long t = SystemClock.uptimeMillis();
+        activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.focusIndicator.getLayoutParams();
+        assertEquals(100 - activity.focusIndicator.getWidth() / 2, lp.leftMargin);
+        Photos.await(() -> !activity.cameraController.isAutoFocusing());
+        assertNull(activity.outputPath);
+
+        TopOptionsView top = (TopOptionsView) activity.findViewById(R.id.layout_opt);
+        ((android.view.ViewGroup) top.getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(settings.getNaverPref().isUseTouch());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+        Photos.await(() -> activity.outputPath != null && !activity.isTakingPicture);
+    }
+
+    @Test
+    public void selfTimerCountsDownAndShoots() throws Exception {
+        CameraActivity activity = openCamera();
+        activity.onOptionHighlighted(1);
+        assertEquals(3, settings.getNaverPref().getTimerTime());
+        activity.findViewById(R.id.btn_shoot).performClick();
+        runFor(1000);
+        assertNull(activity.outputPath);
+        assertTrue(ShootRegistry.getInstance().isRunning());
+        assertEquals(View.VISIBLE, activity.timerView.getVisibility());
+        runFor(2100);
+        Photos.await(() -> activity.outputPath != null && !activity.isTakingPicture);
+    }
+
+    @Test
+    public void flashChoiceReachesCameraParametersAndPrefs() throws Exception {
+        CameraActivity activity = openCamera();
+        assertEquals(3, activity.flashOptions.size());
+        int on = activity.flashOptions.indexOf("on");
+        activity.onOptionChosen(on);
+        assertEquals("on", activity.cameraController.getCamera().getParameters().getFlashMode());
+        assertEquals("on", settings.getCameraPref().getFlashMode());
+    }
+}

@@ -1,0 +1,187 @@
+package com.nhn.android.ncamera.view.activitys.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.nhn.android.common.image.filter.LiveFilterLib;
+import com.nhn.android.common.image.stubs.ShadowLiveFilterLib;
+import com.nhn.android.device.camera.CameraTestSupport;
+import com.nhn.android.device.camera.stubs.ShadowHostCamera;
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
+import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
+import com.nhn.android.ncamera.view.activitys.camera.widget.CameraGuideView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowHostCamera.class, ShadowLiveFilterLib.class })
+public class CameraModesTest {
+
+    private ActivityController<CameraActivity> controller;
+    private CameraActivity activity;
+
+    @Before
+    public void startCameraScreen() {
+        MediaStoreProvider.install();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf(am).setDeviceConfigurationInfo(gl);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        activity = controller.get();
+        activity.focusView.surfaceCreated(activity.focusView.getHolder());
+        CameraTestSupport.waitFor(() -> activity.cameraController.isPreviewing());
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        CameraTestSupport.closeCamera();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void chooseMode(int gridId, int position) {
+        activity.findViewById(R.id.btn_shoot_mode).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) menu.findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(10);
+    }
+
+    private String shootAndWait() {
+        activity.outputPath = null;
+        activity.findViewById(R.id.btn_shoot).performClick();
+        CameraTestSupport.waitFor(() -> {
+            idle(200);
+            return activity.outputPath != null && !activity.isTakingPicture;
+        });
+        return activity.outputPath;
+    }
+
+    private static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        return o;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void splitShotsFromTheShootMenuSaveOneCompositeWithoutAMadeUpLocation() throws Exception {
+        for (int mode = 1; mode <= 3; mode++) {
+            if (mode > 1) {
+                stop();
+                startCameraScreen();
+            }
+            chooseMode(R.id.shoot_menu_shoot_items, mode);
+            String path = shootAndWait();
+            int w = activity.cameraController.getPictureSize2().width;
+            int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24 };
+            assertEquals(expected[mode - 1], bounds(path).outWidth);
+            assertNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+        }
+    }
+
+    @Test
+    public void layoutShotShowsTheGridShootsIntoATappedCellAndSavesOneJpeg() {
+        chooseMode(R.id.shoot_menu_layout_items, 0);
+        View grid = activity.gridView;
+        assertSame(activity.findViewById(R.id.layout_cameraviews), grid.getParent());
+        GridCapture capture = (GridCapture) activity.pictureTaker;
+
+        tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
+        CameraTestSupport.waitFor(() -> {
+            idle(100);
+            return !capture.isBusy() && capture.getCurrentBitmap() != null;
+        });
+        assertEquals(1024, bounds(shootAndWait()).outWidth);
+    }
+
+    @Test
+    public void liveFilterListSwitchesThePreviewAndTheShutterCapturesThroughTheLibrary() {
+        activity.layerManager.getLiveFilterButton().performClick();
+        idle(10);
+        ViewGroup list = activity.layerManager.getFilterList();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(20, list.getChildCount());
+        View item = list.getChildAt(2);
+        tap(list, item.getLeft() + 2, item.getTop() + 2);
+        idle(10);
+        ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
+        assertSame(activity.layerManager.getLiveFilterPreview(), views.getChildAt(0));
+        assertEquals(1, activity.focusView.getLayoutParams().width);
+
+        // The GL surface starts the library on a device.
+        LiveFilterLib.getInstance().start();
+        assertTrue(bounds(shootAndWait()).outWidth > 0);
+        LiveFilterLib.getInstance().stop();
+    }
+
+    @Test
+    public void guideViewShowsOverThePreviewWhenTheGridSettingIsOn() {
+        activity.dataManager.getCameraPref().setGridGuideMode(true);
+        controller.pause().resume();
+        assertEquals(1, guideViews());
+        activity.dataManager.getCameraPref().setGridGuideMode(false);
+        controller.pause().resume();
+        assertEquals(0, guideViews());
+    }
+
+    private int guideViews() {
+        ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
+        int n = 0;
+        for (int i = 0; i < views.getChildCount(); i++) {
+            n += views.getChildAt(i) instanceof CameraGuideView ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void circleModeShowsItsPreviewAndEffectList() {
+        activity.layerManager.setCameraMode(activity.cameraController, 3);
+        activity.layerManager.initEffectList();
+        ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
+        assertSame(activity.layerManager.getCircleView(), views.getChildAt(0));
+        assertEquals(12, activity.layerManager.getEffectList().getChildCount());
+    }
+}

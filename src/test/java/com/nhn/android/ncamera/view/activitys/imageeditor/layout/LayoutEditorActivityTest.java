@@ -1,0 +1,117 @@
+package com.nhn.android.ncamera.view.activitys.imageeditor.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
+import com.nhn.android.ncamera.view.activitys.album.AlbumActivity;
+import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivityTest;
+import com.nhn.android.ncamera.view.activitys.imageeditor.layout.widget.layouteditor.LayoutEditorView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LayoutEditorActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private File first;
+    private File second;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ImageEditorActivityTest.giveMemory(app);
+        MediaStoreProvider.install();
+        first = ImageEditorActivityTest.writePhoto(folder.getRoot(), "a.jpg");
+        second = ImageEditorActivityTest.writePhoto(folder.getRoot(), "b.jpg");
+    }
+
+    private LayoutEditorActivity open() {
+        ArrayList<PictureInfoVO> pictures = new ArrayList<>();
+        pictures.add(new PictureInfoVO(app, Uri.fromFile(first)));
+        pictures.add(new PictureInfoVO(app, Uri.fromFile(second)));
+        Intent intent = new Intent(app, LayoutEditorActivity.class).putParcelableArrayListExtra("image_list", pictures);
+        LayoutEditorActivity activity = Robolectric.buildActivity(LayoutEditorActivity.class, intent).setup().get();
+        ImageEditorActivityTest.idle();
+        return activity;
+    }
+
+    private File saveAndFind(final LayoutEditorActivity activity, String prefix) throws Exception {
+        activity.findViewById(R.id.image_editor_header_savebtn).performClick();
+        ImageEditorActivityTest.waitFor(activity::isFinishing);
+        File[] saved = first.getParentFile().listFiles((dir, name) -> name.startsWith(prefix));
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    @Test
+    public void collageTakesALayoutAndAChangedCellAndSavesOneJpeg() throws Exception {
+        LayoutEditorActivity activity = open();
+        LayoutEditorFragment page = (LayoutEditorFragment) activity.pictureFragment;
+        LayoutView layouts = activity.findViewById(R.id.image_editor_layoutview);
+        assertEquals(4, layouts.getChildCount());
+        ImageEditorActivityTest.tapItem(layouts, 1);
+        ImageEditorActivityTest.idle();
+        assertEquals(R.raw.layout_editer_view_2_2, layouts.getSelectedLayout());
+
+        // the change button of cell 1 asks the album for a picture
+        LayoutEditorView editor = page.editor;
+        float x = editor.getWidth() - 10, y = editor.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImageEditorActivityTest.idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
+        File third = ImageEditorActivityTest.writePhoto(folder.getRoot(), "c.jpg");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(third)));
+        ImageEditorActivityTest.idle();
+        ArrayList<PictureInfoVO> list = activity.getIntent().getParcelableArrayListExtra("image_list");
+        assertEquals(Uri.fromFile(third), list.get(1).getUri());
+
+        File saved = saveAndFind(activity, "layout_");
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        // side by side: taller than wide (3:4 editor)
+        assertTrue(bitmap.getHeight() > bitmap.getWidth());
+    }
+
+    @Test
+    public void stripMergesThePhotosIntoOneTallJpeg() throws Exception {
+        LayoutEditorActivity activity = open();
+        activity.tabHost.setCurrentTab(1);
+        ImageEditorActivityTest.waitFor(() -> activity.pictureFragment instanceof LinkPictureFragment
+                && ((LinkPictureFragment) activity.pictureFragment).container.getChildCount() == 2);
+        File saved = saveAndFind(activity, "link_");
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        // two 4:3 photos stacked
+        assertTrue(bitmap.getHeight() > bitmap.getWidth() * 1.3f);
+        assertTrue(Color.red(bitmap.getPixel(5, bitmap.getHeight() / 4)) > 200);
+    }
+}
