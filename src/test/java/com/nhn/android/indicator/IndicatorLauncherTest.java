@@ -1,7 +1,7 @@
 package com.nhn.android.indicator;
 
+import static com.nhn.android.ncamera.testing.Photos.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.nhn.android.ncamera.R;
 
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorLauncherTest {
 
@@ -30,14 +27,6 @@ public class IndicatorLauncherTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
@@ -50,14 +39,14 @@ public class IndicatorLauncherTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		assertEquals(1, IndicatorLauncher.start(app, "camera", ServerType.REAL));
-		await(() -> shadowOf(nm).size() == 1 && IndicatorLock.semaphore.availablePermits() == 1);
+		await(() -> shadowOf(nm).size() == 1 && IndicatorLock.semaphore.availablePermits() == 1, 5000);
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("New camera", n.tickerText);
 		assertEquals(R.drawable.ind_camera, n.getSmallIcon().getResId());
 
 		nm.cancelAll();
 		assertEquals(1, IndicatorLauncher.start(app, "camera", ServerType.REAL));
-		await(() -> server.requests.get() == 2 && IndicatorLock.semaphore.availablePermits() == 1);
+		await(() -> server.requests.get() == 2 && IndicatorLock.semaphore.availablePermits() == 1, 5000);
 		assertEquals(0, shadowOf(nm).size());
 	}
 }

@@ -1,6 +1,6 @@
 package com.nhn.android.navernotice;
 
-import static com.nhn.android.navernotice.NoticeFixture.await;
+import static com.nhn.android.ncamera.testing.Photos.await;
 import static com.nhn.android.navernotice.NoticeFixture.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class NaverNoticeArchiveActivityTest {
 		server.add(notice(4, 1, "osVersion", "1.5"));
 		NaverNoticeArchiveActivity activity = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.naver_notice_listview);
-		await(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null, 5000);
 
 		assertEquals(3, list.getAdapter().getCount());
 		String[] texts = { "[공지] Old 3/05", "[업데이트] Upd", "[이벤트] Evt" };
@@ -86,7 +86,7 @@ public class NaverNoticeArchiveActivityTest {
 		WebViewPage webPage = Robolectric.buildActivity(WebViewPage.class, page).setup().get();
 		WebView webView = (WebView) webPage.findViewById(R.id.naver_notice_web_view);
 		assertEquals("http://127.0.0.1/old", shadowOf(webView).getLastLoadedUrl());
-		await(() -> server.clicks.contains("lst.list") && server.clicks.contains("lst.ndetail"));
+		await(() -> server.clicks.contains("lst.list") && server.clicks.contains("lst.ndetail"), 5000);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class NaverNoticeArchiveActivityTest {
 		server.stop();
 		NaverNoticeArchiveActivity activity = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("공지사항을 확인할 수 없습니다."));
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("공지사항을 확인할 수 없습니다."), 5000);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());

@@ -1,6 +1,6 @@
 package com.nhn.android.navernotice;
 
-import static com.nhn.android.navernotice.NoticeFixture.await;
+import static com.nhn.android.ncamera.testing.Photos.await;
 import static com.nhn.android.navernotice.NoticeFixture.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +44,11 @@ public class NoticeManagerTest {
 		server.stop();
 	}
 
-	private void request() throws InterruptedException {
+	private void request() throws Exception {
 		int before = finished.get();
 		NoticeManager.getInstance().setFinishListener(finished::incrementAndGet);
 		assertTrue(NoticeManager.getInstance().requestNotices(activity));
-		await(() -> finished.get() > before || ShadowDialog.getShownDialogs().size() > shown);
+		await(() -> finished.get() > before || ShadowDialog.getShownDialogs().size() > shown, 5000);
 	}
 
 	private int shown;
@@ -82,7 +82,7 @@ public class NoticeManagerTest {
 			assertTrue(NoticePrefs.isNoticeChecked(activity, seq));
 		}
 		assertFalse(NoticePrefs.isNoticeChecked(activity, 5));
-		await(() -> server.clicks.containsAll(Arrays.asList("upd.later", "nrm.ok", "evt.ok")));
+		await(() -> server.clicks.containsAll(Arrays.asList("upd.later", "nrm.ok", "evt.ok")), 5000);
 
 		request();
 		assertEquals(2, finished.get());
@@ -96,7 +96,7 @@ public class NoticeManagerTest {
 		AtomicInteger count = new AtomicInteger(-1);
 
 		assertTrue(NoticeManager.getInstance().checkAndFetch(activity, count::set));
-		await(() -> count.get() >= 0);
+		await(() -> count.get() >= 0, 5000);
 		assertEquals(1, count.get());
 	}
 

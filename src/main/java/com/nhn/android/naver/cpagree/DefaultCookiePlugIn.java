@@ -103,11 +103,7 @@ public class DefaultCookiePlugIn implements LoginAccountManager.ILoginCookiePlug
 	public void onRemoveCookie(String user, String cookie, LoginAccountManager.LoginType ltype) {
 		this.cookie = "";
 		this.cookieExpire = "";
-		try {
-			CookieManager.getInstance().removeAllCookie();
-		} catch (RuntimeException e) {
-			// no WebView cookie store in this process
-		}
+		removeWebCookies();
 		SharedPreferences prefs = prefs(context);
 		if (prefs != null) {
 			prefs.edit().clear().commit();
@@ -143,7 +139,15 @@ public class DefaultCookiePlugIn implements LoginAccountManager.ILoginCookiePlug
 		return expires;
 	}
 
-	private void setWebCookies(String cookies) {
+	protected void removeWebCookies() {
+		try {
+			CookieManager.getInstance().removeAllCookie();
+		} catch (RuntimeException e) {
+			// no WebView cookie store in this process
+		}
+	}
+
+	protected void setWebCookies(String cookies) {
 		try {
 			CookieManager manager = CookieManager.getInstance();
 			String url = ServerConfig.get("login_server_url");

@@ -34,27 +34,11 @@ public class WidgetCookiePlugIn extends DefaultCookiePlugIn {
 	}
 
 	@Override
-	public void onSetCookie(Context con, String user, String cookie, LoginAccountManager.LoginType ltype) {
-		if (con != null) {
-			context = con;
-		}
-		this.cookie = cookie != null ? cookie : "";
-		this.cookieExpire = expiryOf(this.cookie);
-		SharedPreferences prefs = prefs(context);
-		if (prefs != null) {
-			prefs.edit().putString(KEY_COOKIE, this.cookie).putString(KEY_EXPIRE, cookieExpire)
-					.putString(KEY_USER, user).commit();
-		}
+	protected void setWebCookies(String cookies) {
 	}
 
 	@Override
-	public void onRemoveCookie(String user, String cookie, LoginAccountManager.LoginType ltype) {
-		this.cookie = "";
-		this.cookieExpire = "";
-		SharedPreferences prefs = prefs(context);
-		if (prefs != null) {
-			prefs.edit().clear().commit();
-		}
+	protected void removeWebCookies() {
 	}
 
 	@Override

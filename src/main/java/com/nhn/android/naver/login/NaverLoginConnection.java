@@ -210,12 +210,7 @@ public class NaverLoginConnection {
 		run(new Request() {
 			@Override
 			LoginResult call() {
-				LoginConnection connection = new LoginConnection(context);
-				connection.setServiceId(consumerKey);
-				connection.setServiceKey(consumerSecret);
-				connection.setLoginType(token);
-				connection.setLoginMode(tokenSecret);
-				connection.setLoginTarget(serviceString);
+				LoginConnection connection = tokenConnection(consumerKey, consumerSecret, token, tokenSecret);
 				connection.loginStep2();
 				LoginResult result = from(connection.getLoginResult());
 				if (result != null && result.success) {
@@ -242,16 +237,22 @@ public class NaverLoginConnection {
 		run(new Request() {
 			@Override
 			LoginResult call() {
-				LoginConnection connection = new LoginConnection(context);
-				connection.setServiceId(consumerKey);
-				connection.setServiceKey(consumerSecret);
-				connection.setLoginType(token);
-				connection.setLoginMode(tokenSecret);
-				connection.setLoginTarget(serviceString);
+				LoginConnection connection = tokenConnection(consumerKey, consumerSecret, token, tokenSecret);
 				connection.loginWithToken();
 				return from(connection.getLoginResult());
 			}
 		});
+	}
+
+	private LoginConnection tokenConnection(String consumerKey, String consumerSecret, String token,
+			String tokenSecret) {
+		LoginConnection connection = new LoginConnection(context);
+		connection.setServiceId(consumerKey);
+		connection.setServiceKey(consumerSecret);
+		connection.setLoginType(token);
+		connection.setLoginMode(tokenSecret);
+		connection.setLoginTarget(serviceString);
+		return connection;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.nhn.android.naver.login;
 
-import static org.junit.Assert.assertTrue;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
@@ -10,14 +8,12 @@ import android.os.Bundle;
 import com.nhn.android.ncamera.controller.Controller;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /**
  * Fresh login singletons on the test's application (wired to it as Controller.onCreate does; the
- * statics outlive one test's application), and a wait for the worker thread's replies.
+ * statics outlive one test's application).
  */
 public final class LoginFixture {
 
@@ -44,15 +40,6 @@ public final class LoginFixture {
 		Account account = new Account(id, "com.nhn.android.naveraccount");
 		AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, data);
 		return account;
-	}
-
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		ShadowLooper.idleMainLooper();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {

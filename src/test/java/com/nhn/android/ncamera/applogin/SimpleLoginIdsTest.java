@@ -1,6 +1,6 @@
 package com.nhn.android.ncamera.applogin;
 
-import static com.nhn.android.naver.login.LoginFixture.await;
+import static com.nhn.android.ncamera.testing.Photos.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

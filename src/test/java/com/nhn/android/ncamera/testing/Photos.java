@@ -51,7 +51,12 @@ public final class Photos {
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        await(condition, 10000);
+    }
+
+    /** As await(condition), giving up after about millis. */
+    public static void await(Callable<Boolean> condition, int millis) throws Exception {
+        for (int i = 0; i < millis / 10; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;

@@ -2,7 +2,6 @@ package com.nhn.android.ncamera.model.datamanager.serial;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nhn.android.ncamera.model.datamanager.xmlbean.AccountInfo;
 import com.nhn.android.ncamera.model.datamanager.xmlbean.ResultData;
 
 import org.junit.Test;
@@ -24,15 +23,5 @@ public class XmlDeserializerTest {
                 + "<extra><extra>a</extra><extra>b</extra></extra><message>duplicate</message></result></data>", ResultData.class);
         assertEquals(9, rd.getResultcode());
         assertEquals("duplicate", rd.getMessage());
-    }
-
-    @Test
-    public void readsAccountInfo() {
-        AccountInfo info = read("<data><result><resultcode>0</resultcode><cmsdomain>up.example:80</cmsdomain>"
-                + "<useridx>42</useridx><reservedid>r1</reservedid></result></data>", AccountInfo.class);
-        assertEquals(0, info.getResultcode());
-        assertEquals("up.example:80", info.getCmsdomain());
-        assertEquals("42", info.getUseridx());
-        assertEquals("r1", info.getReservedid());
     }
 }

@@ -56,7 +56,7 @@ public class CameraModesTest {
         gl.reqGlEsVersion = 0x20000;
         shadowOf(am).setDeviceConfigurationInfo(gl);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L << 20;
+        memory.availMem = Runtime.getRuntime().maxMemory(); // the app takes the used heap off it
         shadowOf(am).setMemoryInfo(memory);
 
         controller = Robolectric.buildActivity(CameraActivity.class).setup();

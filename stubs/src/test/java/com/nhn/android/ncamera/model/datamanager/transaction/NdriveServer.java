@@ -3,9 +3,7 @@ package com.nhn.android.ncamera.model.datamanager.transaction;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -99,7 +97,7 @@ public final class NdriveServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String op = exchange.getRequestURI().getPath().substring(1);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> params = new HashMap<>();
         parseQuery(exchange.getRequestURI().getRawQuery(), params);
         byte[] upload = null;
@@ -172,7 +170,7 @@ public final class NdriveServer {
         return total;
     }
 
-    static void parseQuery(String query, Map<String, String> into) throws IOException {
+    public static void parseQuery(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) return;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
@@ -181,14 +179,6 @@ public final class NdriveServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     /** Splits a multipart/form-data body into its parts by name (file parts keep their bytes). */

@@ -68,7 +68,7 @@ public final class WebServer {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        byte[] body = NdriveServer.readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, String> params = new LinkedHashMap<>();
         NdriveServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
         Map<String, byte[]> parts = new LinkedHashMap<>();

@@ -1,5 +1,6 @@
 package com.nhn.android.ncamera.view.activitys.events.skinfilter;
 
+import com.nhn.android.ncamera.model.datamanager.transaction.NdriveServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -7,7 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,16 +63,7 @@ public final class EventShareServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8.name()),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8.name()));
-                }
-            }
-        }
+        NdriveServer.parseQuery(exchange.getRequestURI().getRawQuery(), params);
         Request request = new Request(params, exchange.getRequestHeaders().getFirst("APPVERSION"),
                 exchange.getRequestHeaders().getFirst("REFERER"));
         String resultCode;
