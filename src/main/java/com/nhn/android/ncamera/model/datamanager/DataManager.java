@@ -8,9 +8,6 @@ import com.nhn.android.ncamera.model.datamanager.prefs.LoginPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.model.task.ServiceManagerImpl;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The app's data singleton: settings, login state, the transaction manager and the click
  * statistics. The first getInstance(Context) call, made by Controller.onCreate, creates it.
@@ -127,9 +124,7 @@ public class DataManager {
         if (manager.getServiceManager() == null) {
             manager.setServiceManager(ServiceManagerImpl.getInstance());
         }
-        Map<Integer, Object> params = new HashMap<Integer, Object>();
-        params.put(1071, code);
-        manager.execute(TransactionManager.TYPE_STATISTICS, params, null, null);
+        manager.handleUpdate(code);
     }
 
     public final void sendClickLog(String code) {

@@ -38,11 +38,7 @@ public class UiCallback implements TransactionListener {
         }
         if (wrapper != null) {
             try {
-                if (result instanceof Parcelable) {
-                    wrapper.onSuccess((Parcelable) result);
-                } else {
-                    wrapper.onData(result);
-                }
+                deliver(result);
             } catch (RemoteException e) {
                 Logger.error(TAG, "onResult: " + e);
             }
@@ -74,17 +70,21 @@ public class UiCallback implements TransactionListener {
         if (wrapper != null) {
             try {
                 if (resultCode == 1000 || resultCode == 1008) {
-                    if (responseData instanceof Parcelable) {
-                        wrapper.onSuccess((Parcelable) responseData);
-                    } else {
-                        wrapper.onData(responseData);
-                    }
+                    deliver(responseData);
                 } else {
                     wrapper.onError(resultCode, null, null, null);
                 }
             } catch (RemoteException e) {
                 Logger.error(TAG, "onTransactionResult: " + e);
             }
+        }
+    }
+
+    private void deliver(Object data) throws RemoteException {
+        if (data instanceof Parcelable) {
+            wrapper.onSuccess((Parcelable) data);
+        } else {
+            wrapper.onData(data);
         }
     }
 

@@ -35,8 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class CameraActivityTest extends CameraFixture {
 
     private static String shoot(CameraActivity activity) throws Exception {
+        String before = activity.outputPath;
         activity.findViewById(R.id.btn_shoot).performClick();
-        Photos.await(() -> !activity.isTakingPicture && activity.outputPath != null);
+        Photos.await(() -> !activity.isTakingPicture && activity.outputPath != null && !activity.outputPath.equals(before));
         return activity.outputPath;
     }
 
@@ -68,6 +69,7 @@ public class CameraActivityTest extends CameraFixture {
         Photos.await(() -> activity.thumbnailView.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) activity.thumbnailView.getDrawable()).getBitmap().getWidth() > 1);
         assertTrue(activity.findViewById(R.id.btn_shoot).isEnabled());
+        assertTrue(new File(shoot(activity)).length() > 0);
     }
 
     @Test

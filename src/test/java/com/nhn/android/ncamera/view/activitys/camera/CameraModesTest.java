@@ -154,6 +154,7 @@ public class CameraModesTest {
         // The GL surface starts the library on a device.
         LiveFilterLib.getInstance().start();
         assertTrue(bounds(shootAndWait()).outWidth > 0);
+        assertTrue(bounds(shootAndWait()).outWidth > 0);
         LiveFilterLib.getInstance().stop();
     }
 

@@ -90,7 +90,7 @@ public class ImageEditorActivityTest {
     /** gives Robolectric's activity manager memory, which the editor sizes its bitmaps by */
     public static void giveMemory(Context context) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L * 1024 * 1024;
+        info.availMem = Runtime.getRuntime().maxMemory(); // the app takes the used heap off it
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 

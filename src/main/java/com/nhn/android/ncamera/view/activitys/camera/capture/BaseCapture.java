@@ -83,15 +83,26 @@ public abstract class BaseCapture implements Camera.PictureCallback {
 		return true;
 	}
 
-	@Override
-	public void onPictureTaken(byte[] data, Camera camera) {
-		if (camera != null) {
-			try {
-				camera.startPreview();
-			} catch (RuntimeException e) {
-				Logger.error(TAG, "startPreview after shot failed: " + e);
+	/**
+	 * Restarts the preview through the controller, which marks it stopped once its jpeg callback
+	 * has returned; a restart on the bare camera would leave the controller refusing later shots.
+	 */
+	private final Runnable restartPreview = new Runnable() {
+		@Override
+		public void run() {
+			if (deviceCamera != null && deviceCamera.isOpened()) {
+				try {
+					deviceCamera.startPreview();
+				} catch (RuntimeException e) {
+					Logger.error(TAG, "startPreview after shot failed: " + e);
+				}
 			}
 		}
+	};
+
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+		shotHandler.post(restartPreview);
 		onAfterPictureTaken(data, camera);
 	}
 
@@ -113,6 +124,8 @@ public abstract class BaseCapture implements Camera.PictureCallback {
 	}
 
 	void notifyResult(int code, String path, String mimeType, int rotation, Location location, long time) {
+		// Every result ends the shot (LiveFilterCapture has no saver thread that clears busy).
+		busy = false;
 		if (listener != null) {
 			listener.onImageSaved(code, path, mimeType, rotation, location, time);
 		}

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
+import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.events.EventDialogListener;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -55,7 +55,7 @@ public class SkinFilterEventTest {
         return c.getTimeInMillis();
     }
 
-    private static Boolean share(String user, int filterId) throws InterruptedException {
+    private static Boolean share(String user, int filterId) throws Exception {
         final Boolean[] result = { null };
         assertTrue(new SkinFilterEventManager<Object, Object>().requestEventCheck(user, "2.1", filterId, new SkinFilterResultListener() {
             @Override
@@ -63,10 +63,7 @@ public class SkinFilterEventTest {
                 result[0] = success;
             }
         }));
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Photos.await(() -> result[0] != null, 5000);
         return result[0];
     }
 
