@@ -22,6 +22,12 @@ class Api9Camera extends Api8Camera {
 		// The camera is reopened only when it is closed or a different id is requested.
 		if (!isOpened() || getCurrentCameraId() != cameraId) {
 
+			// Switching releases the open camera inside CameraHolder, so its preview flag is
+			// cleared first or the new camera's preview would never be started.
+			if (isOpened()) {
+				stopPreview();
+			}
+
 			try {
 				camera = CameraHolder.getInstance().openCameraById(cameraId);
 

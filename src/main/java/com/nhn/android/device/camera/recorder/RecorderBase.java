@@ -32,10 +32,6 @@ public class RecorderBase {
 	 */
 	public synchronized CameraController openCamera(int cameraId) throws CameraException {
 		CameraController cameraController = CameraManager.getInstance();
-		// Switching cameras releases the old one, so its preview flag is cleared first.
-		if (cameraController.isOpened() && cameraController.getCurrentCameraId() != cameraId) {
-			cameraController.stopPreview();
-		}
 		if (!cameraController.openCamera(cameraId)) {
 			throw new CameraException();
 		}

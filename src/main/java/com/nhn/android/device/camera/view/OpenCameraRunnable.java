@@ -17,12 +17,6 @@ final class OpenCameraRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Switching to another camera releases the old one inside CameraHolder, so the preview
-		// flag is cleared first or the new camera's preview would never be started.
-		if (view.cameraController.isOpened() && view.cameraController.getCurrentCameraId() != cameraId) {
-			view.cameraController.stopPreview();
-		}
-
 		if (!view.cameraController.openCamera(cameraId)) {
 			Logger.error(CameraSurfaceView.logTag, "open camera failed : " + cameraId);
 			return;

@@ -9,6 +9,7 @@ import com.nhn.android.device.camera.CameraController;
 import com.nhn.android.device.camera.CameraFacing;
 import com.nhn.android.device.camera.CameraManager;
 import com.nhn.android.device.camera.stubs.ShadowHostCamera;
+import com.nhn.android.ncamera.testing.Photos;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.nhn.android.device.camera.CameraTestSupport.closeCamera;
-import static com.nhn.android.device.camera.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +38,7 @@ public class LiveFilterLibTest {
 	}
 
 	@Test
-	public void previewFramesAreFilteredAndACaptureIsHandedBackMirrored() {
+	public void previewFramesAreFilteredAndACaptureIsHandedBackMirrored() throws Exception {
 		final CameraController camera = CameraManager.getInstance();
 		assertTrue(camera.openCamera(CameraFacing.BACK));
 		camera.setPreviewSize(320, 240);
@@ -61,7 +61,7 @@ public class LiveFilterLibTest {
 
 		view.onSurfaceCreated(null, null);
 		view.onSurfaceChanged(null, 640, 480);
-		waitFor(() -> native_.getRenderCount() >= 2);
+		Photos.await(() -> native_.getRenderCount() >= 2, 5000);
 		int[] frame = native_.getRenderedFrame();
 		assertEquals(320 * 240, frame.length);
 		assertEquals(0xffffffff, frame[0]);
@@ -75,7 +75,7 @@ public class LiveFilterLibTest {
 		});
 		lib.pause();
 		lib.requestCapture(new int[] {0xff102030, 0xffff0000}, 2, 1, 1);
-		waitFor(() -> !captures.isEmpty());
+		Photos.await(() -> !captures.isEmpty(), 5000);
 		assertTrue(captures.get(0));
 		int[] pixels = new int[lib.getWidthOfCapturedImage() * lib.getHeightOfCapturedImage()];
 		assertEquals(0, lib.getCapturedImage(pixels));
@@ -84,7 +84,7 @@ public class LiveFilterLibTest {
 
 		native_.failNextCapture();
 		lib.requestCapture(new int[1], 1, 1, 0);
-		waitFor(() -> captures.contains(Boolean.FALSE));
+		Photos.await(() -> captures.contains(Boolean.FALSE), 5000);
 		lib.resume();
 	}
 }

@@ -8,6 +8,7 @@ import com.nhn.android.device.camera.CameraFacing;
 import com.nhn.android.device.camera.CameraManager;
 import com.nhn.android.device.camera.stubs.ShadowHostCamera;
 import com.nhn.android.device.camera.util.CameraUtils;
+import com.nhn.android.ncamera.testing.Photos;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 import static com.nhn.android.device.camera.CameraTestSupport.closeCamera;
-import static com.nhn.android.device.camera.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,7 +56,7 @@ public class CameraSurfaceViewTest {
 	}
 
 	@Test
-	public void previewStartsOnTheSurfaceAndFollowsASwitchOfCamera() {
+	public void previewStartsOnTheSurfaceAndFollowsASwitchOfCamera() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		CameraSurfaceView view = new CameraSurfaceView(activity);
 		activity.setContentView(view);
@@ -66,7 +66,7 @@ public class CameraSurfaceViewTest {
 		view.setListener(listener);
 
 		view.surfaceCreated(view.getHolder());
-		waitFor(() -> listener.opened == 1);
+		Photos.await(() -> listener.opened == 1, 5000);
 		CameraController controller = listener.controller;
 		Camera back = controller.getCamera();
 		assertTrue(controller.isBackCamera());
@@ -76,7 +76,7 @@ public class CameraSurfaceViewTest {
 		assertEquals(90, host(back).getDisplayOrientation());
 
 		view.openCamera(CameraFacing.FRONT);
-		waitFor(() -> listener.opened == 2);
+		Photos.await(() -> listener.opened == 2, 5000);
 		assertTrue(controller.isFrontCamera());
 		assertTrue(host(back).isReleased());
 		assertTrue(host(controller.getCamera()).isPreviewing());

@@ -214,10 +214,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 	/** Asked for by the shutter strategy when a finger lands on the shutter: focus ahead. */
 	public final void focusAhead() {
 		if (!isTakingPicture && !cameraController.isAutoFocusing()) {
-			focusIndicator.setVisibility(View.VISIBLE);
-			if (!cameraController.requestAutoFocus2(shootHandler, 3)) {
-				focusIndicator.setVisibility(View.INVISIBLE);
-			}
+			requestFocus(shootHandler, 3);
 		}
 	}
 
@@ -253,10 +250,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			return;
 		}
 		placeFocusIndicator(x, y);
-		focusIndicator.setVisibility(View.VISIBLE);
-		if (!cameraController.requestAutoFocus2(shootHandler, 3)) {
-			focusIndicator.setVisibility(View.INVISIBLE);
-		}
+		requestFocus(shootHandler, 3);
 	}
 
 	@Override

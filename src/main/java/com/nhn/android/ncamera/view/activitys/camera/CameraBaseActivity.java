@@ -254,13 +254,21 @@ public class CameraBaseActivity extends BaseActivity implements TopOptionsCallba
 			return;
 		}
 		placeFocusIndicator(x, y);
-		focusIndicator.setVisibility(View.VISIBLE);
-		if (!cameraController.requestAutoFocus2(new Handler() {
+		requestFocus(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				focusIndicator.setVisibility(View.INVISIBLE);
 			}
-		}, 0)) {
+		}, 0);
+	}
+
+	/**
+	 * Autofocus with the focus indicator shown; the handler hears message what when focus is done.
+	 * The indicator goes again when focus can't start.
+	 */
+	final void requestFocus(Handler handler, int what) {
+		focusIndicator.setVisibility(View.VISIBLE);
+		if (!cameraController.requestAutoFocus2(handler, what)) {
 			focusIndicator.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -25,6 +25,7 @@ import com.nhn.android.device.camera.CameraTestSupport;
 import com.nhn.android.device.camera.stubs.ShadowHostCamera;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
+import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
 import com.nhn.android.ncamera.view.activitys.camera.widget.CameraGuideView;
 
@@ -49,7 +50,7 @@ public class CameraModesTest {
     private CameraActivity activity;
 
     @Before
-    public void startCameraScreen() {
+    public void startCameraScreen() throws Exception {
         MediaStoreProvider.install();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo gl = new ConfigurationInfo();
@@ -62,7 +63,7 @@ public class CameraModesTest {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         activity.focusView.surfaceCreated(activity.focusView.getHolder());
-        CameraTestSupport.waitFor(() -> activity.cameraController.isPreviewing());
+        Photos.await(() -> activity.cameraController.isPreviewing(), 5000);
     }
 
     @After
@@ -83,10 +84,10 @@ public class CameraModesTest {
         idle(10);
     }
 
-    private String shootAndWait() {
+    private String shootAndWait() throws Exception {
         activity.outputPath = null;
         activity.findViewById(R.id.btn_shoot).performClick();
-        CameraTestSupport.waitFor(() -> {
+        Photos.await(() -> {
             idle(200);
             return activity.outputPath != null && !activity.isTakingPicture;
         });
@@ -123,14 +124,14 @@ public class CameraModesTest {
     }
 
     @Test
-    public void layoutShotShowsTheGridShootsIntoATappedCellAndSavesOneJpeg() {
+    public void layoutShotShowsTheGridShootsIntoATappedCellAndSavesOneJpeg() throws Exception {
         chooseMode(R.id.shoot_menu_layout_items, 0);
         View grid = activity.gridView;
         assertSame(activity.findViewById(R.id.layout_cameraviews), grid.getParent());
         GridCapture capture = (GridCapture) activity.pictureTaker;
 
         tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
-        CameraTestSupport.waitFor(() -> {
+        Photos.await(() -> {
             idle(100);
             return !capture.isBusy() && capture.getCurrentBitmap() != null;
         });
@@ -138,7 +139,7 @@ public class CameraModesTest {
     }
 
     @Test
-    public void liveFilterListSwitchesThePreviewAndTheShutterCapturesThroughTheLibrary() {
+    public void liveFilterListSwitchesThePreviewAndTheShutterCapturesThroughTheLibrary() throws Exception {
         activity.layerManager.getLiveFilterButton().performClick();
         idle(10);
         ViewGroup list = activity.layerManager.getFilterList();

@@ -25,7 +25,6 @@ public class ShadowLiveFilterLib {
 
 	private boolean initialized;
 	private int mode;
-	private int orientation;
 	private int putStatus;
 	private int captureStatus;
 	private byte[] frame;
@@ -33,11 +32,7 @@ public class ShadowLiveFilterLib {
 	private int frameHeight;
 	private boolean frameMirrored;
 	private int[] rendered;
-	private int renderedWidth;
-	private int renderedHeight;
 	private int renderCount;
-	private int surfaceWidth;
-	private int surfaceHeight;
 	private int[] captured;
 	private int capturedWidth;
 	private int capturedHeight;
@@ -59,7 +54,6 @@ public class ShadowLiveFilterLib {
 			return 1;
 		}
 		initialized = true;
-		orientation = screenOrientation;
 		mode = initialMode;
 		putStatus = PUT_READY;
 		return 0;
@@ -97,17 +91,13 @@ public class ShadowLiveFilterLib {
 			}
 		}
 		rendered = pixels;
-		renderedWidth = frameWidth;
-		renderedHeight = frameHeight;
 		renderCount++;
 		putStatus = PUT_READY;
 		return 0;
 	}
 
 	@Implementation
-	protected synchronized void nativeResize(int width, int height) {
-		surfaceWidth = width;
-		surfaceHeight = height;
+	protected void nativeResize(int width, int height) {
 	}
 
 	@Implementation
@@ -182,15 +172,6 @@ public class ShadowLiveFilterLib {
 		failNextCapture = true;
 	}
 
-	/** The filter id (mode) of the last initialize. */
-	public synchronized int getMode() {
-		return mode;
-	}
-
-	public synchronized int getOrientation() {
-		return orientation;
-	}
-
 	/** How many put frames were rendered. */
 	public synchronized int getRenderCount() {
 		return renderCount;
@@ -199,21 +180,5 @@ public class ShadowLiveFilterLib {
 	/** The last rendered frame as ARGB pixels, row by row, or null. */
 	public synchronized int[] getRenderedFrame() {
 		return rendered == null ? null : rendered.clone();
-	}
-
-	public synchronized int getRenderedWidth() {
-		return renderedWidth;
-	}
-
-	public synchronized int getRenderedHeight() {
-		return renderedHeight;
-	}
-
-	public synchronized int getSurfaceWidth() {
-		return surfaceWidth;
-	}
-
-	public synchronized int getSurfaceHeight() {
-		return surfaceHeight;
 	}
 }

@@ -41,7 +41,6 @@ public class ShadowHostCamera extends ShadowCamera {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Camera.PreviewCallback oneShotCallback;
 	private int hostDisplayOrientation;
-	private int picturesTaken;
 
 	/** Registers the back and the front camera unless cameras are registered already. */
 	public static void registerCameras() {
@@ -167,7 +166,6 @@ public class ShadowHostCamera extends ShadowCamera {
 			final Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
 		final Camera.Parameters params = getParameters();
 		super.stopPreview();
-		picturesTaken++;
 		mainHandler.post(() -> {
 			if (shutter != null) {
 				shutter.onShutter();
@@ -182,11 +180,6 @@ public class ShadowHostCamera extends ShadowCamera {
 				jpeg.onPictureTaken(makeJpeg(params), camera);
 			}
 		});
-	}
-
-	/** How many pictures this camera has taken. */
-	public int getPicturesTaken() {
-		return picturesTaken;
 	}
 
 	private void postFrame() {
@@ -222,12 +215,13 @@ public class ShadowHostCamera extends ShadowCamera {
 
 	private static byte[] makeJpeg(Camera.Parameters params) {
 		Camera.Size size = params.getPictureSize();
-		Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+		int[] pixels = new int[size.width * size.height];
 		for (int y = 0; y < size.height; y++) {
 			for (int x = 0; x < size.width; x++) {
-				bitmap.setPixel(x, y, Color.rgb(x * 255 / size.width, y * 255 / size.height, 128));
+				pixels[y * size.width + x] = Color.rgb(x * 255 / size.width, y * 255 / size.height, 128);
 			}
 		}
+		Bitmap bitmap = Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888);
 		File file = null;
 		try {
 			file = File.createTempFile("host-camera", ".jpg");

@@ -27,7 +27,6 @@ public class BasicCapture extends BaseCapture {
 	public void onAfterPictureTaken(byte[] data, Camera camera) {
 		if (data == null) {
 			notifyResult(3, filePath, null, -1, null, 0);
-			busy = false;
 			return;
 		}
 		new PictureSaver(this, data, rotation).start();

@@ -16,10 +16,9 @@ class DefaultCaptureStrategy extends CaptureStrategy {
 	private final Runnable focus = new Runnable() {
 		@Override
 		public void run() {
-			if (camera.isPreviewing() && !camera.isAutoFocusing()) {
-				if (context instanceof CameraActivity) {
-					((CameraActivity) context).focusAhead();
-				}
+			// focusAhead itself skips a camera that is already focusing
+			if (camera.isPreviewing() && context instanceof CameraActivity) {
+				((CameraActivity) context).focusAhead();
 			}
 		}
 	};

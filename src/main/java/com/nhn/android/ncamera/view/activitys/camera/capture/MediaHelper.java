@@ -55,16 +55,8 @@ public final class MediaHelper {
 				MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_TAKEN);
 		String[] video = queryLatest(cr, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Video.Media.DATA, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATE_TAKEN);
-		if (image == null && video == null) {
-			return null;
-		}
-		if (image == null) {
-			return new String[] { video[0], video[1] };
-		}
-		if (video == null) {
-			return new String[] { image[0], image[1] };
-		}
-		return Long.parseLong(video[2]) > Long.parseLong(image[2]) ? new String[] { video[0], video[1] } : new String[] { image[0], image[1] };
+		String[] latest = image == null || video != null && Long.parseLong(video[2]) > Long.parseLong(image[2]) ? video : image;
+		return latest == null ? null : new String[] { latest[0], latest[1] };
 	}
 
 	private static String[] queryLatest(ContentResolver cr, Uri uri, String dataColumn, String mimeColumn, String dateColumn) {

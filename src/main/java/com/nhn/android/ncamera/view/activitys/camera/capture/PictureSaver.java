@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Writes the camera's JPEG data to the owner's file, adds the orientation and location EXIF and
- * reports the result. Null data (a raw callback the device does not fill) writes nothing.
+ * reports the result (which ends the shot).
  */
 final class PictureSaver extends Thread {
 	private static final String TAG = PictureSaver.class.getSimpleName();
@@ -27,9 +27,6 @@ final class PictureSaver extends Thread {
 
 	@Override
 	public final void run() {
-		if (data == null) {
-			return;
-		}
 		final String path = owner.filePath;
 		final Location location = owner.deviceCamera != null ? owner.deviceCamera.getLocation() : null;
 		final long takenTime = System.currentTimeMillis();
@@ -59,6 +56,5 @@ final class PictureSaver extends Thread {
 		} else {
 			owner.notifyResult(3, path, null, -1, null, 0);
 		}
-		owner.busy = false;
 	}
 }

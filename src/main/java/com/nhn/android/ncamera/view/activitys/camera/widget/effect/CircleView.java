@@ -25,6 +25,9 @@ public final class CircleView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ColorMatrixColorFilter[] filters = new ColorMatrixColorFilter[COLUMNS * ROWS];
+    /** Reused by each circle of each draw. */
+    private final Path circle = new Path();
+    private final Matrix matrix = new Matrix();
 
     public CircleView(Context context) {
         super(context);
@@ -91,7 +94,7 @@ public final class CircleView extends View {
             final float radius = diameter / 2;
 
             canvas.save();
-            Path circle = new Path();
+            circle.reset();
             circle.addCircle(left + radius, top + radius, radius - 2, Path.Direction.CW);
             canvas.clipPath(circle);
             if (frame != null && !frame.isRecycled()) {
@@ -113,7 +116,8 @@ public final class CircleView extends View {
         final int fh = portrait ? frame.getWidth() : frame.getHeight();
         final float scale = diameter / Math.min(fw, fh);
 
-        Matrix m = new Matrix();
+        Matrix m = matrix;
+        m.reset();
         m.postTranslate(-frame.getWidth() / 2f, -frame.getHeight() / 2f);
         if (portrait) {
             m.postRotate(mirrored ? 270 : 90);

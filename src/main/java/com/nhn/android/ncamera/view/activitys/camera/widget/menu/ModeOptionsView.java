@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.common.util.DensityUtil;
 
 /**
  * Pop-up strip under (portrait) or beside (landscape) the top option bar: the flash labels, the
@@ -110,13 +111,13 @@ public final class ModeOptionsView extends LinearLayout {
 
 	private void show(View anchorView, String[] items, int selected, final ModeSelectListener listener, int menu) {
 		removeAllViews();
+		final int pad = DensityUtil.dpToPx(getResources(), 8f);
 		for (int i = 0; i < items.length; i++) {
 			TextView item = new TextView(getContext());
 			item.setText(items[i]);
 			item.setTag(i);
 			item.setGravity(Gravity.CENTER);
 			item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			int pad = (int) (8 * getResources().getDisplayMetrics().density);
 			item.setPadding(pad, pad, pad, pad);
 			item.setTextColor(i == selected ? 0xff3dc020 : Color.WHITE);
 			item.setBackgroundColor(0xcc000000);
