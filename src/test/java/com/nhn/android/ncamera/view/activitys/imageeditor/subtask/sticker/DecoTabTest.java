@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.view.activitys.imageeditor.EditorSession;
@@ -91,6 +94,77 @@ public class DecoTabTest {
         DecoFixture.deliver(f.editor, picker);
     }
 
+    void addDownloadedSticker() throws Exception {
+        final StampFragmentTabsPager picker = f.open(R.id.stamp_btn, StampFragmentTabsPager.class);
+        ((TabHost) picker.findViewById(android.R.id.tabhost)).setCurrentTab(StampTab.DOWNLOAD2.code);
+        DecoFixture.idle();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.deco_download_bar).getVisibility());
+
+        picker.findViewById(R.id.deco_download_btn).performClick();
+        DecoFixture.await(() -> picker.findViewById(R.id.deco_download_bar).getVisibility() == View.GONE);
+        assertTrue(f.server.requests.contains("images/animal_02_thumb.png"));
+        pick(picker, StampTab.DOWNLOAD2);
+        DecoFixture.deliver(f.editor, picker);
+    }
+
+    /** Draws a stroke on the brush screen, which shows the photo under its buttons of one line each. */
+    void drawStroke() {
+        DecoBrushDrawActivity brush = f.open(R.id.brush_btn, DecoBrushDrawActivity.class);
+        assertTranslucent(brush);
+        for (int id : new int[] { R.id.brush_cancel_btn, R.id.brush_style_btn, R.id.brush_eraser_btn, R.id.brush_undo_btn, R.id.brush_done_btn }) {
+            assertEquals(1, ((TextView) brush.findViewById(id)).getLineCount());
+        }
+        View canvas = ((ViewGroup) brush.findViewById(R.id.brush_draw_area)).getChildAt(0);
+        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        float[][] strokes = { { 20, 150 }, { 60, 160 }, { 100, 190 }, { 140, 190 } };
+        for (int i = 0; i < strokes.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == strokes.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(0, i * 10, action, photo.left + strokes[i][0], photo.top + strokes[i][1], 0);
+            canvas.dispatchTouchEvent(e);
+        }
+        brush.findViewById(R.id.brush_done_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
+        DecoFixture.deliver(f.editor, brush);
+    }
+
+    /** Writes the text on the text screen, which shows the photo under it. */
+    DecoTextWriteActivity writeText(String words) {
+        DecoTextWriteActivity text = f.open(R.id.text_btn, DecoTextWriteActivity.class);
+        assertTranslucent(text);
+        ((EditText) text.findViewById(R.id.deco_text_edit)).setText(words);
+        return text;
+    }
+
+    static void assertTranslucent(Activity screen) {
+        TypedArray window = screen.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsTranslucent });
+        assertTrue(window.getBoolean(0, false));
+        window.recycle();
+    }
+
+    /** Turns and scales the stamp at x, y with two fingers. */
+    void turn(int x, int y) {
+        f.touch(MotionEvent.ACTION_DOWN, x - 20, y - 5);
+        f.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y - 5, x + 20, y + 5);
+        f.touch(MotionEvent.ACTION_MOVE, x - 30, y - 30, x + 30, y + 30);
+        f.touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 30, y - 30, x + 30, y + 30);
+        f.touch(MotionEvent.ACTION_UP, x - 30, y - 30);
+    }
+
+    /** Drags the stamp at x, y by dx (after a tap beside the photo's stamps clears the selection). */
+    void drag(int x, int y, int dx) {
+        f.touch(MotionEvent.ACTION_DOWN, 2, 2);
+        f.touch(MotionEvent.ACTION_UP, 2, 2);
+        f.touch(MotionEvent.ACTION_DOWN, x, y);
+        f.touch(MotionEvent.ACTION_MOVE, x + dx / 2, y);
+        f.touch(MotionEvent.ACTION_MOVE, x + dx, y);
+        f.touch(MotionEvent.ACTION_UP, x + dx, y);
+    }
+
+    void undo() {
+        f.editor.findViewById(R.id.deco_undo_btn).performClick();
+        DecoFixture.idle();
+    }
+
     /** Lets the removal animations of the layer run to their end. */
     void finishAnimations() {
         long now = AnimationUtils.currentAnimationTimeMillis();
@@ -117,16 +191,7 @@ public class DecoTabTest {
 
     @Test
     public void downloadsStickerSetAndAddsOneOfItsStickers() throws Exception {
-        final StampFragmentTabsPager picker = f.open(R.id.stamp_btn, StampFragmentTabsPager.class);
-        ((TabHost) picker.findViewById(android.R.id.tabhost)).setCurrentTab(StampTab.DOWNLOAD2.code);
-        DecoFixture.idle();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.deco_download_bar).getVisibility());
-
-        picker.findViewById(R.id.deco_download_btn).performClick();
-        DecoFixture.await(() -> picker.findViewById(R.id.deco_download_bar).getVisibility() == View.GONE);
-        assertTrue(f.server.requests.contains("images/animal_02_thumb.png"));
-        pick(picker, StampTab.DOWNLOAD2);
-        DecoFixture.deliver(f.editor, picker);
+        addDownloadedSticker();
 
         assertEquals("animal_01", stickers().get(0).stamp.name);
         assertEquals(1, f.shownStamps().size());
@@ -134,17 +199,7 @@ public class DecoTabTest {
 
     @Test
     public void drawsWithTheBrushAndAddsTheDrawing() {
-        DecoBrushDrawActivity brush = f.open(R.id.brush_btn, DecoBrushDrawActivity.class);
-        View canvas = ((ViewGroup) brush.findViewById(R.id.brush_draw_area)).getChildAt(0);
-        float[][] strokes = { { 20, 30 }, { 60, 50 }, { 100, 90 }, { 140, 90 } };
-        for (int i = 0; i < strokes.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == strokes.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, i * 10, action, strokes[i][0], strokes[i][1], 0);
-            canvas.dispatchTouchEvent(e);
-        }
-        brush.findViewById(R.id.brush_done_btn).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
-        DecoFixture.deliver(f.editor, brush);
+        drawStroke();
 
         assertEquals(StickerType.BRUSH, stickers().get(0).layer);
         assertEquals(1, f.shownStamps().size());
@@ -153,8 +208,7 @@ public class DecoTabTest {
     @Test
     public void writesTextInChosenFontAndAddsIt() {
         TextFragmentTabsPager.fontHistory.add(0, "NotoSerif-Regular.ttf");
-        DecoTextWriteActivity text = f.open(R.id.text_btn, DecoTextWriteActivity.class);
-        ((EditText) text.findViewById(R.id.deco_text_edit)).setText("Hello");
+        DecoTextWriteActivity text = writeText("Hello");
         text.findViewById(R.id.deco_text_font_btn).performClick();
         DecoFixture.idle();
         TextFragmentTabsPager fonts = DecoFixture.start(shadowOf(text), TextFragmentTabsPager.class);
@@ -164,8 +218,13 @@ public class DecoTabTest {
         DecoFixture.deliver(text, fonts);
         text.findViewById(R.id.deco_text_done_btn).performClick();
         DecoFixture.deliver(f.editor, text);
-        assertEquals(StickerType.TEXT, stickers().get(0).layer);
+        StampItem item = stickers().get(0);
+        assertEquals(StickerType.TEXT, item.layer);
         assertEquals(1, f.shownStamps().size());
+        // written at the photo's top-left corner, it is placed there
+        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        assertEquals(photo.left, item.width - item.stamp.width / 2, 1);
+        assertEquals(photo.top, item.height - item.stamp.height / 2, 1);
     }
 
     @Test
@@ -184,8 +243,7 @@ public class DecoTabTest {
         assertEquals(before.width + 30, stickers().get(0).width);
         assertEquals(before.height + 20, stickers().get(0).height);
 
-        f.editor.findViewById(R.id.deco_undo_btn).performClick();
-        DecoFixture.idle();
+        undo();
         assertEquals(before.width, f.deco.decoController.getStickers().get(0).width);
     }
 
@@ -193,31 +251,42 @@ public class DecoTabTest {
     public void rotatesAndScalesWithTwoFingers() {
         addBuiltInStamp();
         StampItem before = stickers().get(0);
-        int x = before.width, y = before.height;
-        f.touch(MotionEvent.ACTION_DOWN, x - 20, y - 5);
-        f.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 20, y - 5, x + 20, y + 5);
-        f.touch(MotionEvent.ACTION_MOVE, x - 30, y - 30, x + 30, y + 30);
-        f.touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 30, y - 30, x + 30, y + 30);
-        f.touch(MotionEvent.ACTION_UP, x - 30, y - 30);
+        turn(before.width, before.height);
 
         StampItem after = stickers().get(0);
         // the fingers went from 41 px apart at 14 degrees to 85 px apart at 45 degrees
         assertEquals(before.x * Math.hypot(60, 60) / Math.hypot(40, 10), after.x, 0.05);
         assertEquals(45 - Math.toDegrees(Math.atan2(10, 40)), after.rotation, 1);
+
+        undo();
+        assertEquals(before.rotation, stickers().get(0).rotation, 0.01);
+        assertEquals(before.x, stickers().get(0).x, 0.001);
     }
 
     @Test
-    public void deletesSelectedStampAndUndoBringsItBack() {
+    public void deletesSelectedStampAndUndoBringsItBackWhereItWas() {
+        addBuiltInStamp();
         addBuiltInStamp();
         f.editor.findViewById(R.id.deco_delete_btn).performClick();
         finishAnimations();
-        assertEquals(0, f.shownStamps().size());
-        assertEquals(0, stickers().size());
-
-        f.editor.findViewById(R.id.deco_undo_btn).performClick();
-        DecoFixture.idle();
         assertEquals(1, f.shownStamps().size());
-        assertEquals(1, f.deco.decoController.getStickers().size());
+        assertEquals(1, stickers().size());
+
+        undo();
+        assertEquals(2, f.shownStamps().size());
+        assertEquals(2, stickers().size());
+
+        // a moved stamp comes back at its last place
+        StampItem before = stickers().get(0);
+        f.touch(MotionEvent.ACTION_DOWN, before.width, before.height);
+        f.touch(MotionEvent.ACTION_MOVE, before.width + 15, before.height + 10);
+        f.touch(MotionEvent.ACTION_MOVE, before.width + 30, before.height + 20);
+        f.touch(MotionEvent.ACTION_UP, before.width + 30, before.height + 20);
+        f.editor.findViewById(R.id.deco_delete_btn).performClick();
+        finishAnimations();
+        undo();
+        assertEquals(2, stickers().size());
+        assertEquals(before.width + 30, Math.max(stickers().get(0).width, stickers().get(1).width));
     }
 
     @Test
@@ -231,9 +300,9 @@ public class DecoTabTest {
         assertTrue(f.deco.decoController.getStickers().isEmpty());
         assertFalse(f.editor.findViewById(R.id.deco_clearall_btn).isEnabled());
 
-        f.editor.findViewById(R.id.deco_undo_btn).performClick();
-        DecoFixture.idle();
+        undo();
         assertEquals(2, f.shownStamps().size());
+        assertEquals(2, stickers().size());
     }
 
     @Test
@@ -252,16 +321,44 @@ public class DecoTabTest {
     }
 
     @Test
-    public void savedPhotoHoldsTheStamp() throws Exception {
+    public void savedPhotoHoldsWhatTheScreenShows() throws Exception {
         addBuiltInStamp();
+        StampItem center = stickers().get(0);
+        drag(center.width, center.height, -80);
+        addBuiltInStamp();
+        turn(center.width, center.height);
+        undo();
+        addDownloadedSticker();
+        drag(center.width, center.height, 80);
+        f.editor.findViewById(R.id.deco_delete_btn).performClick();
+        finishAnimations();
+        undo();
+        drawStroke();
+        DecoTextWriteActivity text = writeText("MMM");
+        text.findViewById(R.id.deco_text_done_btn).performClick();
+        DecoFixture.deliver(f.editor, text);
+        assertEquals(5, f.shownStamps().size());
+        ArrayList<StampItem> shown = stickers();
+        assertEquals(5, shown.size());
+
         f.editor.findViewById(R.id.image_editor_save_btn).performClick();
         DecoFixture.await(() -> f.editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(f.editor).getResultCode());
-
         Bitmap saved = BitmapFactory.decodeFile(f.photo.getPath());
-        assertNotNull(saved);
-        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        // the stamp is reddish (229, 91, 91), the photo orange (200, 120, 40)
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) > 70);
+        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        float scale = saved.getWidth() / photo.width();
+        // each thing shown lies over the photo and is in the saved photo (orange: 200, 120, 40)
+        for (StampItem item : shown) {
+            int cx = (int) ((item.width - photo.left) * scale), cy = (int) ((item.height - photo.top) * scale);
+            int r = (int) (Math.min(item.stamp.width * item.x, item.stamp.height * item.y) * scale / 4);
+            boolean found = false;
+            for (int x = cx - r; x <= cx + r; x++) {
+                for (int y = cy - r; y <= cy + r; y++) {
+                    int p = saved.getPixel(x, y);
+                    found |= Math.abs(Color.red(p) - 200) + Math.abs(Color.green(p) - 120) + Math.abs(Color.blue(p) - 40) > 90;
+                }
+            }
+            assertTrue(item.layer + " " + item.stamp.name, found);
+        }
     }
 }

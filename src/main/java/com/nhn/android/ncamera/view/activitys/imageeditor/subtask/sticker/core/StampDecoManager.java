@@ -518,6 +518,8 @@ public final class StampDecoManager implements View.OnTouchListener {
                 } else {
                     this.clearAllButton.setEnabled(true);
                 }
+
+                this.apply();
             }
         }
     }
