@@ -474,10 +474,10 @@ public final class StampDecoManager implements View.OnTouchListener {
             if (action != null) {
                 action.undo();
                 StampObject stamp;
-                // Undoing a removal also undoes the most recent earlier action on the same stamp,
-                // so both are reverted by one undo. The loop stops above index 0, so the bottom
-                // entry is never matched.
-                if (action.isRemoval() && !this.undoStack.isEmpty()) {
+                // Undoing the removal of a stamp dropped below the image also undoes the move that
+                // took it there, so both are reverted by one undo. The loop stops above index 0, so
+                // the bottom entry is never matched.
+                if (action instanceof DeleteStampAction && ((DeleteStampAction)action).force && !this.undoStack.isEmpty()) {
                     stamp = action.getStamp();
 
                     for(int i = this.undoStack.size() - 1; i > 0; --i) {

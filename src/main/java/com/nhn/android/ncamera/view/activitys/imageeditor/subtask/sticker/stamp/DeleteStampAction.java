@@ -10,7 +10,7 @@ public final class DeleteStampAction implements StampAction {
     private final StampObject stamp;
     private final ArrayList<StampObject> stamps;
     /** the stamp was dropped below the image rather than deleted by the button */
-    final boolean force;
+    public final boolean force;
 
     public DeleteStampAction(StampObject stamp, ArrayList<StampObject> stamps, boolean force) {
         this.stamp = stamp;
