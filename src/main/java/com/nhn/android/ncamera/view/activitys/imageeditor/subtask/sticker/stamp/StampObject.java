@@ -552,8 +552,9 @@ public final class StampObject {
 			// current 2 and snapshot 1 give a ratio of 2, so it scales by 0.5.
 			scale(1 / zoomRatioX, 1 / zoomRatioY);
 
-			// same with rotate()
-			rotateTo(snapshot.rotation * -1, true);
+			// same with rotate(), turning by the difference to the snapshot's angle
+			prevAngle = rotation;
+			rotateTo(snapshot.rotation, true);
 		}
 	}
 
