@@ -465,10 +465,11 @@ public class StickerFragment2 extends BaseEditorFragment {
 
         Rect drawingBoundary = new Rect();
 
-        // The rounded crop rect is computed but the margins passed are always 0.
+        // The text field starts at the photo's top-left corner in the frame view, so the place it
+        // returns is over the photo.
         sourceFragment.getMappedCropRect().roundOut(drawingBoundary);
-        intent.putExtra("editTextTopMargin", 0);
-        intent.putExtra("editTextLeftMargin", 0);
+        intent.putExtra("editTextTopMargin", drawingBoundary.top);
+        intent.putExtra("editTextLeftMargin", drawingBoundary.left);
         // 마지막으로 선택했던 색상을 기억하려는 의도.
         intent.putExtra("stampColor", stampColor);
 
