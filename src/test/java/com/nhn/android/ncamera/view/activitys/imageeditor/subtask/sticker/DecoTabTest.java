@@ -107,12 +107,14 @@ public class DecoTabTest {
         DecoFixture.deliver(f.editor, picker);
     }
 
-    /** Draws a stroke on the brush screen, which shows the photo under its buttons of one line each. */
+    /** Draws a stroke on the brush screen, which shows the photo under buttons with room for their words. */
     void drawStroke() {
         DecoBrushDrawActivity brush = f.open(R.id.brush_btn, DecoBrushDrawActivity.class);
         assertTranslucent(brush);
         for (int id : new int[] { R.id.brush_cancel_btn, R.id.brush_style_btn, R.id.brush_eraser_btn, R.id.brush_undo_btn, R.id.brush_done_btn }) {
-            assertEquals(1, ((TextView) brush.findViewById(id)).getLineCount());
+            TextView button = (TextView) brush.findViewById(id);
+            assertTrue(button.getPaint().measureText(button.getText().toString())
+                    < button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
         }
         View canvas = ((ViewGroup) brush.findViewById(R.id.brush_draw_area)).getChildAt(0);
         RectF photo = f.deco.sourceFragment.getMappedCropRect();
