@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -113,5 +117,22 @@ public class SkinFilterEventTest {
         assertEquals("beauty", request.params.get("effectName"));
         assertEquals("4", request.params.get("eventNo"));
         assertEquals("2.1", request.appVersion);
+    }
+
+    @Test
+    public void resultDialogShowsAtItsWidthWithMessageAndOk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkinFilterResultDialog dialog = new SkinFilterResultDialog(activity);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        // the layout's 280dp; message and OK fill it inside the 16dp padding
+        float dp = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(280 * dp), dialog.getWindow().getDecorView().getWidth());
+        TextView message = (TextView) ((ViewGroup) dialog.contentView).getChildAt(1);
+        assertEquals(app.getString(R.string.event_skin_filter_result_message), message.getText().toString());
+        assertEquals(Math.round(248 * dp), message.getWidth());
+        View ok = dialog.findViewById(R.id.opening_dialog_positive_btn);
+        assertTrue(ok.isShown());
+        assertEquals(Math.round(248 * dp), ok.getWidth());
     }
 }
