@@ -16,17 +16,12 @@ import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.common.cache.BitmapCache;
 import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
-import com.nhn.android.ncamera.common.util.FileUtils;
-import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.view.activitys.BaseActivity;
 import com.nhn.android.ncamera.view.activitys.filter.effect.FilterEffectManager;
 import com.nhn.android.ncamera.view.activitys.filter.widget.FilterAdapter;
 import com.nhn.android.ncamera.view.activitys.filter.widget.FilterGallery;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Full-size preview of the filters for the image at "fullpath": the user swipes through them, starting
@@ -98,20 +93,6 @@ public class FilterPreviewActivity extends BaseActivity
     {
         showDialog(76465);
         new FilterSaveTask(this, filterIds[gallery.getCurrentIndex()], fullPath).execute();
-    }
-
-    /** A new file "yyyyMMdd_HHmmss.jpg" in the camera's storage folder; a taken name gets "_1", "_2"... */
-    String buildSavePath(int filterId)
-    {
-        String storageDir = SettingsManager.getInstance(getApplicationContext()).getCameraPref().getStoragePath();
-        FileUtils.ensureDirectory(storageDir);
-        String base = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File file = new File(storageDir, base + ".jpg");
-        for (int i = 1; file.exists(); i++)
-        {
-            file = new File(storageDir, base + "_" + i + ".jpg");
-        }
-        return file.getPath();
     }
 
     /** Called by FilterSaveTask once the file is written: returns it to the caller. */

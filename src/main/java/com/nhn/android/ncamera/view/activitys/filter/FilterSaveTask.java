@@ -16,6 +16,7 @@ import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.common.util.FileUtils;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
+import com.nhn.android.ncamera.view.activitys.camera.capture.MediaHelper;
 import com.nhn.android.ncamera.view.activitys.filter.effect.FilterEffectManager;
 
 import java.io.File;
@@ -82,7 +83,7 @@ final class FilterSaveTask extends AsyncTask
         } 
         else 
         {
-        	savedPath = activity.buildSavePath(filterIndex);
+        	savedPath = MediaHelper.createOutputPath(false, SettingsManager.getInstance(activity.getApplicationContext()).getCameraPref().getStoragePath());
         }
         
         Boolean returnValue = false;

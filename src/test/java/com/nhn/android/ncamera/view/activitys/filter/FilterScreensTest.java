@@ -1,7 +1,6 @@
 package com.nhn.android.ncamera.view.activitys.filter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +22,14 @@ import android.widget.ListAdapter;
 import com.nhn.android.common.image.stubs.ShadowImageAutoCorrection;
 import com.nhn.android.common.image.stubs.ShadowImageFilter;
 import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
 import com.nhn.android.ncamera.testing.Photos;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,8 @@ import java.io.File;
 @Config(shadows = { ShadowImageFilter.class, ShadowImageAutoCorrection.class })
 public class FilterScreensTest {
 
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
     private Application app;
     private File photo;
 
@@ -91,15 +95,10 @@ public class FilterScreensTest {
     }
 
     @Test
-    public void saveWritesANewPhotoWithExifAndGalleryRow() throws Exception {
-        final Activity preview = Robolectric.buildActivity(FilterPreviewActivity.class,
-                FilterPreviewActivity.createIntent(app, photo.getPath(), 3, FilterSelectActivity.FILTER_IDS, false)).setup().get();
-        preview.findViewById(R.id.filter_preview_save).performClick();
-        Photos.await(preview::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        String saved = shadowOf(preview).getResultIntent().getStringExtra("fullpath");
-        assertNotEquals(photo.getPath(), saved);
+    public void saveWritesANewPhotoWithExifAndGalleryRowAlsoOnAFirstInstall() throws Exception {
+        SettingsManager.getInstance(app).getCameraPref().setStoragePath(storage.getRoot().getPath());
+        String saved = save();
+        assertEquals(storage.getRoot().getPath(), new File(saved).getParent());
         assertTrue(isBluish(BitmapFactory.decodeFile(saved)));
         ExifInterface exif = new ExifInterface(saved);
         assertEquals("37/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
@@ -109,6 +108,19 @@ public class FilterScreensTest {
             assertTrue(row.moveToFirst());
             assertEquals("image/jpeg", row.getString(0));
         }
+
+        // a first install has no storage path yet: the camera's folder on the device's storage
+        SettingsManager.getInstance(app).getCameraPref().setStoragePath("");
+        assertEquals(photo.getParent(), new File(save()).getParent());
+    }
+
+    private String save() throws Exception {
+        final Activity preview = Robolectric.buildActivity(FilterPreviewActivity.class,
+                FilterPreviewActivity.createIntent(app, photo.getPath(), 3, FilterSelectActivity.FILTER_IDS, false)).setup().get();
+        preview.findViewById(R.id.filter_preview_save).performClick();
+        Photos.await(preview::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        return shadowOf(preview).getResultIntent().getStringExtra("fullpath");
     }
 
     private static Bitmap thumbnail(View cell) {
