@@ -2,6 +2,8 @@ package com.nhn.android.ncamera.view.activitys.preview;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
@@ -9,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -16,6 +20,9 @@ import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.model.datamanager.containers.MediaItem;
 import com.nhn.android.ncamera.view.activitys.BaseActivity;
+import com.nhn.android.ncamera.view.activitys.events.InitShareAdapter;
+import com.nhn.android.ncamera.view.activitys.events.ShareTargetAdapter;
+import com.nhn.android.ncamera.view.activitys.events.ShareTargets;
 import com.nhn.android.ncamera.view.activitys.preview.gallery.MediaLoader;
 import com.nhn.android.ncamera.view.common.widget.AsyncLoadImageView;
 
@@ -24,8 +31,8 @@ import java.util.ArrayList;
 
 /**
  * Media viewer: opens at the item of "fullpath" ("mime_type" tells image from video) and pages
- * through the gallery's photos and videos, newest first; the shown item can be deleted or its
- * details shown.
+ * through the gallery's photos and videos, newest first; the shown item can be shared, deleted or
+ * its details shown.
  */
 public class PreviewActivity extends BaseActivity {
 
@@ -60,6 +67,37 @@ public class PreviewActivity extends BaseActivity {
         adapter = new MediaPagerAdapter();
         pager.setAdapter(adapter);
         pager.setCurrentItem(index);
+    }
+
+    /**
+     * Share button: the apps that take the shown photo, the known share targets first, and those
+     * targets again as icons; a tap starts the chosen app with the photo.
+     */
+    public void onClickShare(View v) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(items.get(pager.getCurrentItem()).getPath())));
+        final ShareTargetAdapter targets = new ShareTargetAdapter(this, send, ShareTargets.targets);
+        final InitShareAdapter icons = new InitShareAdapter(this, send, ShareTargets.targets);
+        GridView grid = new GridView(this);
+        grid.setNumColumns(4);
+        grid.setAdapter(icons);
+        final AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle(R.string.preview_share)
+                .setAdapter(targets, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(targets.getTargetIntent(which));
+                    }
+                })
+                .setView(grid)
+                .show();
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                startActivity(icons.getTargetIntent(position));
+            }
+        });
     }
 
     /** Delete button: asks, then removes the shown item's file and gallery row. */

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class ShareAdaptersTest {
 
-    private static void install(ShadowPackageManager pm, String pkg, String cls, String label) {
+    /** An installed app with an activity that takes ACTION_SEND of any type. */
+    public static void install(ShadowPackageManager pm, String pkg, String cls, String label) {
         ComponentName cn = new ComponentName(pkg, cls);
         pm.addActivityIfNotPresent(cn);
         PackageInfo pi = pm.getInternalMutablePackageInfo(pkg);
@@ -34,7 +35,7 @@ public class ShareAdaptersTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            filter.addDataType("text/plain");
+            filter.addDataType("*/*");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
