@@ -70,7 +70,7 @@ public class LoginInfoTest {
 	public void driveUserInfoIsReadFromTheServersXml() throws Exception {
 		UserInfoFetcher fetcher = new UserInfoFetcher(RuntimeEnvironment.getApplication());
 		assertEquals(0, fetcher.fetchUserInfo());
-		assertEquals("cms.127.0.0.1", fetcher.getUserInfo().getCmsdomain());
+		assertEquals("127.0.0.1:18082", fetcher.getUserInfo().getCmsdomain());
 		LoginPref pref = ((DataManager) DataManager.getInstance()).getPreferences().getLoginPref();
 		await(() -> fetcher.getUserInfo().getUseridx().equals(pref.getUserIdx()));
 

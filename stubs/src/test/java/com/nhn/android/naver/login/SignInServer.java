@@ -1,5 +1,6 @@
 package com.nhn.android.naver.login;
 
+import com.nhn.android.ncamera.common.config.ServerConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,8 @@ import javax.imageio.ImageIO;
  * its own accounts and answers the exchange the login connections make: session keys (an RSA key
  * it made itself; it decrypts encpw and checks the id and password against its accounts),
  * nidlogin.login / nidlogin.logout, naver.oauth (req_ac_xauth, check_ac_xauth, req_xauth,
- * del_xauth), the OTP step, captcha images, GetRegisterUserInfo.ndrive and plain help pages.
+ * del_xauth), the OTP step, captcha images, GetRegisterUserInfo.ndrive (its cms domain is the host of
+ * the ndrive_server_url setting) and plain help pages.
  * A good login sets the NID_AUT / NID_SES session cookies; logout ends the session.
  * start() points the ServerConfig keys login_server_url, help_server_url, naverapp_page_url,
  * base_url and server_url at it.
@@ -306,7 +308,8 @@ public final class SignInServer {
 		} else if (!accounts.get(id).driveMember) {
 			body = "<result><resultcode>28</resultcode></result>";
 		} else {
-			body = "<result><resultcode>0</resultcode><cmsdomain>cms.127.0.0.1</cmsdomain><useridx>"
+			body = "<result><resultcode>0</resultcode><cmsdomain>" + ServerConfig.getNdriveServerUrl().replaceFirst("^http://", "")
+					+ "</cmsdomain><useridx>"
 					+ Math.abs(id.hashCode()) + "</useridx><reservedid></reservedid></result>";
 		}
 		send(ex, 200, "text/xml", body.getBytes(StandardCharsets.UTF_8));

@@ -22,7 +22,8 @@ import java.util.Set;
  * MakeDirectory.ndrive, DoDelete.ndrive and the multipart DoUpload.ndrive. It keeps folders and
  * uploaded files in memory, records each request, and answers the result XML the app parses,
  * {@code <data><result><resultcode/><message/></result></data>}: 0 ok, 1 folder missing, 3 quota
- * exceeded, 9 name taken, 11 no login cookie, 16 name not allowed, 22 file too large.
+ * exceeded, 9 name taken, 11 no login cookie, 16 name not allowed, 22 file too large. It points
+ * the ndrive_server_url setting at itself, whose host the sign-in stand-in gives as the cms domain.
  */
 public final class NdriveServer {
 
@@ -51,6 +52,7 @@ public final class NdriveServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        System.setProperty("ncamera.ndrive_server_url", "http://" + host());
     }
 
     /** The cms domain the app puts before "/CheckUpload.ndrive". */
@@ -60,6 +62,7 @@ public final class NdriveServer {
 
     public void stop() {
         server.stop(0);
+        System.clearProperty("ncamera.ndrive_server_url");
     }
 
     public synchronized List<Request> requests() {
