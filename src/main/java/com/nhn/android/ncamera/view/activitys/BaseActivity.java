@@ -26,6 +26,7 @@ import com.nhn.android.ncamera.model.datamanager.prefs.LoginPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.NaverPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 import com.nhn.android.ncamera.model.datamanager.xmlbean.LoginResult;
+import com.nhn.android.ncamera.ndrive.NdriveLoginHelper;
 import com.nhn.android.ncamera.service.NCServiceBinder;
 import com.nhn.android.ncamera.a.PathStore;
 import com.nhn.android.ncamera.view.common.helper.ErrorMessages;
@@ -414,6 +415,7 @@ public class BaseActivity extends LCSRequestSuperActivity {
                 if (((Controller)getApplicationContext()).getXmlBean(loginAccountManager.getUserId()) == null) {
                     Logger.debug("BaseActivity", "==> login id not cached");
                     naverPref.setLoginCached(false);
+                    fetchNdriveUserInfo();
                 }
 
                 Logger.debug("login1", "login ok");
@@ -434,9 +436,21 @@ public class BaseActivity extends LCSRequestSuperActivity {
                     if (((Controller)getApplicationContext()).getXmlBean(loginAccountManager.getUserId()) == null) {
                         Logger.debug("BaseActivity", "==> login id not cached");
                         naverPref.setLoginCached(false);
+                        fetchNdriveUserInfo();
                     }
                 }
         }
         super.onActivityResult(operation, resultCode, data);
+    }
+
+    /** Fetches and caches the NDrive user info (cms domain, user index) off the main thread. */
+    private void fetchNdriveUserInfo() {
+        final NdriveLoginHelper helper = new NdriveLoginHelper(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                helper.verifyLogin();
+            }
+        }).start();
     }
 }

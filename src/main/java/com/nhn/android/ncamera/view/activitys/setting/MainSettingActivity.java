@@ -8,9 +8,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.CameraPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.NaverPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
+import com.nhn.android.ncamera.ndrive.NdriveLoginHelper;
 
 /**
  * 설정 화면: timer, touch shot, grid guide, confirm and filter after the shot, auto backup and
@@ -75,6 +77,10 @@ public class MainSettingActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
 				naverPref.setAutoBackup(checked);
+				// the backup needs the user's NDrive info; a failure is told in its dialog
+				if (checked && DataManager.isLoggedIn()) {
+					new NdriveLoginHelper(MainSettingActivity.this).verifyLoginWithErrors();
+				}
 			}
 		});
 		bind(R.id.setting_send_mobile_network, naverPref.isAvailableSend3g(), new CompoundButton.OnCheckedChangeListener() {
