@@ -122,8 +122,12 @@ public class NLoginSimpleBaseActivityTest {
 		await(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.captchaView).getVisibility());
 		assertEquals("Type the characters in the picture.", warning());
+		View captcha = activity.findViewById(R.id.captchaView);
+		NLoginSearchBar answer = activity.findViewById(R.id.caInputbar);
+		await(() -> answer.getWidth() > 0 && answer.getWidth() == captcha.getWidth());
+		assertTrue(answer.getTop() >= image.getBottom());
 
-		((NLoginSearchBar) activity.findViewById(R.id.caInputbar)).setText(server.captchaAnswer());
+		answer.setText(server.captchaAnswer());
 		login("user1", "pw1");
 		await(activity::isFinishing);
 		assertTrue(manager.isLoggedIn());
