@@ -3,13 +3,20 @@ package com.nhn.android.naver.login;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.nhn.android.ncamera.controller.Controller;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fresh login singletons on the test's application (wired to it as Controller.onCreate does; the
@@ -40,6 +47,20 @@ public final class LoginFixture {
 		Account account = new Account(id, "com.nhn.android.naveraccount");
 		AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(account, null, data);
 		return account;
+	}
+
+	/** The companion app (NAVER app) simple login needs, installed with a launcher activity. */
+	public static void installCompanionApp() {
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.nhn.android.search";
+		app.versionCode = 325;
+		ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(app);
+		pm.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, launcher);
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {

@@ -11,10 +11,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,16 +161,7 @@ public class NLoginSimpleBaseActivityTest {
 		assertFalse(simple.isChecked());
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		PackageInfo app = new PackageInfo();
-		app.packageName = "com.nhn.android.search";
-		app.versionCode = 325;
-		ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
-		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-		pm.installPackage(app);
-		pm.addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, launcher);
+		LoginFixture.installCompanionApp();
 		simple.setChecked(true);
 		assertTrue(simple.isChecked());
 

@@ -35,6 +35,7 @@ import com.nhn.android.ncamera.common.util.store.PreferenceStore;
 import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.common.util.NetworkChecker;
 import com.nhn.android.ncamera.common.util.SystemSettingsUtil;
+import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.ncamera.controller.Controller;
 import com.nhn.android.ncamera.model.datamanager.DataManager;
 import com.nhn.android.ncamera.model.datamanager.prefs.LoginPref;
@@ -1233,6 +1234,10 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 				
 				if (dataManager.getLoginPref().isLoggingIn()) {
 					ConfirmDialog.createSyncingDialog(this).show();
+				} else if (DataManager.isLoggedIn()
+						&& getController().loginManager.getLoginType() == LoginAccountManager.LoginType.SimpleLogin) {
+					// simple login: its info screen (ID management, add ID, logout)
+					Controller.startSimpleLoginInfo(this);
 				} else if (DataManager.isLoggedIn()) {
 					if (dataManager.getNaverPref().isAutoBackup()) {
 			        	// With auto-backup on, a confirmation is asked for only when setting 1 is
