@@ -372,7 +372,10 @@ public class NaverLoginConnection {
 
 	public void backupUserData() {
 		synchronized (lock) {
-			backupResult = loginResult;
+			// a failed add's answer is not the session's result: the one from before it stays
+			if (loginResult == null || loginResult.success) {
+				backupResult = loginResult;
+			}
 			backupUserId = userId;
 			backupUserPwd = userPwd;
 			backupCookie = cookie;
