@@ -11,26 +11,39 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nhn.android.common.image.stubs.ShadowImageAutoCorrection;
+import com.nhn.android.common.image.stubs.ShadowImageFilter;
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.LoginFixture;
 import com.nhn.android.naver.login.SignInServer;
 import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.model.datamanager.DataManager;
+import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
+import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimpleLoginIdsTest {
@@ -38,6 +51,8 @@ public class SimpleLoginIdsTest {
 	private SignInServer server;
 	private LoginAccountManager manager;
 	private AccountManager accounts;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void setUp() throws Exception {
@@ -51,6 +66,11 @@ public class SimpleLoginIdsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		// the login manager and the app's login prefs live on: leave no login and no simple-login id
+		DataManager.getInstance(RuntimeEnvironment.getApplication()).getSettings().getLoginPref().setLogined(false);
+		for (Account account : accounts.getAccountsByType("com.nhn.android.naveraccount")) {
+			accounts.removeAccountExplicitly(account);
+		}
 	}
 
 	private static void fill(Activity activity, String id, String pw) {
@@ -81,6 +101,44 @@ public class SimpleLoginIdsTest {
 		await(() -> ((TextView) activity.findViewById(R.id.errorMessage)).getText().length() > 0);
 		assertEquals("The ID or password is wrong.", ((TextView) activity.findViewById(R.id.errorMessage)).getText().toString());
 		assertEquals(0, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = { ShadowImageFilter.class, ShadowImageAutoCorrection.class })
+	public void editorMenuOfASimpleLoginLeadsToAddingIds() throws Exception {
+		LoginFixture.sharedAccount(server, "user1");
+		LoginFixture.installCompanionApp();
+		Application app = RuntimeEnvironment.getApplication();
+		ImageEditorActivityTest.giveMemory(app);
+		File photo = ImageEditorActivityTest.writePhoto(folder.getRoot(), "edit.jpg");
+		Activity editor = Robolectric.buildActivity(ImageEditorActivity.class,
+				new Intent(app, ImageEditorActivity.class).putExtra("fullpath", photo.getPath())).setup().get();
+		shadowOf(editor).clickMenuItem(R.id.preview_menu_login);
+		ShadowActivity.IntentForResult login = shadowOf(editor).getNextStartedActivityForResult();
+		Activity chooser = Robolectric.buildActivity(NLoginSimpleLoginActivity.class, login.intent).setup().get();
+		chooser.findViewById(R.id.nlogin_simple_login_bt).performClick();
+		await(chooser::isFinishing);
+		shadowOf(editor).receiveResult(login.intent, shadowOf(chooser).getResultCode(), null);
+
+		shadowOf(editor).clickMenuItem(R.id.preview_menu_login);
+		ShadowActivity.IntentForResult info = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(NLoginSimpleInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+		Activity infoScreen = Robolectric.buildActivity(NLoginSimpleInfoActivity.class, info.intent).setup().get();
+		assertTrue(infoScreen.findViewById(R.id.nlogin_simple_info_setting_button).isShown());
+		infoScreen.findViewById(R.id.nlogin_simple_info_setting_button).performClick();
+		Activity ids = Robolectric.buildActivity(NLoginSettingActivity.class, shadowOf(infoScreen).getNextStartedActivity()).setup().get();
+		ids.findViewById(R.id.nlogin_setting_add_button).performClick();
+		Activity add = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class, shadowOf(ids).getNextStartedActivity()).setup().get();
+
+		fill(add, "user2", "wrong");
+		await(() -> ((TextView) add.findViewById(R.id.errorMessage)).getText().length() > 0);
+		fill(add, "user2", "pw2");
+		await(add::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		assertEquals(2, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
+		assertEquals("user1", manager.getUserId());
+		assertEquals("[user1]", server.loggedIn().toString());
 	}
 
 	@Test

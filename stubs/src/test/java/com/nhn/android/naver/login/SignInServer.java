@@ -272,7 +272,7 @@ public final class SignInServer {
 	private void oauth(HttpExchange ex, Map<String, List<String>> q) throws Exception {
 		String mode = first(q, "mode");
 		if ("req_ac_xauth".equals(mode) || "check_ac_xauth".equals(mode)) {
-			login(ex, first(q, "encpw"), first(q, "ca"), true, false);
+			login(ex, first(q, "encpw"), first(q, "ca"), true, "check_ac_xauth".equals(mode));
 		} else if ("req_xauth".equals(mode)) {
 			String[] t = tokens.get(URLDecoder.decode(first(q, "oauth_token"), "UTF-8"));
 			if (t == null) {
