@@ -92,6 +92,8 @@ public class NdriveBackupTest extends CameraFixture {
             await(() -> sent.getText().toString().contains(shots[0].substring(1)));
             assertTrue(sent.getText().toString(), sent.getText().toString().contains(shots[1].substring(1)));
         } finally {
+            settings.getLoginPref().setLogined(false);
+            settings.getNaverPref().setAutoBackup(false);
             if (service != null) {
                 service.destroy();
             }
