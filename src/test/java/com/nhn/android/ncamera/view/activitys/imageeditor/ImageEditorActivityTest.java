@@ -195,6 +195,11 @@ public class ImageEditorActivityTest {
     @Test
     public void cropsWithEachRatioAndResets() {
         ImageEditorActivity activity = open("CROP", false);
+        // the frame view reaches 5dp past the photo on each side, where it draws the frame and handles
+        View frame = activity.findViewById(R.id.editor_crop_frame), photo = activity.findViewById(R.id.editor_crop_src_fragment_frame);
+        int shift = Math.round(5 * app.getResources().getDisplayMetrics().density);
+        assertEquals(photo.getLeft() - shift, frame.getLeft());
+        assertEquals(photo.getBottom() + shift, frame.getBottom());
         int[] buttons = {R.id.editor_crop_btn_one_by_one, R.id.editor_crop_btn_three_by_four, R.id.editor_crop_btn_four_by_three};
         float[] ratios = {1f, 0.75f, 4f / 3f};
         activity.findViewById(R.id.editor_crop_btn_ratio).performClick();
