@@ -77,6 +77,8 @@ public class LayoutEditorActivityTest {
         LayoutEditorFragment page = (LayoutEditorFragment) activity.pictureFragment;
         LayoutView layouts = activity.findViewById(R.id.image_editor_layoutview);
         assertEquals(4, layouts.getChildCount());
+        // the layout thumbnails show at their 64dp width
+        assertEquals(Math.round(64 * app.getResources().getDisplayMetrics().density), layouts.getChildAt(0).getWidth());
         ImageEditorActivityTest.tapItem(layouts, 1);
         ImageEditorActivityTest.idle();
         assertEquals(R.raw.layout_editer_view_2_2, layouts.getSelectedLayout());
