@@ -8,11 +8,13 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
@@ -153,6 +155,12 @@ public final class MediaStoreProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return n;
+    }
+
+    /** Opens the file of an images or video row (its _data), as the device's provider does. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return openFileHelper(uri, mode);
     }
 
     @Override
