@@ -107,7 +107,12 @@ public final class BorderedScaledItem extends PolygonNode<DrawContext> {
             if (backgroundStyle != null) {
                 backgroundStyle.draw(context);
             }
+            // The content may be scaled past the cell (a column filled to its height), so it is
+            // clipped to the cell.
+            context.canvas.save();
+            context.canvas.clipRect(polygon.getBounds());
             frameStyle.draw(context);
+            context.canvas.restore();
             
             // Children draw into the same context, so an off-screen draw() includes the cells.
             for(PolygonNode<DrawContext> child : children) {
