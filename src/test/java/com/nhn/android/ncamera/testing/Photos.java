@@ -24,11 +24,16 @@ public final class Photos {
 
     /** A 120x80 JPEG with a GPS position in DCIM/NaverCamera, listed in the gallery when taken > 0. */
     public static File write(Context context, String name, long taken) throws IOException {
+        return write(context, name, taken, Color.rgb(200, 120, 40));
+    }
+
+    /** As write(context, name, taken), in the given colour. */
+    public static File write(Context context, String name, long taken, int color) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/NaverCamera");
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bm = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(Color.rgb(200, 120, 40));
+        bm.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

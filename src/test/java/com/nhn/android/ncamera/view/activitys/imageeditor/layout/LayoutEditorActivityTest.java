@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.content.ContentUris;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
+import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.album.AlbumActivity;
 import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivityTest;
 import com.nhn.android.ncamera.view.activitys.imageeditor.layout.widget.layouteditor.LayoutEditorView;
@@ -53,10 +56,11 @@ public class LayoutEditorActivityTest {
         second = ImageEditorActivityTest.writePhoto(folder.getRoot(), "b.jpg");
     }
 
-    private LayoutEditorActivity open() {
+    private LayoutEditorActivity open(Uri... uris) {
         ArrayList<PictureInfoVO> pictures = new ArrayList<>();
-        pictures.add(new PictureInfoVO(app, Uri.fromFile(first)));
-        pictures.add(new PictureInfoVO(app, Uri.fromFile(second)));
+        for (Uri uri : uris.length > 0 ? uris : new Uri[] { Uri.fromFile(first), Uri.fromFile(second) }) {
+            pictures.add(new PictureInfoVO(app, uri));
+        }
         Intent intent = new Intent(app, LayoutEditorActivity.class).putParcelableArrayListExtra("image_list", pictures);
         LayoutEditorActivity activity = Robolectric.buildActivity(LayoutEditorActivity.class, intent).setup().get();
         ImageEditorActivityTest.idle();
@@ -102,6 +106,50 @@ public class LayoutEditorActivityTest {
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
         // side by side: taller than wide (3:4 editor)
         assertTrue(bitmap.getHeight() > bitmap.getWidth());
+    }
+
+    @Test
+    public void columnsShowEachGalleryPictureInItsOwnCellAndSaveWithoutButtons() throws Exception {
+        int[] colors = { Color.RED, Color.YELLOW, Color.CYAN, Color.BLUE };
+        Uri[] gallery = new Uri[colors.length];
+        File dir = null;
+        for (int i = 0; i < colors.length; i++) {
+            dir = Photos.write(app, "p" + i + ".jpg", 1577880000000L + i, colors[i]).getParentFile();
+            // rows 1.. of the fresh gallery, as the album hands them over
+            gallery[i] = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1);
+        }
+        LayoutEditorActivity activity = open(gallery[0], gallery[1], gallery[2]);
+        LayoutView layouts = activity.findViewById(R.id.image_editor_layoutview);
+        ImageEditorActivityTest.tapItem(layouts, 1);
+        ImageEditorActivityTest.idle();
+        assertEquals(R.raw.layout_editer_view_3_2, layouts.getSelectedLayout());
+
+        // the right column's change button: its picture comes from the gallery
+        LayoutEditorView editor = ((LayoutEditorFragment) activity.pictureFragment).editor;
+        float x = editor.getWidth() - 10, y = editor.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImageEditorActivityTest.idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery[3]));
+        ImageEditorActivityTest.idle();
+
+        activity.findViewById(R.id.image_editor_header_savebtn).performClick();
+        ImageEditorActivityTest.waitFor(activity::isFinishing);
+        File[] saved = dir.listFiles((d, name) -> name.startsWith("layout_"));
+        Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        // red, yellow, blue columns, each picture up to its own cell's edges, and no green button
+        int[][] expected = { { w / 6, Color.RED }, { w / 3 - 24, Color.RED }, { w / 3 + 24, Color.YELLOW },
+                { 2 * w / 3 - 24, Color.YELLOW }, { 2 * w / 3 + 24, Color.BLUE }, { 5 * w / 6, Color.BLUE } };
+        for (int[] e : expected) {
+            for (int yy : new int[] { h / 2, h * 7 / 8 }) {
+                int c = bitmap.getPixel(e[0], yy);
+                assertTrue(Integer.toHexString(c) + " at " + e[0] + "," + yy, Math.abs(Color.red(c) - Color.red(e[1])) < 60
+                        && Math.abs(Color.green(c) - Color.green(e[1])) < 60 && Math.abs(Color.blue(c) - Color.blue(e[1])) < 60);
+            }
+        }
     }
 
     @Test

@@ -114,9 +114,12 @@ public final class BorderedScaledItem extends PolygonNode<DrawContext> {
             frameStyle.draw(context);
             context.canvas.restore();
             
-            // Children draw into the same context, so an off-screen draw() includes the cells.
+            // Children draw into the same context, so an off-screen draw() includes the cells; the
+            // cells' change buttons (-65535) show on screen only, not in an off-screen bitmap.
             for(PolygonNode<DrawContext> child : children) {
-                ((BorderedScaledItem) child).drawFrame(context);
+                if (context.bitmap == null || child.getViewId() != -65535) {
+                    ((BorderedScaledItem) child).drawFrame(context);
+                }
             }
 
             borderStyle.draw(context);
