@@ -26,6 +26,7 @@ import com.nhn.android.ncamera.common.log.Logger;
 import com.nhn.android.ncamera.service.NCService;
 import com.nhn.android.ncamera.service.NCServiceBinderStub;
 import com.nhn.android.ncamera.view.activitys.BaseActivity;
+import com.nhn.android.ncamera.view.activitys.album.AlbumActivity;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.MediaHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.ShootEventListener;
@@ -443,6 +444,13 @@ public class CameraBaseActivity extends BaseActivity implements TopOptionsCallba
 		} catch (ActivityNotFoundException e) {
 			Logger.info(TAG, "no viewer : " + e.getMessage());
 		}
+	}
+
+	/**
+	 * Opens the album to choose several photos for the collage editor.
+	 */
+	public void onClickAlbum(View v) {
+		startActivity(new Intent(this, AlbumActivity.class).putExtra(AlbumActivity.EXTRA_SELECTION_MODE, true));
 	}
 
 	void updateThumbnail() {
