@@ -21,7 +21,8 @@ import java.util.List;
  * Stand-in for the device's media provider (authority "media", the MediaStore) under Robolectric,
  * which has none: the images and video tables of content://media/VOLUME/{images,video}/media[/ID] in
  * an in-memory SQLite database. Like the platform, an insert fills in the name, title, album (bucket)
- * and file dates from the file's path when they are not given. Thumbnail tables are empty.
+ * and file dates from the file's path when they are not given; a row's Uri opens its file (_data).
+ * Thumbnail tables are empty.
  * Tests call {@link #install()}.
  */
 public final class MediaStoreProvider extends ContentProvider {
