@@ -8,18 +8,21 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
  * Stand-in for the device's media provider (authority "media", the MediaStore) under Robolectric,
  * which has none: the images and video tables of content://media/VOLUME/{images,video}/media[/ID] in
  * an in-memory SQLite database. Like the platform, an insert fills in the name, title, album (bucket)
- * and file dates from the file's path when they are not given. Thumbnail tables are empty.
+ * and file dates from the file's path when they are not given; a row's Uri opens its file (_data).
+ * Thumbnail tables are empty.
  * Tests call {@link #install()}.
  */
 public final class MediaStoreProvider extends ContentProvider {
@@ -153,6 +156,12 @@ public final class MediaStoreProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return n;
+    }
+
+    /** Opens the file of an images or video row (its _data), as the device's provider does. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return openFileHelper(uri, mode);
     }
 
     @Override

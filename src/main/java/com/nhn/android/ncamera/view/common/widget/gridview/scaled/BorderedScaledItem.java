@@ -107,11 +107,19 @@ public final class BorderedScaledItem extends PolygonNode<DrawContext> {
             if (backgroundStyle != null) {
                 backgroundStyle.draw(context);
             }
+            // The content may be scaled past the cell (a column filled to its height), so it is
+            // clipped to the cell.
+            context.canvas.save();
+            context.canvas.clipRect(polygon.getBounds());
             frameStyle.draw(context);
+            context.canvas.restore();
             
-            // Children draw into the same context, so an off-screen draw() includes the cells.
+            // Children draw into the same context, so an off-screen draw() includes the cells; the
+            // cells' change buttons (-65535) show on screen only, not in an off-screen bitmap.
             for(PolygonNode<DrawContext> child : children) {
-                ((BorderedScaledItem) child).drawFrame(context);
+                if (context.bitmap == null || child.getViewId() != -65535) {
+                    ((BorderedScaledItem) child).drawFrame(context);
+                }
             }
 
             borderStyle.draw(context);
