@@ -222,6 +222,14 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		lastFocusTime = System.currentTimeMillis();
 	}
 
+	/**
+	 * The picture rotation for the device's quarter turn as the device layer takes it: the turn
+	 * plus the back sensor's quarter (Api9Camera turns it back for the front camera).
+	 */
+	int pictureRotation() {
+		return (orientationQuarter + 1) % 4 * 90;
+	}
+
 	void resetFocusState() {
 		shootAfterFocus = false;
 	}

@@ -59,6 +59,7 @@ final class CameraMessageHandler extends Handler {
 				activity.pictureTaker.setListener(activity);
 				activity.cameraController.setRawPictureCallback(activity.rawPictureCallback);    // RawPictureCallback 설정
 				activity.cameraController.setPictureCallback(activity.pictureCallback); // 파일 저장 처리를 위한 PictureCallback 설정
+				activity.cameraController.setRotation(activity.pictureRotation());
 				// When takePicture fails, the lock and flag are released here because no
 				// completion message will follow.
 				if (!activity.pictureTaker.takePicture(activity.cameraController, path, activity.dataManager.getCameraPref().isSelfShootingPhotoMode())) {

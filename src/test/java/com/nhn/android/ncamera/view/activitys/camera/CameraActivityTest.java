@@ -93,6 +93,20 @@ public class CameraActivityTest extends CameraFixture {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(path, next.getStringExtra("fullpath"));
+        // held upright, the front camera's picture is turned a quarter the other way
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, orientation(path));
+    }
+
+    private static int orientation(String path) throws Exception {
+        return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+    }
+
+    @Test
+    public void photoOrientationFollowsTheDevice() throws Exception {
+        CameraActivity activity = openCamera();
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, orientation(shoot(activity)));
+        activity.orientationListener.onOrientationChanged(90);
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_180, orientation(shoot(activity)));
     }
 
     @Test
