@@ -24,6 +24,8 @@ import com.nhn.android.ncamera.view.activitys.camera.capture.ShootRegistry;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -84,17 +86,26 @@ public class CameraActivityTest extends CameraFixture {
 
     @Test
     public void frontCameraShotOpensEditorAndSwitchIsKept() throws Exception {
-        CameraActivity activity = openCamera();
-        activity.onClickItem(3);
-        Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
-        assertEquals(1, settings.getCameraPref().getCameraId());
+        List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            CameraActivity activity = openCamera();
+            activity.onClickItem(3);
+            Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
+            assertEquals(1, settings.getCameraPref().getCameraId());
 
-        String path = shoot(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(path, next.getStringExtra("fullpath"));
-        // held upright, the front camera's picture is turned a quarter the other way
-        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, orientation(path));
+            String path = shoot(activity);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ImageEditorActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(path, next.getStringExtra("fullpath"));
+            // held upright, the front camera's picture is turned a quarter the other way
+            assertEquals(ExifInterface.ORIENTATION_ROTATE_270, orientation(path));
+            Thread.sleep(200);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static int orientation(String path) throws Exception {

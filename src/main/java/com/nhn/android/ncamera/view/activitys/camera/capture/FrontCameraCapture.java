@@ -25,13 +25,11 @@ class FrontCameraCapture extends BasicCapture {
 	}
 
 	/**
-	 * Each raw picture is saved on its own thread; the preview is restarted and another shot is
-	 * scheduled until retryLimit shots are taken.
+	 * The raw callback carries no data and saves nothing (the jpeg callback writes the shot); the
+	 * preview is restarted and another shot is scheduled until retryLimit shots are taken.
 	 */
 	@Override
 	public final void onRawPictureTaken(byte[] data, Camera camera) {
-		new PictureSaver(this, data, rotation).start();
-
 		captureIndex++;
 		if (retryLimit > captureIndex) {
 			camera.stopPreview();
