@@ -190,6 +190,12 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			}
 		}
 		topOptions.setFlashEnabled(flashOptions.size() > 1);
+	}
+
+	@Override
+	public void onCameraOpened() {
+		Logger.info(TAG, "camera opened : " + cameraController.getCurrentCameraId());
+		// The camera takes a flash mode only while previewing: the saved one is applied now.
 		if (flashOptions.size() > 1) {
 			topOptions.setOptions(flashOptions.toArray(new String[flashOptions.size()]));
 			String flashMode = dataManager.getCameraPref().getFlashMode();
@@ -197,13 +203,8 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 				flashMode = flashOptions.contains("off") ? "off" : flashOptions.get(0);
 			}
 			topOptions.selectFlashMode(flashMode);
-			controller.setFlashMode(flashMode);
+			cameraController.setFlashMode(flashMode);
 		}
-	}
-
-	@Override
-	public void onCameraOpened() {
-		Logger.info(TAG, "camera opened : " + cameraController.getCurrentCameraId());
 	}
 
 	@Override

@@ -155,10 +155,15 @@ public class CameraActivityTest extends CameraFixture {
     @Test
     public void flashChoiceReachesCameraParametersAndPrefs() throws Exception {
         CameraActivity activity = openCamera();
+        assertEquals("off", activity.cameraController.getCamera().getParameters().getFlashMode());
         assertEquals(3, activity.flashOptions.size());
         int on = activity.flashOptions.indexOf("on");
         activity.onOptionChosen(on);
         assertEquals("on", activity.cameraController.getCamera().getParameters().getFlashMode());
         assertEquals("on", settings.getCameraPref().getFlashMode());
+
+        activity.onClickItem(3);
+        Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
+        assertEquals("on", activity.cameraController.getCamera().getParameters().getFlashMode());
     }
 }
