@@ -138,7 +138,6 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		CaptureHelper.setActive(true);
 		layerManager.setCameraMode(cameraController, captureType >= 200 ? 4 : 1);
 		focusView = layerManager.getCameraPreview();
-		shutter.resume();
 		setGridVisible(dataManager.getCameraPref().isGridGuideMode());
 	}
 
@@ -205,6 +204,8 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			topOptions.selectFlashMode(flashMode);
 			cameraController.setFlashMode(flashMode);
 		}
+		// the shutter strategy starts with the preview running
+		shutter.resume();
 	}
 
 	@Override

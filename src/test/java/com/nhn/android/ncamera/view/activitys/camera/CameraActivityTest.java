@@ -26,12 +26,11 @@ import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest extends CameraFixture {
@@ -133,7 +132,7 @@ public class CameraActivityTest extends CameraFixture {
         TopOptionsView top = (TopOptionsView) activity.findViewById(R.id.layout_opt);
         ((android.view.ViewGroup) top.getChildAt(0)).getChildAt(2).performClick();
         assertTrue(settings.getNaverPref().isUseTouch());
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        runFor(400); // a touch within 300 ms of the shutter strategy's start is not a shot
         activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
         Photos.await(() -> activity.outputPath != null && !activity.isTakingPicture);
     }
@@ -165,5 +164,13 @@ public class CameraActivityTest extends CameraFixture {
         activity.onClickItem(3);
         Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
         assertEquals("on", activity.cameraController.getCamera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void galaxyCameraStartsItsProModeOnceThePreviewRuns() throws Exception {
+        ShadowBuild.setModel("EK-GC100");
+        ShadowBuild.setBrand("generic");
+        CameraActivity activity = openCamera();
+        assertEquals("on", activity.cameraController.getCamera().getParameters().get("flash-standby"));
     }
 }
