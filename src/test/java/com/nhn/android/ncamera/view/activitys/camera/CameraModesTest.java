@@ -118,7 +118,8 @@ public class CameraModesTest {
             String path = shootAndWait();
             int w = activity.cameraController.getPictureSize2().width;
             int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24 };
-            assertEquals(expected[mode - 1], bounds(path).outWidth);
+            // shot upright, the composite is marked turned a quarter: it shows as tall as it is wide
+            assertEquals(expected[mode - 1], bounds(path).outHeight);
             assertNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         }
     }
