@@ -28,6 +28,7 @@ import com.nhn.android.ncamera.view.activitys.camera.widget.ShootTouchListener;
 import com.nhn.android.ncamera.view.activitys.camera.widget.grid.GridLayoutView;
 import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterAdapter;
 import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterCallback;
+import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterItem;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.ItemSelectListener;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.ShootMenuDialog;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
@@ -438,6 +439,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		if (captureType >= 200) {
 			// back from the live filter to the plain preview
 			layerManager.clearCameraViews();
+			layerManager.setSeekBarVisible(false);
 			layerManager.setCameraMode(cameraController, 1);
 			focusView = layerManager.getCameraPreview();
 			setControlsEnabled(true);
@@ -502,11 +504,16 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		LiveFilterAdapter adapter = layerManager.getLiveFilterAdapter();
 		adapter.updateSelection(position, layerManager.getFilterList());
 		layerManager.getLiveFilterLabel().setText(LiveFilterAdapter.getFilterName(this, position));
+		layerManager.setSeekBarVisible(((LiveFilterItem) adapter.getItem(position)).hasDetailController);
+		if (captureType >= 200) {
+			// the library takes its filter when the renderer's surface is made: a new renderer
+			layerManager.clearCameraViews();
+		}
+		captureType = 200 + LiveFilterAdapter.getFilterId(position);
 		layerManager.setCameraMode(cameraController, 4);
 		if (layerManager.getLiveFilterPreview() != null) {
 			layerManager.getLiveFilterPreview().setListener(this);
 		}
-		captureType = 200 + LiveFilterAdapter.getFilterId(position);
 		pictureTaker = CaptureFactory.create(this, 200);
 		shootButton.setMode(0);
 	}

@@ -412,6 +412,7 @@ public class CameraLayerManager {
 				}
 
 				liveFilterPreview = new LiveFilterRenderer(this.activity);
+				liveFilterPreview.setInitialMode(activity.captureType - 200);
 				liveFilterPreview.setLayoutParams(relLp);
 				cameraViewsLayout.addView(liveFilterPreview, 0);
 				// Width and height are passed swapped, matching the portrait handling above.

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
 import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
 import com.nhn.android.ncamera.view.activitys.camera.widget.CameraGuideView;
+import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterRenderer;
 
 import java.time.Duration;
 
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,18 +149,35 @@ public class CameraModesTest {
         ViewGroup list = activity.layerManager.getFilterList();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(20, list.getChildCount());
-        View item = list.getChildAt(2);
-        tap(list, item.getLeft() + 2, item.getTop() + 2);
-        idle(10);
+        pick(list, 1); // Beauty, which has a detail control
+        assertEquals(View.VISIBLE, activity.layerManager.getSeekBar().getVisibility());
+        pick(list, 2); // Cartoon
+        assertEquals(View.INVISIBLE, activity.layerManager.getSeekBar().getVisibility());
         ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
-        assertSame(activity.layerManager.getLiveFilterPreview(), views.getChildAt(0));
+        LiveFilterRenderer renderer = activity.layerManager.getLiveFilterPreview();
+        assertSame(renderer, views.getChildAt(0));
         assertEquals(1, activity.focusView.getLayoutParams().width);
 
-        // The GL surface starts the library on a device.
-        LiveFilterLib.getInstance().start();
-        assertTrue(bounds(shootAndWait()).outWidth > 0);
+        // The GL surface is made and sized on a device, and its thread draws each finished frame.
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 480, 640);
+        ShadowLiveFilterLib lib = Shadow.extract(LiveFilterLib.getInstance());
+        int rendered = lib.getRenderCount();
+        Photos.await(() -> {
+            idle(20);
+            renderer.onDrawFrame(null);
+            return lib.getRenderCount() > rendered;
+        });
+        assertEquals(0xffffffff, lib.getRenderedFrame()[0]); // the frame's black corner in Cartoon
+        assertTrue(Color.red(BitmapFactory.decodeFile(shootAndWait()).getPixel(2, 2)) > 200);
         assertTrue(bounds(shootAndWait()).outWidth > 0);
         LiveFilterLib.getInstance().stop();
+    }
+
+    private void pick(ViewGroup list, int position) {
+        View item = list.getChildAt(position);
+        tap(list, item.getLeft() + 2, item.getTop() + 2);
+        idle(10);
     }
 
     @Test
