@@ -331,6 +331,9 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 				shootLocked = true;
 				onCaptureStarted();
 				((GridCapture) pictureTaker).saveGridImage(MediaHelper.createOutputPath(false, dataManager.getCameraPref().getStoragePath()));
+				// the save releases the capture's grid: the next collage starts on empty cells
+				gridView.clearCells();
+				((GridCapture) pictureTaker).attachGrid(gridView.getGridRoot(), gridView.getGridInfo());
 			}
 			return;
 		}

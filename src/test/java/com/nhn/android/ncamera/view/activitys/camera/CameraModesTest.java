@@ -134,12 +134,15 @@ public class CameraModesTest {
         assertSame(activity.findViewById(R.id.layout_cameraviews), grid.getParent());
         GridCapture capture = (GridCapture) activity.pictureTaker;
 
-        tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
-        Photos.await(() -> {
-            idle(100);
-            return !capture.isBusy() && capture.getCurrentBitmap() != null;
-        });
-        assertEquals(1024, bounds(shootAndWait()).outWidth);
+        for (int collage = 0; collage < 2; collage++) {
+            assertNull(capture.getCurrentBitmap()); // empty cells, also after a save
+            tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
+            Photos.await(() -> {
+                idle(100);
+                return !capture.isBusy() && capture.getCurrentBitmap() != null;
+            });
+            assertEquals(1024, bounds(shootAndWait()).outWidth);
+        }
     }
 
     @Test

@@ -65,6 +65,13 @@ public final class GridLayoutView extends View implements GridViewHolder<DrawCon
         invalidate();
     }
 
+    /**
+     * 칸을 비운다: 그리드를 XML 에서 다시 만든다.
+     */
+    public void clearCells() {
+        inflate(layoutResId);
+    }
+
     public GRootView getGridRoot() {
         return grid.getRoot();
     }
