@@ -21,6 +21,7 @@ import com.nhn.android.ncamera.view.activitys.camera.capture.BaseCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureFactory;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureResultListener;
+import com.nhn.android.ncamera.view.activitys.camera.capture.CompositeCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.MediaHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.ShutterController;
@@ -233,6 +234,11 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		return (orientationQuarter + 1) % 4 * 90;
 	}
 
+	/** Outlines on the preview the slot the next split shot fills; no outline in the other modes. */
+	void showSlotGuide(int index) {
+		focusView.setGuideRect(pictureTaker instanceof CompositeCapture ? ((CompositeCapture) pictureTaker).getSlotRect(index, pictureRotation()) : null);
+	}
+
 	void resetFocusState() {
 		shootAfterFocus = false;
 	}
@@ -386,6 +392,9 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			@Override
 			public void run() {
 				shootButton.setFilledCount(index + 1);
+				if (index + 1 < total) {
+					showSlotGuide(index + 1);
+				}
 				if (captureType == 100 && gridView != null) {
 					gridView.setCellImage(index, ((GridCapture) pictureTaker).getCurrentBitmap());
 				}
@@ -468,6 +477,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			cameraController.setPictureCallback(pictureCallback);
 			pictureTaker.takePicture(cameraController, null, dataManager.getCameraPref().isSelfShootingPhotoMode());
 		}
+		showSlotGuide(0);
 	}
 
 	private void removeGridView() {

@@ -1,7 +1,6 @@
 package com.nhn.android.ncamera.view.activitys.camera;
 
 import android.content.Intent;
-import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -141,7 +140,7 @@ final class CameraMessageHandler extends Handler {
 			activity.isTakingPicture = false; // 포토 촬영 처리 종료시킨다.
 			activity.resetFocusState();
 			activity.setGridVisible(activity.dataManager.getCameraPref().isGridGuideMode()); // 촬영 저장 후 그리드 표시 On/Off 설정
-			activity.focusView.setGuideRect((RectF) null);
+			activity.showSlotGuide(0);
 
 				activity.lastCaptureTime = System.currentTimeMillis();
 

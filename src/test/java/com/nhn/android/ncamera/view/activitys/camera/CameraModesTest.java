@@ -1,6 +1,7 @@
 package com.nhn.android.ncamera.view.activitys.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowHostCamera.class, ShadowLiveFilterLib.class })
@@ -90,6 +93,10 @@ public class CameraModesTest {
     private String shootAndWait() throws Exception {
         activity.outputPath = null;
         activity.findViewById(R.id.btn_shoot).performClick();
+        return awaitShot();
+    }
+
+    private String awaitShot() throws Exception {
         Photos.await(() -> {
             idle(200);
             return activity.outputPath != null && !activity.isTakingPicture;
@@ -118,13 +125,29 @@ public class CameraModesTest {
                 startCameraScreen();
             }
             chooseMode(R.id.shoot_menu_shoot_items, mode);
-            String path = shootAndWait();
+            // the preview outlines the slot the next shot fills, from the first to the next and back
+            RectF first = guide();
+            assertNotNull(first);
+            activity.outputPath = null;
+            activity.findViewById(R.id.btn_shoot).performClick();
+            Photos.await(() -> {
+                idle(100);
+                return !first.equals(guide());
+            });
+            String path = awaitShot();
+            assertEquals(first, guide());
             int w = activity.cameraController.getPictureSize2().width;
             int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24 };
             // shot upright, the composite is marked turned a quarter: it shows as tall as it is wide
             assertEquals(expected[mode - 1], bounds(path).outHeight);
             assertNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         }
+        chooseMode(R.id.shoot_menu_shoot_items, 0);
+        assertNull(guide());
+    }
+
+    private RectF guide() {
+        return ReflectionHelpers.getField(activity.focusView, "guideRect");
     }
 
     @Test
