@@ -140,6 +140,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		CaptureHelper.setActive(true);
 		layerManager.setCameraMode(cameraController, captureType >= 200 ? 4 : 1);
 		focusView = layerManager.getCameraPreview();
+		topOptions.updateStoredOptions();
 		setGridVisible(dataManager.getCameraPref().isGridGuideMode());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +15,17 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.filter.FilterSelectActivity;
 import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
+import com.nhn.android.ncamera.view.activitys.setting.MainSettingActivity;
 import com.nhn.android.ncamera.view.activitys.camera.capture.ShootRegistry;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
 
@@ -29,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -130,7 +137,7 @@ public class CameraActivityTest extends CameraFixture {
         assertNull(activity.outputPath);
 
         TopOptionsView top = (TopOptionsView) activity.findViewById(R.id.layout_opt);
-        ((android.view.ViewGroup) top.getChildAt(0)).getChildAt(2).performClick();
+        ((ViewGroup) top.getChildAt(0)).getChildAt(2).performClick();
         assertTrue(settings.getNaverPref().isUseTouch());
         runFor(400); // a touch within 300 ms of the shutter strategy's start is not a shot
         activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
@@ -172,5 +179,19 @@ public class CameraActivityTest extends CameraFixture {
         ShadowBuild.setBrand("generic");
         CameraActivity activity = openCamera();
         assertEquals("on", activity.cameraController.getCamera().getParameters().get("flash-standby"));
+    }
+
+    @Test
+    public void topBarShowsTouchAndTimerChangedInTheSettingsScreen() throws Exception {
+        CameraActivity activity = openCamera();
+        getInstrumentation().callActivityOnPause(activity);
+        MainSettingActivity screen = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.setting_touch_shot)).performClick();
+        ((RadioGroup) screen.findViewById(R.id.setting_timer_group)).check(R.id.setting_timer_5);
+        getInstrumentation().callActivityOnResume(activity);
+
+        ViewGroup bar = (ViewGroup) ((TopOptionsView) activity.findViewById(R.id.layout_opt)).getChildAt(0);
+        assertEquals(R.drawable.btn_timer_5, shadowOf(((ImageView) bar.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        assertEquals(255, ((ImageView) bar.getChildAt(2)).getImageAlpha());
     }
 }

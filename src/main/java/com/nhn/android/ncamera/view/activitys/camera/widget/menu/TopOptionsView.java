@@ -79,10 +79,29 @@ public class TopOptionsView extends LinearLayout {
 		flashView.setButtonClickListener(1, new TopOptionClickListener(this, 1));
 		flashView.setButtonClickListener(3, new TopOptionClickListener(this, 3));
 
-		flashView.setButtonActive(2, settings.getNaverPref().isUseTouch());
-
 		// 카메라가 두개 이상일 때만 전/후면 토글 기능 사용 (Gingerbread 아래로는 허용)
 		setModeEnabled(Build.VERSION.SDK_INT < 9 ? true : CameraController.getCameraCount() > 1);
+
+		updateStoredOptions();
+
+		// Collapses the mode view half a second after construction, once the children have been
+		// laid out.
+		postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				collapse();
+				
+			}
+		}, 500);
+
+	}
+
+	/**
+	 * Shows the stored touch-shot and timer settings, which the settings screen changes too.
+	 */
+	public final void updateStoredOptions() {
+		flashView.setButtonActive(2, settings.getNaverPref().isUseTouch());
 
 		// 타이머 초 값을 타이머 버튼 인덱스로 변환
 		int timerIndex;
@@ -107,19 +126,8 @@ public class TopOptionsView extends LinearLayout {
 		}
 		flashView.setTimerMode(timerIndex);
 		modeView.setTimerMode(timerIndex);
-
-		// Collapses the mode view half a second after construction, once the children have been
-		// laid out.
-		postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				collapse();
-				
-			}
-		}, 500);
-
 	}
+
 	public final void setListener(TopOptionsCallback listener) {
 		this.listener = listener;
 		
