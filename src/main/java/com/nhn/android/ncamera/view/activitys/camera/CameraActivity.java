@@ -3,6 +3,7 @@ package com.nhn.android.ncamera.view.activitys.camera;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -209,6 +210,9 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		}
 		// the shutter strategy starts with the preview running
 		shutter.resume();
+		// photos carry the last known position while the setting is on
+		cameraController.setLocation(dataManager.getNaverPref().isUseGps()
+				? ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null);
 	}
 
 	@Override

@@ -13,8 +13,9 @@ import com.nhn.android.ncamera.model.datamanager.prefs.NaverPref;
 import com.nhn.android.ncamera.model.datamanager.prefs.SettingsManager;
 
 /**
- * 설정 화면: timer, touch shot, grid guide, confirm and filter after the shot, auto backup and
- * sending over the mobile network. Each change is written to the preferences at once.
+ * 설정 화면: timer, touch shot, grid guide, confirm and filter after the shot, auto backup,
+ * sending over the mobile network and the location in photos. Each change is written to the
+ * preferences at once.
  */
 public class MainSettingActivity extends Activity {
 
@@ -81,6 +82,12 @@ public class MainSettingActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
 				naverPref.setAvailableSend3g(checked);
+			}
+		});
+		bind(R.id.setting_use_gps, naverPref.isUseGps(), new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton button, boolean checked) {
+				naverPref.setUseGps(checked);
 			}
 		});
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +197,24 @@ public class CameraActivityTest extends CameraFixture {
         ViewGroup bar = (ViewGroup) ((TopOptionsView) activity.findViewById(R.id.layout_opt)).getChildAt(0);
         assertEquals(R.drawable.btn_timer_5, shadowOf(((ImageView) bar.getChildAt(1)).getDrawable()).getCreatedFromResId());
         assertEquals(255, ((ImageView) bar.getChildAt(2)).getImageAlpha());
+    }
+
+    @Test
+    public void photosCarryTheLastKnownPositionWhileTheGpsSettingIsOn() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5);
+        here.setLongitude(127.0);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainSettingActivity screen = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        CheckBox gps = screen.findViewById(R.id.setting_use_gps);
+        assertTrue(gps.isChecked());
+
+        CameraActivity activity = openCamera();
+        assertNotNull(new ExifInterface(shoot(activity)).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+        gps.performClick();
+        activity.onClickItem(3); // the camera opens again, now with the setting off
+        Photos.await(() -> activity.cameraController.isFrontCamera() && activity.cameraController.isPreviewing());
+        assertNull(new ExifInterface(shoot(activity)).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
     }
 }

@@ -61,6 +61,7 @@ public abstract class CameraFixture {
         settings.getNaverPref().setGotoFilterAfterShoot(false);
         settings.getNaverPref().setConfirmAfterShoot(false);
         settings.getNaverPref().setAutoBackup(false);
+        settings.getNaverPref().setUseGps(true);
         settings.getLoginPref().setLogined(false);
         ShootRegistry.getInstance().stop();
     }
