@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.camera.emulator.CameraEmulator;
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.filter.FilterSelectActivity;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest extends CameraFixture {
@@ -181,8 +183,13 @@ public class CameraActivityTest extends CameraFixture {
     public void galaxyCameraStartsItsProModeOnceThePreviewRuns() throws Exception {
         ShadowBuild.setModel("EK-GC100");
         ShadowBuild.setBrand("generic");
-        CameraActivity activity = openCamera();
-        assertEquals("on", activity.cameraController.getCamera().getParameters().get("flash-standby"));
+        try {
+            CameraActivity activity = openCamera();
+            assertEquals("on", activity.cameraController.getCamera().getParameters().get("flash-standby"));
+        } finally {
+            // the emulator keeps its probe for the process: later tests start unprobed
+            ReflectionHelpers.setStaticField(CameraEmulator.class, "isSupported", false);
+        }
     }
 
     @Test
