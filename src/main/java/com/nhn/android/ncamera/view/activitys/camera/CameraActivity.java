@@ -3,6 +3,7 @@ package com.nhn.android.ncamera.view.activitys.camera;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import com.nhn.android.ncamera.view.activitys.camera.capture.BaseCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureFactory;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureResultListener;
+import com.nhn.android.ncamera.view.activitys.camera.capture.CompositeCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
 import com.nhn.android.ncamera.view.activitys.camera.capture.MediaHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.ShutterController;
@@ -28,6 +30,7 @@ import com.nhn.android.ncamera.view.activitys.camera.widget.ShootTouchListener;
 import com.nhn.android.ncamera.view.activitys.camera.widget.grid.GridLayoutView;
 import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterAdapter;
 import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterCallback;
+import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterItem;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.ItemSelectListener;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.ShootMenuDialog;
 import com.nhn.android.ncamera.view.activitys.camera.widget.menu.TopOptionsView;
@@ -138,7 +141,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		CaptureHelper.setActive(true);
 		layerManager.setCameraMode(cameraController, captureType >= 200 ? 4 : 1);
 		focusView = layerManager.getCameraPreview();
-		shutter.resume();
+		topOptions.updateStoredOptions();
 		setGridVisible(dataManager.getCameraPref().isGridGuideMode());
 	}
 
@@ -190,6 +193,12 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			}
 		}
 		topOptions.setFlashEnabled(flashOptions.size() > 1);
+	}
+
+	@Override
+	public void onCameraOpened() {
+		Logger.info(TAG, "camera opened : " + cameraController.getCurrentCameraId());
+		// The camera takes a flash mode only while previewing: the saved one is applied now.
 		if (flashOptions.size() > 1) {
 			topOptions.setOptions(flashOptions.toArray(new String[flashOptions.size()]));
 			String flashMode = dataManager.getCameraPref().getFlashMode();
@@ -197,13 +206,13 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 				flashMode = flashOptions.contains("off") ? "off" : flashOptions.get(0);
 			}
 			topOptions.selectFlashMode(flashMode);
-			controller.setFlashMode(flashMode);
+			cameraController.setFlashMode(flashMode);
 		}
-	}
-
-	@Override
-	public void onCameraOpened() {
-		Logger.info(TAG, "camera opened : " + cameraController.getCurrentCameraId());
+		// the shutter strategy starts with the preview running
+		shutter.resume();
+		// photos carry the last known position while the setting is on
+		cameraController.setLocation(dataManager.getNaverPref().isUseGps()
+				? ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null);
 	}
 
 	@Override
@@ -220,6 +229,19 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 
 	static void onFocusCompleted() {
 		lastFocusTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * The picture rotation for the device's quarter turn as the device layer takes it: the turn
+	 * plus the back sensor's quarter (Api9Camera turns it back for the front camera).
+	 */
+	int pictureRotation() {
+		return (orientationQuarter + 1) % 4 * 90;
+	}
+
+	/** Outlines on the preview the slot the next split shot fills; no outline in the other modes. */
+	void showSlotGuide(int index) {
+		focusView.setGuideRect(pictureTaker instanceof CompositeCapture ? ((CompositeCapture) pictureTaker).getSlotRect(index, pictureRotation()) : null);
 	}
 
 	void resetFocusState() {
@@ -320,6 +342,9 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 				shootLocked = true;
 				onCaptureStarted();
 				((GridCapture) pictureTaker).saveGridImage(MediaHelper.createOutputPath(false, dataManager.getCameraPref().getStoragePath()));
+				// the save releases the capture's grid: the next collage starts on empty cells
+				gridView.clearCells();
+				((GridCapture) pictureTaker).attachGrid(gridView.getGridRoot(), gridView.getGridInfo());
 			}
 			return;
 		}
@@ -372,6 +397,9 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			@Override
 			public void run() {
 				shootButton.setFilledCount(index + 1);
+				if (index + 1 < total) {
+					showSlotGuide(index + 1);
+				}
 				if (captureType == 100 && gridView != null) {
 					gridView.setCellImage(index, ((GridCapture) pictureTaker).getCurrentBitmap());
 				}
@@ -428,6 +456,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		if (captureType >= 200) {
 			// back from the live filter to the plain preview
 			layerManager.clearCameraViews();
+			layerManager.setSeekBarVisible(false);
 			layerManager.setCameraMode(cameraController, 1);
 			focusView = layerManager.getCameraPreview();
 			setControlsEnabled(true);
@@ -453,6 +482,7 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 			cameraController.setPictureCallback(pictureCallback);
 			pictureTaker.takePicture(cameraController, null, dataManager.getCameraPref().isSelfShootingPhotoMode());
 		}
+		showSlotGuide(0);
 	}
 
 	private void removeGridView() {
@@ -492,11 +522,16 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		LiveFilterAdapter adapter = layerManager.getLiveFilterAdapter();
 		adapter.updateSelection(position, layerManager.getFilterList());
 		layerManager.getLiveFilterLabel().setText(LiveFilterAdapter.getFilterName(this, position));
+		layerManager.setSeekBarVisible(((LiveFilterItem) adapter.getItem(position)).hasDetailController);
+		if (captureType >= 200) {
+			// the library takes its filter when the renderer's surface is made: a new renderer
+			layerManager.clearCameraViews();
+		}
+		captureType = 200 + LiveFilterAdapter.getFilterId(position);
 		layerManager.setCameraMode(cameraController, 4);
 		if (layerManager.getLiveFilterPreview() != null) {
 			layerManager.getLiveFilterPreview().setListener(this);
 		}
-		captureType = 200 + LiveFilterAdapter.getFilterId(position);
 		pictureTaker = CaptureFactory.create(this, 200);
 		shootButton.setMode(0);
 	}

@@ -1,6 +1,7 @@
 package com.nhn.android.ncamera.view.activitys.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +31,7 @@ import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
 import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
 import com.nhn.android.ncamera.view.activitys.camera.widget.CameraGuideView;
+import com.nhn.android.ncamera.view.activitys.camera.widget.livefilter.LiveFilterRenderer;
 
 import java.time.Duration;
 
@@ -40,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowHostCamera.class, ShadowLiveFilterLib.class })
@@ -87,6 +93,10 @@ public class CameraModesTest {
     private String shootAndWait() throws Exception {
         activity.outputPath = null;
         activity.findViewById(R.id.btn_shoot).performClick();
+        return awaitShot();
+    }
+
+    private String awaitShot() throws Exception {
         Photos.await(() -> {
             idle(200);
             return activity.outputPath != null && !activity.isTakingPicture;
@@ -115,12 +125,29 @@ public class CameraModesTest {
                 startCameraScreen();
             }
             chooseMode(R.id.shoot_menu_shoot_items, mode);
-            String path = shootAndWait();
+            // the preview outlines the slot the next shot fills, from the first to the next and back
+            RectF first = guide();
+            assertNotNull(first);
+            activity.outputPath = null;
+            activity.findViewById(R.id.btn_shoot).performClick();
+            Photos.await(() -> {
+                idle(100);
+                return !first.equals(guide());
+            });
+            String path = awaitShot();
+            assertEquals(first, guide());
             int w = activity.cameraController.getPictureSize2().width;
             int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24 };
-            assertEquals(expected[mode - 1], bounds(path).outWidth);
+            // shot upright, the composite is marked turned a quarter: it shows as tall as it is wide
+            assertEquals(expected[mode - 1], bounds(path).outHeight);
             assertNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         }
+        chooseMode(R.id.shoot_menu_shoot_items, 0);
+        assertNull(guide());
+    }
+
+    private RectF guide() {
+        return ReflectionHelpers.getField(activity.focusView, "guideRect");
     }
 
     @Test
@@ -130,12 +157,15 @@ public class CameraModesTest {
         assertSame(activity.findViewById(R.id.layout_cameraviews), grid.getParent());
         GridCapture capture = (GridCapture) activity.pictureTaker;
 
-        tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
-        Photos.await(() -> {
-            idle(100);
-            return !capture.isBusy() && capture.getCurrentBitmap() != null;
-        });
-        assertEquals(1024, bounds(shootAndWait()).outWidth);
+        for (int collage = 0; collage < 2; collage++) {
+            assertNull(capture.getCurrentBitmap()); // empty cells, also after a save
+            tap(grid, grid.getWidth() * 3 / 4, grid.getHeight() / 2);
+            Photos.await(() -> {
+                idle(100);
+                return !capture.isBusy() && capture.getCurrentBitmap() != null;
+            });
+            assertEquals(1024, bounds(shootAndWait()).outWidth);
+        }
     }
 
     @Test
@@ -145,18 +175,35 @@ public class CameraModesTest {
         ViewGroup list = activity.layerManager.getFilterList();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(20, list.getChildCount());
-        View item = list.getChildAt(2);
-        tap(list, item.getLeft() + 2, item.getTop() + 2);
-        idle(10);
+        pick(list, 1); // Beauty, which has a detail control
+        assertEquals(View.VISIBLE, activity.layerManager.getSeekBar().getVisibility());
+        pick(list, 2); // Cartoon
+        assertEquals(View.INVISIBLE, activity.layerManager.getSeekBar().getVisibility());
         ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
-        assertSame(activity.layerManager.getLiveFilterPreview(), views.getChildAt(0));
+        LiveFilterRenderer renderer = activity.layerManager.getLiveFilterPreview();
+        assertSame(renderer, views.getChildAt(0));
         assertEquals(1, activity.focusView.getLayoutParams().width);
 
-        // The GL surface starts the library on a device.
-        LiveFilterLib.getInstance().start();
-        assertTrue(bounds(shootAndWait()).outWidth > 0);
+        // The GL surface is made and sized on a device, and its thread draws each finished frame.
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 480, 640);
+        ShadowLiveFilterLib lib = Shadow.extract(LiveFilterLib.getInstance());
+        int rendered = lib.getRenderCount();
+        Photos.await(() -> {
+            idle(20);
+            renderer.onDrawFrame(null);
+            return lib.getRenderCount() > rendered;
+        });
+        assertEquals(0xffffffff, lib.getRenderedFrame()[0]); // the frame's black corner in Cartoon
+        assertTrue(Color.red(BitmapFactory.decodeFile(shootAndWait()).getPixel(2, 2)) > 200);
         assertTrue(bounds(shootAndWait()).outWidth > 0);
         LiveFilterLib.getInstance().stop();
+    }
+
+    private void pick(ViewGroup list, int position) {
+        View item = list.getChildAt(position);
+        tap(list, item.getLeft() + 2, item.getTop() + 2);
+        idle(10);
     }
 
     @Test
