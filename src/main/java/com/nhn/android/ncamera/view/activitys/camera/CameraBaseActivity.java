@@ -1,6 +1,5 @@
 package com.nhn.android.ncamera.view.activitys.camera;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import com.nhn.android.ncamera.service.NCService;
 import com.nhn.android.ncamera.service.NCServiceBinderStub;
 import com.nhn.android.ncamera.view.activitys.BaseActivity;
 import com.nhn.android.ncamera.view.activitys.album.AlbumActivity;
+import com.nhn.android.ncamera.view.activitys.preview.PreviewActivity;
 import com.nhn.android.ncamera.view.activitys.camera.capture.CaptureHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.MediaHelper;
 import com.nhn.android.ncamera.view.activitys.camera.capture.ShootEventListener;
@@ -419,7 +419,7 @@ public class CameraBaseActivity extends BaseActivity implements TopOptionsCallba
 	}
 
 	/**
-	 * Opens the last photo or video in a viewer.
+	 * Opens the last photo or video in the app's viewer.
 	 */
 	public void onClickThumbImage(View v) {
 		String path = outputPath;
@@ -437,13 +437,7 @@ public class CameraBaseActivity extends BaseActivity implements TopOptionsCallba
 		if (mime == null) {
 			mime = path.endsWith(".3gp") ? "video/3gpp" : "image/jpeg";
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), mime);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Logger.info(TAG, "no viewer : " + e.getMessage());
-		}
+		startActivity(new Intent(this, PreviewActivity.class).putExtra("fullpath", path).putExtra("mime_type", mime));
 	}
 
 	/**

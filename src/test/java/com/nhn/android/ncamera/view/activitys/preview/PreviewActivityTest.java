@@ -89,10 +89,10 @@ public class PreviewActivityTest extends CameraFixture {
         camera.findViewById(R.id.btn_shoot).performClick();
         Photos.await(() -> MediaHelper.getLatestMedia(camera) != null);
         camera.findViewById(R.id.thumbnail).performClick();
-        Uri photo = shadowOf(camera).getNextStartedActivity().getData();
-        // the thumbnail asks for any viewer (ACTION_VIEW of the file); the app's viewer takes the shot by path
-        PreviewActivity viewer = Robolectric.buildActivity(PreviewActivity.class, new Intent(camera, PreviewActivity.class)
-                .putExtra("fullpath", photo.getPath()).putExtra("mime_type", "image/jpeg")).setup().get();
+        // the thumbnail opens the shot in the app's viewer
+        Intent opened = shadowOf(camera).getNextStartedActivity();
+        Uri photo = Uri.fromFile(new File(opened.getStringExtra("fullpath")));
+        PreviewActivity viewer = Robolectric.buildActivity(PreviewActivity.class, opened).setup().get();
         viewer.findViewById(R.id.preview_share).performClick();
         AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         // every app taking the photo, the share target LINE first; LINE again as the one icon
