@@ -2,6 +2,7 @@ package com.nhn.android.naver.login;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.applogin.NLoginSearchBar;
 import com.nhn.android.ncamera.controller.Controller;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +64,13 @@ public final class LoginFixture {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(main, launcher);
+	}
+
+	/** Types an id and password into a login form and presses its login button. */
+	public static void fill(Activity form, String id, String pw) {
+		((NLoginSearchBar) form.findViewById(R.id.idInputbar)).setText(id);
+		((NLoginSearchBar) form.findViewById(R.id.pwInputbar)).setText(pw);
+		form.findViewById(R.id.loginBt).performClick();
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {

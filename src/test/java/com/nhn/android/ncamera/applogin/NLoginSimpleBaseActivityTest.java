@@ -63,9 +63,7 @@ public class NLoginSimpleBaseActivityTest {
 	}
 
 	private void login(String id, String pw) {
-		((NLoginSearchBar) activity.findViewById(R.id.idInputbar)).setText(id);
-		((NLoginSearchBar) activity.findViewById(R.id.pwInputbar)).setText(pw);
-		activity.findViewById(R.id.loginBt).performClick();
+		LoginFixture.fill(activity, id, pw);
 	}
 
 	private String warning() {

@@ -73,16 +73,10 @@ public class SimpleLoginIdsTest {
 		}
 	}
 
-	private static void fill(Activity activity, String id, String pw) {
-		((NLoginSearchBar) activity.findViewById(R.id.idInputbar)).setText(id);
-		((NLoginSearchBar) activity.findViewById(R.id.pwInputbar)).setText(pw);
-		activity.findViewById(R.id.loginBt).performClick();
-	}
-
 	@Test
 	public void addIdStoresTheServersTokenOnTheDevice() throws Exception {
 		Activity activity = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class).setup().get();
-		fill(activity, "user2", "pw2");
+		LoginFixture.fill(activity, "user2", "pw2");
 		await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Account added = new Account("user2", "com.nhn.android.naveraccount");
@@ -93,11 +87,11 @@ public class SimpleLoginIdsTest {
 	@Test
 	public void addIdRefusesGroupIdsAndWrongPasswords() throws Exception {
 		Activity activity = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class).setup().get();
-		fill(activity, "club.team", "pw");
+		LoginFixture.fill(activity, "club.team", "pw");
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(server.requests.contains("/naver.oauth"));
 
-		fill(activity, "user2", "wrong");
+		LoginFixture.fill(activity, "user2", "wrong");
 		await(() -> ((TextView) activity.findViewById(R.id.errorMessage)).getText().length() > 0);
 		assertEquals("The ID or password is wrong.", ((TextView) activity.findViewById(R.id.errorMessage)).getText().toString());
 		assertEquals(0, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
@@ -131,9 +125,9 @@ public class SimpleLoginIdsTest {
 		ids.findViewById(R.id.nlogin_setting_add_button).performClick();
 		Activity add = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class, shadowOf(ids).getNextStartedActivity()).setup().get();
 
-		fill(add, "user2", "wrong");
+		LoginFixture.fill(add, "user2", "wrong");
 		await(() -> ((TextView) add.findViewById(R.id.errorMessage)).getText().length() > 0);
-		fill(add, "user2", "pw2");
+		LoginFixture.fill(add, "user2", "pw2");
 		await(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals(2, accounts.getAccountsByType("com.nhn.android.naveraccount").length);

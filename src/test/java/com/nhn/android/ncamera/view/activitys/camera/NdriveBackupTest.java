@@ -15,7 +15,6 @@ import com.nhn.android.common.image.stubs.ShadowImageFilter;
 import com.nhn.android.naver.login.LoginFixture;
 import com.nhn.android.naver.login.SignInServer;
 import com.nhn.android.ncamera.R;
-import com.nhn.android.ncamera.applogin.NLoginSearchBar;
 import com.nhn.android.ncamera.applogin.NLoginSimpleBaseActivity;
 import com.nhn.android.ncamera.model.datamanager.transaction.NdriveServer;
 import com.nhn.android.ncamera.service.NCService;
@@ -39,12 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(shadows = { ShadowImageFilter.class, ShadowImageAutoCorrection.class })
 public class NdriveBackupTest extends CameraFixture {
 
-    private static void login(Activity form, String id, String pw) {
-        ((NLoginSearchBar) form.findViewById(R.id.idInputbar)).setText(id);
-        ((NLoginSearchBar) form.findViewById(R.id.pwInputbar)).setText(pw);
-        form.findViewById(R.id.loginBt).performClick();
-    }
-
     @Test
     public void loginFromTheEditorAndAutoBackupSendEachShotToNdrive() throws Exception {
         SignInServer signIn = SignInServer.start();
@@ -62,9 +55,9 @@ public class NdriveBackupTest extends CameraFixture {
             shadowOf(editor).clickMenuItem(R.id.preview_menu_login);
             ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
             Activity form = Robolectric.buildActivity(NLoginSimpleBaseActivity.class, asked.intent).setup().get();
-            login(form, "user1", "wrong");
+            LoginFixture.fill(form, "user1", "wrong");
             await(() -> ((TextView) form.findViewById(R.id.errorMessage)).getText().length() > 0);
-            login(form, "user1", "pw1");
+            LoginFixture.fill(form, "user1", "pw1");
             await(form::isFinishing);
             shadowOf(editor).receiveResult(asked.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 

@@ -67,6 +67,16 @@ public class LayoutEditorActivityTest {
         return activity;
     }
 
+    /** Taps the change button of the bottom-right cell; returns the album pick it starts. */
+    private static Intent tapLastChangeButton(LayoutEditorActivity activity, LayoutEditorView editor) {
+        float x = editor.getWidth() - 10, y = editor.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImageEditorActivityTest.idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
     private File saveAndFind(final LayoutEditorActivity activity, String prefix) throws Exception {
         activity.findViewById(R.id.image_editor_header_savebtn).performClick();
         ImageEditorActivityTest.waitFor(activity::isFinishing);
@@ -88,13 +98,7 @@ public class LayoutEditorActivityTest {
         assertEquals(R.raw.layout_editer_view_2_2, layouts.getSelectedLayout());
 
         // the change button of cell 1 asks the album for a picture
-        LayoutEditorView editor = page.editor;
-        float x = editor.getWidth() - 10, y = editor.getHeight() - 10;
-        long now = SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ImageEditorActivityTest.idle();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = tapLastChangeButton(activity, page.editor);
         assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
         File third = ImageEditorActivityTest.writePhoto(folder.getRoot(), "c.jpg");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(third)));
@@ -125,13 +129,7 @@ public class LayoutEditorActivityTest {
         assertEquals(R.raw.layout_editer_view_3_2, layouts.getSelectedLayout());
 
         // the right column's change button: its picture comes from the gallery
-        LayoutEditorView editor = ((LayoutEditorFragment) activity.pictureFragment).editor;
-        float x = editor.getWidth() - 10, y = editor.getHeight() - 10;
-        long now = SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ImageEditorActivityTest.idle();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = tapLastChangeButton(activity, ((LayoutEditorFragment) activity.pictureFragment).editor);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery[3]));
         ImageEditorActivityTest.idle();
 
