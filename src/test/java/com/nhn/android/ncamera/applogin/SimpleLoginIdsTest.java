@@ -130,7 +130,14 @@ public class SimpleLoginIdsTest {
 		LoginFixture.fill(add, "user2", "pw2");
 		await(add::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-		assertEquals(2, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
+		// a second ID from the same screen
+		server.addAccount("user3", "pw3");
+		ids.findViewById(R.id.nlogin_setting_add_button).performClick();
+		Activity second = Robolectric.buildActivity(NLoginSimpleAddIdActivity.class, shadowOf(ids).getNextStartedActivity()).setup().get();
+		LoginFixture.fill(second, "user3", "pw3");
+		await(second::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+		assertEquals(3, accounts.getAccountsByType("com.nhn.android.naveraccount").length);
 		assertEquals("user1", manager.getUserId());
 		assertEquals("[user1]", server.loggedIn().toString());
 	}
