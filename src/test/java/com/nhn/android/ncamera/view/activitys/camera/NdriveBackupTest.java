@@ -23,6 +23,8 @@ import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivity;
 import com.nhn.android.ncamera.view.activitys.imageeditor.ImageEditorActivityTest;
 import com.nhn.android.ncamera.view.activitys.setting.MainSettingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,8 +80,12 @@ public class NdriveBackupTest extends CameraFixture {
                 await(() -> !camera.isTakingPicture && camera.outputPath != null && !camera.outputPath.equals(before));
                 shots[i] = camera.outputPath.substring(camera.outputPath.lastIndexOf('/'));
             }
-            await(() -> ndrive.files().keySet().toString().contains(shots[0])
-                    && ndrive.files().keySet().toString().contains(shots[1]), 30000);
+            // time passes, so the service's queue poll (a delayed message) runs for a shot that came mid-upload
+            await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return ndrive.files().keySet().toString().contains(shots[0])
+                        && ndrive.files().keySet().toString().contains(shots[1]);
+            }, 30000);
 
             TextView sent = Robolectric.buildActivity(BackupListViewActivity.class).setup().get()
                     .findViewById(R.id.backup_sent_list);
