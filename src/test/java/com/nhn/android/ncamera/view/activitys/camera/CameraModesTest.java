@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -27,6 +28,7 @@ import com.nhn.android.common.image.stubs.ShadowLiveFilterLib;
 import com.nhn.android.device.camera.CameraTestSupport;
 import com.nhn.android.device.camera.stubs.ShadowHostCamera;
 import com.nhn.android.ncamera.R;
+import com.nhn.android.ncamera.common.util.BitmapUtils;
 import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
 import com.nhn.android.ncamera.testing.Photos;
 import com.nhn.android.ncamera.view.activitys.camera.capture.GridCapture;
@@ -119,12 +121,14 @@ public class CameraModesTest {
 
     @Test
     public void splitShotsFromTheShootMenuSaveOneCompositeWithoutAMadeUpLocation() throws Exception {
-        for (int mode = 1; mode <= 3; mode++) {
+        // self-shooting mode turns the pixels; off (last round), the EXIF orientation turns them
+        for (int mode = 1; mode <= 4; mode++) {
             if (mode > 1) {
                 stop();
                 startCameraScreen();
             }
-            chooseMode(R.id.shoot_menu_shoot_items, mode);
+            activity.dataManager.getCameraPref().setSelfShootingPhotoMode(mode < 4);
+            chooseMode(R.id.shoot_menu_shoot_items, Math.min(mode, 3));
             // the preview outlines the slot the next shot fills, from the first to the next and back
             RectF first = guide();
             assertNotNull(first);
@@ -137,9 +141,9 @@ public class CameraModesTest {
             String path = awaitShot();
             assertEquals(first, guide());
             int w = activity.cameraController.getPictureSize2().width;
-            int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24 };
-            // shot upright, the composite is marked turned a quarter: it shows as tall as it is wide
-            assertEquals(expected[mode - 1], bounds(path).outHeight);
+            int[] expected = { w + 24, w + 40, 2 * (int) (w * 0.7f) + 24, 2 * (int) (w * 0.7f) + 24 };
+            // shot upright, the composite shows upright in the viewer: its long side is its height
+            assertEquals(expected[mode - 1], BitmapUtils.readScaledImage(path, 4096, 4096, Bitmap.Config.ARGB_8888).getHeight());
             assertNull(new ExifInterface(path).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         }
         chooseMode(R.id.shoot_menu_shoot_items, 0);

@@ -28,17 +28,19 @@ final class SaveImageThread extends Thread {
     public final void run() {
         long createdTime = System.currentTimeMillis();
 
-        // Rotation is baked into the pixels only for a mirrored capture; the EXIF orientation is
-        // still written afterwards.
+        // Rotation is baked into the pixels only for a mirrored capture; otherwise the EXIF
+        // orientation carries it.
+        int orientation = rotation;
         if (owner.mirrored) {
             bitmap = CompositeCapture.rotateBitmap(bitmap, rotation);
+            orientation = 0;
         }
 
         if (CompositeCapture.saveBitmap(path, bitmap)) {
             ExifWriter.setLocationInfo(path, location, false);
-            ExifWriter.setOrientationInfo(path, rotation);
+            ExifWriter.setOrientationInfo(path, orientation);
 
-            owner.notifyResult(1, path, "image/jpeg", rotation, location, createdTime);
+            owner.notifyResult(1, path, "image/jpeg", orientation, location, createdTime);
             // Recycled only after a successful save; on failure the composite stays referenced.
             if (owner.compositeBitmap != null) {
                 owner.compositeBitmap.recycle();

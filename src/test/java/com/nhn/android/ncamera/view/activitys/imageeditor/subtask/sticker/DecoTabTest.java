@@ -117,16 +117,26 @@ public class DecoTabTest {
                     < button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
         }
         View canvas = ((ViewGroup) brush.findViewById(R.id.brush_draw_area)).getChildAt(0);
-        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        // drawn over the photo as the screen shows it beneath
+        float[] photo = photoOnScreen(canvas);
         float[][] strokes = { { 20, 150 }, { 60, 160 }, { 100, 190 }, { 140, 190 } };
         for (int i = 0; i < strokes.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == strokes.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, i * 10, action, photo.left + strokes[i][0], photo.top + strokes[i][1], 0);
+            MotionEvent e = MotionEvent.obtain(0, i * 10, action, photo[0] + strokes[i][0], photo[1] + strokes[i][1], 0);
             canvas.dispatchTouchEvent(e);
         }
         brush.findViewById(R.id.brush_done_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(brush).getResultCode());
         DecoFixture.deliver(f.editor, brush);
+    }
+
+    /** The photo's top-left corner on the screen, in the given view's coordinates. */
+    float[] photoOnScreen(View view) {
+        int[] frame = new int[2], at = new int[2];
+        f.editor.findViewById(R.id.editor_sticker_frame_fragment_frame).getLocationOnScreen(frame);
+        view.getLocationOnScreen(at);
+        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        return new float[] { frame[0] - at[0] + photo.left, frame[1] - at[1] + photo.top };
     }
 
     /** Writes the text on the text screen, which shows the photo under it. */
@@ -203,14 +213,23 @@ public class DecoTabTest {
     public void drawsWithTheBrushAndAddsTheDrawing() {
         drawStroke();
 
-        assertEquals(StickerType.BRUSH, stickers().get(0).layer);
+        StampItem item = stickers().get(0);
+        assertEquals(StickerType.BRUSH, item.layer);
         assertEquals(1, f.shownStamps().size());
+        // placed where it was drawn: the middle of the strokes' span over the photo
+        RectF photo = f.deco.sourceFragment.getMappedCropRect();
+        assertEquals(photo.left + 80, item.width, 3);
+        assertEquals(photo.top + 170, item.height, 3);
     }
 
     @Test
     public void writesTextInChosenFontAndAddsIt() {
         TextFragmentTabsPager.fontHistory.add(0, "NotoSerif-Regular.ttf");
         DecoTextWriteActivity text = writeText("Hello");
+        // the text field starts at the photo's corner as the screen shows it beneath
+        float[] corner = photoOnScreen(text.findViewById(R.id.deco_text_edit));
+        assertEquals(0, corner[0], 1);
+        assertEquals(0, corner[1], 1);
         text.findViewById(R.id.deco_text_font_btn).performClick();
         DecoFixture.idle();
         TextFragmentTabsPager fonts = DecoFixture.start(shadowOf(text), TextFragmentTabsPager.class);
