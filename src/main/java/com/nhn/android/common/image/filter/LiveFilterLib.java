@@ -242,39 +242,43 @@ public class LiveFilterLib {
 				mRunning = true;
 				return;
 			}
-		}
 
-		// mControlThread is created outside the lock, so start and stop are expected on one
-		// thread.
-		mControlThread = new ControlThread(this, this);
-		mControlThread.running = true;
-		mControlThread.start();
+			// mControlThread is created under the lock, so start and stop may come from any
+			// thread.
+			mControlThread = new ControlThread(this, this);
+			mControlThread.running = true;
+			mControlThread.start();
 
-		synchronized (this) {
 			mRunning = true;
 			mPaused = false;
 		}
 	}
 
 	public final void stop() {
-		if (mControlThread != null && mControlThread.isAlive()) {
+		final ControlThread thread;
+		synchronized (this) {
+			thread = mControlThread;
+		}
+		if (thread != null && thread.isAlive()) {
 			// Asks the loop to end; join waits at most about one 10 ms sleep plus any callback in
 			// progress.
-			mControlThread.running = false;
+			thread.running = false;
 
 			try {
-				mControlThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 
-			if (mControlThread.isAlive()) {
+			if (thread.isAlive()) {
 				// Thread.stop is used only if the thread survived the join, which happens when
 				// join was interrupted.
-				mControlThread.stop();
+				thread.stop();
 			}
 
-			mControlThread = null;
+			synchronized (this) {
+				mControlThread = null;
+			}
 		}
 
 		synchronized (this) {
