@@ -113,16 +113,21 @@ class DefaultCamera extends CameraController {
 			return;
 		}
 
-		// Starts the preview on a worker thread. That thread runs outside the monitor, so
+		// Starts the preview on a worker thread. That thread takes the monitor only when it runs, so
 		// previewing may still read false right after this returns, and a second call can start
 		// another thread.
 		new Thread(new Runnable() {
 			public final void run() {
-				Logger.debug(TAG, "camera start preview");
-				AutoFocusHandler.getInstance().reset();
-				camera.startPreview();
-				previewing = true;
-				Logger.debug(TAG, "asyncStartPreview() mbPreviewing = " + previewing);
+				synchronized (DefaultCamera.this) {
+					if (camera == null || previewing) {
+						return;
+					}
+					Logger.debug(TAG, "camera start preview");
+					AutoFocusHandler.getInstance().reset();
+					camera.startPreview();
+					previewing = true;
+					Logger.debug(TAG, "asyncStartPreview() mbPreviewing = " + previewing);
+				}
 			}
 		}).start();
     }
