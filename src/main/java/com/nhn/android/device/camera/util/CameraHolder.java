@@ -65,8 +65,9 @@ public class CameraHolder {
         	cameraInstance = camera;
         } else {            
             try {
-            	// Camera.open() opens the default camera and leaves cameraId unchanged.
+            	// Camera.open() opens the default camera, whose id is not known here, so cameraId is cleared.
             	camera = Camera.open();
+            	cameraId = -1;
             } catch (RuntimeException e) {
             	Logger.error(TAG, "open err : " + e.toString());
                 return null;
