@@ -68,8 +68,8 @@ public class LoginConnection {
 
 
     /**
-     * The buffer is sized from Content-Length minus skipBytesCount. A single read may fill it only
-     * partly, and any unfilled slots stay '\0' in the returned text.
+     * The text is read until the end of the stream, capped at Content-Length minus skipBytesCount
+     * characters when the length is known.
      */
     private String fetchText(String url, int skipBytesCount) throws IOException {
         HttpGet request = null;
@@ -87,11 +87,18 @@ public class LoginConnection {
             BufferedReader r = new BufferedReader(new InputStreamReader(entity.getContent()));
 
             try {
-                buf = new char[(int) len];
-                int readLen = r.read(buf, 0, (int) len);
-                if (readLen <= 0) {
+                StringBuilder sb = new StringBuilder();
+                char[] chunk = new char[1024];
+                int readLen;
+                while ((len < 0 || sb.length() < len)
+                        && (readLen = r.read(chunk, 0,
+                                len < 0 ? chunk.length : (int) Math.min(chunk.length, len - sb.length()))) > 0) {
+                    sb.append(chunk, 0, readLen);
+                }
+                if (sb.length() <= 0) {
                     return null;
                 }
+                buf = sb.toString().toCharArray();
             } catch (IOException e) {
                 throw e;
             } catch (RuntimeException e) {
