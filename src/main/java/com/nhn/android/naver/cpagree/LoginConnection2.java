@@ -55,15 +55,22 @@ public class LoginConnection2
 	    if (bodyEntity != null){
 	        long length = bodyEntity.getContentLength();
 	        // Reads the content length minus the offset. login passes 1, so a 257-character body
-	        // yields 256 characters. An unknown length (-1) makes the array size negative and
-	        // throws.
+	        // yields 256 characters. An unknown length (-1) reads to the end of the stream.
 	        length = length - sessionKeyOffset;
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(bodyEntity.getContent()));
 	        try {
-	            cbuf = new char[(int)length];
-	            if (reader.read(cbuf, 0, (int)length) <= 0){
+	            StringBuilder sb = new StringBuilder();
+	            char[] chunk = new char[1024];
+	            int readLen;
+	            while ((length < 0 || sb.length() < length)
+	                    && (readLen = reader.read(chunk, 0,
+	                            length < 0 ? chunk.length : (int) Math.min(chunk.length, length - sb.length()))) > 0) {
+	                sb.append(chunk, 0, readLen);
+	            }
+	            if (sb.length() <= 0){
 	                return null;
 	            }
+	            cbuf = sb.toString().toCharArray();
 	        } catch (IOException e) {
 	            throw e;
 	        } catch (RuntimeException e) {
@@ -143,7 +150,7 @@ public class LoginConnection2
 					
 				} else if (name.matches("auto")) {
 					loginResult.autoValue = nodeValue;
-					LogFacade.debug(logTag, "[SSLLoginConnection] mAutoValue : " + loginResult.autoValue);
+					LogFacade.debug(logTag, "[SSLLoginConnection] mAutoValue received");
 					
 				} else if (name.matches("title")) {
 					loginResult.title = nodeValue;
@@ -267,7 +274,7 @@ public class LoginConnection2
 	    	    	loginResult.cookies = getCookies(httpResponse);
 	    	    }
 	    	    
-	    	    LogFacade.debug(logTag, "mAutoValue => " + loginResult.autoValue);
+	    	    LogFacade.debug(logTag, "mAutoValue received");
 			}
 		}
 		catch (Exception e)
@@ -302,7 +309,6 @@ public class LoginConnection2
 
 		String requestUrl = null;
 		
-		LogFacade.info(logTag, "[OtpLogin] otpAuto : " + loginPrefs.getOtpAutoValue(loginId));
 		// The OTP request appends otp and auto to the stored auto value, which is used as the URL
 		// prefix. A missing OTP auto value sends "init".
 		if(otpAutoValue == null){
@@ -319,7 +325,7 @@ public class LoginConnection2
 
 			HttpGet httpGet = new HttpGet(requestUrl);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			LogFacade.info(logTag, "[request Query] " + requestUrl);
+			LogFacade.info(logTag, "[request Query] sent");
 			if (httpResponse == null || httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
 				LogFacade.error(logTag, "error httpResponse.getStatusLine().getStatusCode() : " + httpResponse.getStatusLine().getStatusCode());
 				
