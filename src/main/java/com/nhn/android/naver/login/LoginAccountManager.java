@@ -611,8 +611,8 @@ public class LoginAccountManager extends LoginFSM implements
 	public void checkLoginStatus() {
 		LogFacade.info("LoginAccountManager", "called checkLoginStatus !!!!");
 
-		// Entered while a request is in progress or in state 1; it may start an auto-login or a
-		// logout and then return.
+		// Entered while a request is in progress or in state 1; a request in progress returns at
+		// once, otherwise it may start an auto-login or a logout and then return.
 		if (this.isBusy() || this.state == 1) {
 			LogFacade.debug("LoginAccountManager",
 					"checkLoginStatus : Login is progression or not Logined . Ignore checking! "
@@ -620,6 +620,10 @@ public class LoginAccountManager extends LoginFSM implements
 							+ getLoginType() + " getLastLoginType() : "
 							+ getLastLoginType());
 			
+			if (this.isBusy()) {
+				return;
+			}
+
 			boolean isListAutomaticMode = false;
 			boolean isManualModeByUserInput = false;
 
@@ -788,12 +792,14 @@ public class LoginAccountManager extends LoginFSM implements
 			} else if (authLoginType.equalsIgnoreCase("add")) {
 				LogFacade.info("LoginAccountManager", "doLogin API-1-1");
 
+				NaverLoginConnection.LoginResult prevResult = loginConnection.getLoginResult();
 				loginConnection.requestOnlyOauthAuthCode(userId, password,
 						serviceKey, consumerKey, consumerSecret);
 				
-				// This checks a login result that already exists; a result from the request above
-				// is handled by DidFinishConnection.
-				if (loginConnection.getLoginResult() != null) {
+				// Only a result that differs from the one present before the request is checked
+				// here; a result arriving later is handled by DidFinishConnection.
+				if (loginConnection.getLoginResult() != null
+						&& loginConnection.getLoginResult() != prevResult) {
 					
 					if (loginConnection.getLoginResult().token == null 
 							|| loginConnection.getLoginResult().tokenSecret == null) {
