@@ -213,10 +213,10 @@ final class LineLayout extends GroupNode {
 				for (Object span : spans) {
 					spanStartIndex = spanned.getSpanStart(span);
 					spanEndIndex = spanned.getSpanEnd(span);
-					if (startIndex <= spanStartIndex && !offsets.contains(spanStartIndex)) {
+					if (startIndex <= spanStartIndex && spanStartIndex <= endIndex && !offsets.contains(spanStartIndex)) {
 						offsets.add(spanStartIndex);
 					}
-					if (startIndex <= spanEndIndex && ! offsets.contains(spanEndIndex)) {
+					if (startIndex <= spanEndIndex && spanEndIndex <= endIndex && ! offsets.contains(spanEndIndex)) {
 						offsets.add(spanEndIndex);
 					}
 				}
@@ -334,6 +334,9 @@ final class LineLayout extends GroupNode {
 						node.leftBearing = startElementIndex;
 						node.rightBearing = Math.min(breakIndex + 1, j);
 						node.advance = totalWidth - nodeWidth - posX;
+						for (int k = Math.max(node.rightBearing, startElementIndex); k < j; k++) {
+							node.advance -= style.measureText(String.valueOf(text.charAt(k)));
+						}
 						node.posX = posX;
 						posX += node.advance;
 						
@@ -548,8 +551,22 @@ final class LineLayout extends GroupNode {
 									children.remove(k);
 								}
 								
-								/* layout the rest after the ellipsis */
-								layoutRange(leftNode.rightBearing, textView.getText().length(), width, true);
+								/* layout the tail of the text after the ellipsis */
+								int tailIndex = text.length();
+								float tailWidth = 0;
+								while (leftNode.rightBearing < tailIndex) {
+									float tailAdvance = buildStyle(tailIndex - 1, tailIndex, text).measureText(String.valueOf(text.charAt(tailIndex - 1)));
+									if (width < tailWidth + tailAdvance) {
+										break;
+									}
+									tailWidth += tailAdvance;
+									tailIndex--;
+								}
+								int tailStart = children.size();
+								layoutRange(tailIndex, text.length(), width, true);
+								for (int k = tailStart; k < children.size(); k++) {
+									children.get(k).posX += ellipsis.posX + ellipsisWidth;
+								}
 								this.advance = maxWidth;
 								return;
 							}
