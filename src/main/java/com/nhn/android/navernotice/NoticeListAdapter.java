@@ -122,7 +122,7 @@ final class NoticeListAdapter extends BaseAdapter {
 		                    // The image span replaces the last of the two appended spaces, so one
 		                    // space stays as a gap before the icon.
 		                    builder.setSpan(ivSpan, builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		            	} else if (Calendar.getInstance().getTime().before(base) && NoticePrefs.isPastDate(base2)) {
+		            	} else if (Calendar.getInstance().getTime().before(base) && !NoticePrefs.isPastDate(base2)) {
 		            		// no event icon
 		            	} else {
 		            		builder.append("  ");
