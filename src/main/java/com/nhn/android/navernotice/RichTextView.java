@@ -225,11 +225,11 @@ public class RichTextView extends TextView {
 
 				ViewGroup.LayoutParams params = getLayoutParams();
 
-				// For wrap_content the measured width shrinks to the laid-out text width,
-				// excluding padding.
+				// For wrap_content the measured width shrinks to the laid-out text width plus
+				// horizontal padding.
 				if (params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
 					int wrapWidth = Math.round(this.layout.getWidth());
-					width = wrapWidth;
+					width = wrapWidth + getCompoundPaddingLeft() + getCompoundPaddingRight();
 				}
 			}
 
