@@ -58,8 +58,13 @@ public final class WebPageClient extends WebViewClient {
     	/* check login/logout */
     	if (noticeManager.eventListener != null) {
 	    	// The decoded copy is only used for matching, and the original URL is what gets
-	    	// loaded. A malformed percent escape makes decode throw.
-	    	String decodedUrl = URLDecoder.decode(url);
+	    	// loaded. A malformed percent escape leaves the copy undecoded.
+	    	String decodedUrl;
+	    	try {
+	    		decodedUrl = URLDecoder.decode(url);
+	    	} catch (IllegalArgumentException e) {
+	    		decodedUrl = url;
+	    	}
 			// A URL containing both markers is loaded explicitly in this same view.
 			if (0 <= decodedUrl.indexOf("id.portal.example") && 0 <= decodedUrl.indexOf("//clicks.portal.example/")) {
 				view.loadUrl(url);
