@@ -45,9 +45,14 @@ public final class LogoutConfirmDialog {
 
 					@Override
 					public final void onResult(boolean retry) {
-						// 재시도 후 네트워크가 연결되면 공유 계정을 삭제한다.
+						// 재시도 후 네트워크가 연결되면 체크박스 선택에 따라 처리한다.
 						if (retry && NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new LogoutRetryListener(LogoutConfirmDialog.this))) {
-							LoginAccountManager.getBaseInstance().removeSharedAccount(LogoutConfirmDialog.this.accountId);
+							boolean checked = LogoutConfirmDialog.this.selectView.deleteCheckBox.isChecked();
+							if (LogoutConfirmDialog.this.handler != null) {
+								LogoutConfirmDialog.this.handler.sendEmptyMessage((checked) ? 200 : 100);
+							} else if (checked) {
+								LoginAccountManager.getBaseInstance().removeSharedAccount(LogoutConfirmDialog.this.accountId);
+							}
 						}
 					}					
 				})) {
