@@ -178,4 +178,12 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
     public void onLogout(String state) {
         connectionCallback.DidFinishConnection(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (accountManager != null) {
+            accountManager.removeListener(this);
+        }
+        super.onDestroy();
+    }
 }
