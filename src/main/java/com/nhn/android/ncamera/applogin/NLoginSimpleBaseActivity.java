@@ -151,7 +151,7 @@ public class NLoginSimpleBaseActivity extends Activity {
         // after the cookie check. The mode comes from the "ndrive_mode" extra and defaults to 600.
         if(ndriveMode == 601) {
             try {
-                // Any exception thrown here is only logged. The progress dialog stays up, no
+                // Any exception thrown here is logged and the generic error dialog is shown; no
                 // result is set and the activity stays open.
                 int userInfoStatus = loginStatusChecker.fetchUserInfo();
                 // The account is logged out on every non-zero status except 28. Each status has
@@ -223,6 +223,7 @@ public class NLoginSimpleBaseActivity extends Activity {
                 
             } catch(Exception e) {
                 Logger.error(TAG, e.getMessage());
+                showErrorDialog(200001);
             }
             
         } else {
@@ -430,6 +431,9 @@ public class NLoginSimpleBaseActivity extends Activity {
         } else if (requestCode == 5000) {
             if (resultCode == RESULT_CANCELED) {
                 Logger.info("login1", "InAppBrowser login canceled");
+                if (data == null) {
+                    data = new Intent();
+                }
                 
                 // A canceled join page still returns RESULT_OK, but with mode 600. A confirmed
                 // join returns mode 601. Any other result code leaves the activity open.
