@@ -511,6 +511,8 @@ public class NLoginSimpleLoginActivity extends Activity {
                 }
             } catch (Exception e) {
                 Logger.error("NLoginSimpleLoginActivity", e.getMessage());
+                controller.loginManager.requestLogout();
+                self.showErrorDialog(200001);
             }
         } else {
             self.loginListener.dismissProgress();
