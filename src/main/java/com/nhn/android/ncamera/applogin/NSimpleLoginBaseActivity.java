@@ -278,6 +278,9 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
         // Closes the dialog before the window goes away so it is not left attached to a destroyed
         // activity.
         dismissProgress();
+        if (this.accountManager != null) {
+            this.accountManager.removeListener(this);
+        }
         super.onDestroy();
     }
 
