@@ -241,9 +241,9 @@ public class BitmapUtils {
 		String corrected = null;
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-
-			corrected = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				corrected = cursor.getString(column_index);
+			}
 			cursor.close();
 		}
 
