@@ -275,6 +275,8 @@ public class Controller extends Application {
                 AccountTypeStore.save(getApplicationContext(),
                         login.getUserId());
 				
+				loginState.setLogined(true);
+				loginState.setLoggingIn(false);
 				sendLoginBroadcast(true);
 
 			} else {
