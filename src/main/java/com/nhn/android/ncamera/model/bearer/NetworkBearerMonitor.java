@@ -59,7 +59,10 @@ public final class NetworkBearerMonitor {
             } else if(state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_UNKNOWN) {
                 onWifiLost();
             } else if(state == WifiManager.WIFI_STATE_ENABLED) {
-                onWifiConnected();
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if(wifiInfo != null && wifiInfo.isConnected()) {
+                    onWifiConnected();
+                }
             }
         }
     };
