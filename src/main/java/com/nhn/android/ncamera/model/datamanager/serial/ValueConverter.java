@@ -72,9 +72,9 @@ public final class ValueConverter {
 				result = Boolean.parseBoolean(value);
 				break;
 			case 9:
-				// Yields a long of epoch milliseconds, not a Date, so a Date setter would not
-				// match it.
-				result = Date.parse(value);
+				// Parses the text to epoch milliseconds and wraps them in a Date, so a Date
+				// setter matches it.
+				result = new Date(Date.parse(value));
 				break;
 			default:
 				result = null;
