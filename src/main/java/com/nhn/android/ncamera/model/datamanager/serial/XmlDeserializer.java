@@ -106,6 +106,7 @@ public final class XmlDeserializer {
 			}
 		} catch (Throwable tr) {
 			tr.printStackTrace();
+			t = null;
 		}
 		
 		return t;
