@@ -81,7 +81,7 @@ public class PhotoPostTransaction extends AbstractTransaction {
 			}
 
 		} catch (Exception e) {
-			Log.e(tag, e.getMessage());
+			Log.e(tag, String.valueOf(e.getMessage()));
 			return null;
 		}
 		setResultCode(1000);
