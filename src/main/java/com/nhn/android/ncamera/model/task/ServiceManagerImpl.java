@@ -119,7 +119,15 @@ public final class ServiceManagerImpl implements ServiceManager
 		finally
 		{
 			// Runs even after an exception, so the tracked list is always emptied.
-			tasks.clear();
+			lock.lock();
+			try
+			{
+				tasks.clear();
+			}
+			finally
+			{
+				lock.unlock();
+			}
 			pool.purge();
 		}
 	}
