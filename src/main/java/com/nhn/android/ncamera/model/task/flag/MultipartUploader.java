@@ -141,6 +141,10 @@ public final class MultipartUploader {
                         Logger.debug("UploadFile", "Socket Connect count: " + count);
                     }
 
+                    if (socket == null) {
+                        throw new ConnectException("Unable to connect to " + host + ":" + port);
+                    }
+
                     if (socket != null) {
 
                         outputStream = socket.getOutputStream();
