@@ -159,7 +159,7 @@ public class NCService extends Service implements TransactionListener, ServiceCa
         msg.arg1 = errorCode;
         // Posting to a quit HandlerThread would be dropped, so the alive check keeps errors after
         // destroy from being sent.
-        if ((this.handlerThread.isAlive()) && (!this.handlerThread.isInterrupted())) {
+        if ((this.handlerThread != null) && (this.handlerThread.isAlive()) && (!this.handlerThread.isInterrupted())) {
             this.serviceHandler.sendMessage(msg);
         }
     }
