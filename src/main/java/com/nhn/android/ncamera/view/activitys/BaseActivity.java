@@ -69,6 +69,7 @@ public class BaseActivity extends LCSRequestSuperActivity {
 			// Skipped while finishing, so subclasses never start work on a screen that is going
 			// away.
 			case 1:
+				focusHandled = true;
 				if (!isFinishing())
 					onStarted();
 			}
