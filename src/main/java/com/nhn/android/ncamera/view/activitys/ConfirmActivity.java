@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -100,9 +101,9 @@ public class ConfirmActivity extends LCSRequestSuperActivity {
             if (loadFromFile) {
                 Bitmap bmp = null;
                 // getFilePath never returns null for a non-null URI unless the content row holds
-                // null; new File(null) would throw before the check below runs.
+                // null; no File is made for a null path, and the check below handles it.
                 String filePath = getFilePath(imageUri);
-                File file = new File(filePath);
+                File file = filePath == null ? null : new File(filePath);
 
                 if (filePath == null || !file.exists()) {
                     Toast toast = Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_LONG);
@@ -205,8 +206,8 @@ public class ConfirmActivity extends LCSRequestSuperActivity {
         Intent returnIntent = new Intent();
 
         if (returnBitmap && extras == null) {
-            // Decodes the full image file into the result bitmap.
-            returnIntent.putExtra("data", BitmapUtils.decodeImageFile(getFilePath(imageUri)));
+            // Decodes a thumbnail of the image file into the result bitmap.
+            returnIntent.putExtra("data", ThumbnailUtils.createImageThumbnail(getFilePath(imageUri), MediaStore.Images.Thumbnails.MINI_KIND));
             Logger.debug(TAG, "onClickOK() -> bitmap");
         } else {
             returnIntent.setData(imageUri);
