@@ -523,6 +523,8 @@ public class CameraActivity extends CameraBaseActivity implements CaptureResultL
 		adapter.updateSelection(position, layerManager.getFilterList());
 		layerManager.getLiveFilterLabel().setText(LiveFilterAdapter.getFilterName(this, position));
 		layerManager.setSeekBarVisible(((LiveFilterItem) adapter.getItem(position)).hasDetailController);
+		removeGridView();
+		pictureTaker.stopCapture();
 		if (captureType >= 200) {
 			// the library takes its filter when the renderer's surface is made: a new renderer
 			layerManager.clearCameraViews();
