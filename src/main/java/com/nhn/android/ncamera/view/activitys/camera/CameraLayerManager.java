@@ -416,7 +416,9 @@ public class CameraLayerManager {
 				liveFilterPreview.setLayoutParams(relLp);
 				cameraViewsLayout.addView(liveFilterPreview, 0);
 				// Width and height are passed swapped, matching the portrait handling above.
-				liveFilterPreview.setCameraSize(pictureSize.height, pictureSize.width);
+				if (previewSize != null) {
+					liveFilterPreview.setCameraSize(previewSize.height, previewSize.width);
+				}
 				liveFilterPreview.onResume();
 
 			}
