@@ -29,9 +29,11 @@ public abstract class BaseCapture implements Camera.PictureCallback {
 	protected CaptureResultListener listener;
 
 	private final Handler shotHandler = new Handler();
+	private boolean shotPending = false;
 	private final Runnable shot = new Runnable() {
 		@Override
 		public void run() {
+			shotPending = false;
 			if (deviceCamera != null) {
 				// null callbacks: the camera uses the raw and jpeg callbacks set on it by the
 				// screen, which forward to this capture.
@@ -114,6 +116,7 @@ public abstract class BaseCapture implements Camera.PictureCallback {
 
 	protected void scheduleShot(long delayMillis) {
 		shotHandler.removeCallbacks(shot);
+		shotPending = true;
 		shotHandler.postDelayed(shot, delayMillis);
 	}
 
@@ -144,6 +147,10 @@ public abstract class BaseCapture implements Camera.PictureCallback {
 	 */
 	public void stopCapture() {
 		shotHandler.removeCallbacks(shot);
+		if (shotPending) {
+			shotPending = false;
+			busy = false;
+		}
 	}
 
 	/**
