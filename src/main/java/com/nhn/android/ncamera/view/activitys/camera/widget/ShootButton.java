@@ -95,7 +95,12 @@ public class ShootButton extends RotationView implements ShootEventListener {
 
 	public final void setVideoOff( final boolean On ) {
 		videoOff = On;
-		dotDisabledBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.ic_shot_video_off );
+		if ( On ) {
+			dotDisabledBitmap = BitmapFactory.decodeResource( getResources(), R.drawable.ic_shot_video_off );
+		}
+		else {
+			setMode( mode );
+		}
 		invalidate();
 	}
 
