@@ -222,7 +222,7 @@ public class TopOptionsView extends LinearLayout {
 				flashView.setFlashMode(1);
 			
 			for(String s : labels) {
-				if(flashMode.compareTo(s) == 0){
+				if(flashMode.equals(s)){
 					modeView.selectLabel(i);
 					break;
 				}
