@@ -29,9 +29,9 @@ public class RotationButton extends RotationTextView {
             canvas.save();
             canvas.translate((float)(this.paddingLeft + this.contentWidth / 2), (float)(this.paddingTop + this.contentHeight / 2));
             canvas.rotate((float)(-this.rotationDegrees));
-            // This translates by +centre a second time rather than back by −centre, so the
-            // background lands offset from the rotation centre.
-            canvas.translate((float)(this.paddingLeft + this.contentWidth / 2), (float)(this.paddingTop + this.contentHeight / 2));
+            // This translates back by −centre, so the background is rotated about the
+            // content centre.
+            canvas.translate((float)(-(this.paddingLeft + this.contentWidth / 2)), (float)(-(this.paddingTop + this.contentHeight / 2)));
             background.draw(canvas);
             canvas.restore();
             super.onDraw(canvas);
