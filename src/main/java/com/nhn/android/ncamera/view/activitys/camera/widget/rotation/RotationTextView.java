@@ -294,6 +294,7 @@ public class RotationTextView extends RotationImageView {
         super.onDraw(canvas);
         if(this.lines != null) {
             int lineOffset = 0;
+            int baseColor = this.textPaint.getColor();
             Rect lineBounds = new Rect();
             canvas.save();
             canvas.translate((float)(this.paddingLeft + this.contentWidth / 2), (float)(this.paddingTop + this.contentHeight / 2));
@@ -317,18 +318,19 @@ public class RotationTextView extends RotationImageView {
                 }
 
                 canvas.translate(0.0F, (float)this.lineSpacing);
-                // lineOffset counts text characters without the removed "\n", matching the span
+                // lineOffset counts text characters including the removed "\n", matching the span
                 // offsets taken before the split.
-                lineOffset += line.length();
+                lineOffset += line.length() + 1;
             }
 
             canvas.restore();
+            this.textPaint.setColor(baseColor);
         }
     }
 
     /**
      * Draws span by span and switches the paint colour at each span offset. The colour persists on
-     * textPaint after the call, into later lines and draws.
+     * textPaint after the call, into later lines; onDraw restores the base colour afterwards.
      */
     protected final void drawColoredLine(Canvas canvas, int x, String line, int lineOffset) {
         int lineEnd = lineOffset + line.length();
