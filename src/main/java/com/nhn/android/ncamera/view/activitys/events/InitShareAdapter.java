@@ -83,6 +83,8 @@ public final class InitShareAdapter extends BaseAdapter {
                                 lists.remove(i2);
                                 lists.add(initialIntentCount, ri2);
                                 initialIntentCount++;
+                                // The entry that was at i2 - 1 now sits at i2; examine it next.
+                                i2++;
                             }
                         }
                     }
