@@ -35,6 +35,6 @@ public final class ShareIconMap {
      */
     public static int getIconResource(String id) {
         // A null or empty id yields 0 without a map lookup.
-        return TextUtils.isEmpty(id) ? 0 : iconMap.get(id);
+        return TextUtils.isEmpty(id) || !iconMap.containsKey(id) ? 0 : iconMap.get(id);
     }
 }
