@@ -362,7 +362,8 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		(new Handler()).postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				getActivity().dismissDialog(2);
+				if (getActivity() != null)
+					getActivity().dismissDialog(2);
 			}
 		}, 1000L);
 	}
