@@ -144,11 +144,11 @@ public class LinkPictureFragment extends PictureListFragment
                     canvas.drawBitmap(c, matrix, paint);
                     currentHeight = (int) (h1 * (1f - heightRatio / 2f) + currentHeight);
                 }
-                compressToFile(absPath, mergeBitmap);
+                boolean saved = compressToFile(absPath, mergeBitmap);
                 // The merged bitmap can be large, so it is freed right away rather than left to
                 // the collector.
                 mergeBitmap.recycle();
-                return true;
+                return saved;
             }
             catch (Throwable t)
             {
