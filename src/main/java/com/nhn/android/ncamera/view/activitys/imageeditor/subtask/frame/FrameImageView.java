@@ -47,9 +47,10 @@ final class FrameImageView extends CropableImageView {
     }
     // apply alpha
     if (owner.translucent) {
-      // Alpha is never reset to opaque here, so once translucent has been set, later draws stay at
-      // 128 out of 255 (about half).
+      // Translucent draws use 128 out of 255 (about half); otherwise alpha is opaque.
       paint.setAlpha(128);
+    } else {
+      paint.setAlpha(255);
     }
 
     // draw map!
