@@ -221,10 +221,13 @@ public final class StickerModuleWrapper
   {
     Properties prop = new Properties();
 
+    StickerCatalog catalog = stickerModule.catalog;
+    if (catalog == null)
+      return false;
     int count = stickerModule.getStickerSetCount();
     if (count > setDownloaded.length)
       count = setDownloaded.length;
-    List<StickerSet> stickerSets = stickerModule.catalog.getStickerSets();
+    List<StickerSet> stickerSets = catalog.getStickerSets();
     for (int j = 0; j < count; j++)
     {
       prop.setProperty(stickerSets.get(j).getId(), String.valueOf(setDownloaded[j]));
