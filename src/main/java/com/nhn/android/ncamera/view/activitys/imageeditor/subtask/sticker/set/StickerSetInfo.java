@@ -49,12 +49,20 @@ public final class StickerSetInfo
   }
 
   /**
-   * Compares names by reference, not by content, and no matching hashCode is defined.
+   * Compares names by content, with a matching hashCode.
    */
   @Override
   public final boolean equals(Object other)
   {
-	  return other instanceof StickerSetInfo
-			  && ((StickerSetInfo) other).name == name;
+	  if (!(other instanceof StickerSetInfo))
+		  return false;
+	  String otherName = ((StickerSetInfo) other).name;
+	  return name == null ? otherName == null : name.equals(otherName);
+  }
+
+  @Override
+  public final int hashCode()
+  {
+	  return name == null ? 0 : name.hashCode();
   }
 }
