@@ -39,9 +39,10 @@ public final class Polygon {
 	 * 다각형 점 모두 삭제
 	 */
 	public final void clearPoints() {
-		// The cached bounds and center are not cleared here; the following addPoint calls clear
-		// them, but an empty polygon keeps the old cache.
+		// The cached bounds and center are cleared with the points.
 		points.clear();
+		bounds = null;
+		center = null;
 	}
 
 	/**
@@ -95,11 +96,12 @@ public final class Polygon {
 	 */
 	public final void translate(float x, float y) {
 		for (PointF p: points) {
-			// Cached bounds and center are not cleared, so they keep their old values after a
-			// move.
+			// Cached bounds and center are cleared after the move so they are recomputed.
 			p.x += x;
 			p.y += y;
 		}
+		bounds = null;
+		center = null;
 	}
 
 	
