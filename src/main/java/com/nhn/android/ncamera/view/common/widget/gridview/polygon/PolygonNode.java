@@ -393,6 +393,7 @@ public abstract class PolygonNode<T extends GridElement> implements TouchListene
 				final Rect b = this.polygon.getBounds();
 				p.translate(-b.left, -b.top);
 				this.polygon = buildAligned(parent, p, anchor);
+				touchDetector = new TouchGestureDetector(this.polygon, this);
 			}
 		}
 
@@ -651,15 +652,15 @@ public abstract class PolygonNode<T extends GridElement> implements TouchListene
 		point.set( (
 						event.getX(0) 
 						+ event.getX(1)
-						- bounds.left						// translate to polygon bounds
 					) 
-					/ 2,  
+					/ 2
+					- bounds.left,						// translate to polygon bounds
 					(
 						event.getY(0) 
 						+ event.getY(1)
-						- bounds.top						// translate to polygon bounds
 					)
 					/ 2
+					- bounds.top						// translate to polygon bounds
 		);
 		return point;
 	}
