@@ -239,6 +239,7 @@ public final class TouchGestureDetector implements TouchListener {
 	@Override
 	public final void onTouchCancel() {
 		scaling = moved = dragging = pressed = false;
+		initialSpan = 0.0f;
 		listener.onTouchCancel();
 	}
 
