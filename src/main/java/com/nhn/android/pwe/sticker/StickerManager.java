@@ -158,6 +158,7 @@ final public class StickerManager {
                     currentVersion = newVersion;
                 }
             } else {
+                createDirectory(tempDir);
                 versionUpdateRequired = true;
                 if (downloadFile(versionUrl, versionFile) < 0) {
                     logError("Can't download versionfile");
@@ -1233,6 +1234,9 @@ final public class StickerManager {
                     }
                 }
             }
+        }
+        if (totalSize < 0 && !isUpdate && updateFile != null) {
+            updateFile.delete();
         }
         // A non-negative value is the number of bytes written. Any negative value means nothing
         // usable was stored at filePath by this call.
