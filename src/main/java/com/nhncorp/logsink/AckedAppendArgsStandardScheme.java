@@ -21,14 +21,17 @@ final class AckedAppendArgsStandardScheme extends StandardScheme {
     args.validate();
 
     TStruct structDesc = AckedAppendArgs.STRUCT_DESC;
+    prot.writeStructBegin(structDesc);
 
     // A null evt writes only the stop marker, so the reader gets an empty request.
     if (args.evt != null) {
       prot.writeFieldBegin(AckedAppendArgs.EVT_FIELD_DESC);
       args.evt.write(prot);
+      prot.writeFieldEnd();
     }
 
     prot.writeFieldStop();
+    prot.writeStructEnd();
   }
 
   @Override
@@ -56,7 +59,9 @@ final class AckedAppendArgsStandardScheme extends StandardScheme {
         default:
           TProtocolUtil.skip(prot, field.type);
       }
+      prot.readFieldEnd();
     }
+    prot.readStructEnd();
 
     // Validates after the whole struct has been read, including the nested event.
     args.validate();
