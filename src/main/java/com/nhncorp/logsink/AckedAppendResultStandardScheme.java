@@ -20,14 +20,17 @@ final class AckedAppendResultStandardScheme extends StandardScheme {
 		AckedAppendResult.validate();
 
 		TStruct structDesc = AckedAppendResult.STRUCT_DESC;
+		prot.writeStructBegin(structDesc);
 
 		// A null success writes only the stop marker, which the client reports as MISSING_RESULT.
 		if (result.success != null) {
 		  prot.writeFieldBegin(AckedAppendResult.SUCCESS_FIELD_DESC);
 		  prot.writeI32(result.success.getValue());
+		  prot.writeFieldEnd();
 		}
 
 		prot.writeFieldStop();
+		prot.writeStructEnd();
     }
 
 	@Override
@@ -54,7 +57,9 @@ final class AckedAppendResultStandardScheme extends StandardScheme {
             default:
               TProtocolUtil.skip(prot, field.type);
           }
+          prot.readFieldEnd();
         }
+        prot.readStructEnd();
 
         AckedAppendResult.validate();
      }
