@@ -283,6 +283,7 @@ public class LogEvent
     copy.sendTime = this.sendTime;
     copy.host = this.host;
     if (this.fields != null) {
+      copy.fields = new HashMap();
       for (Map.Entry<String,ByteBuffer> entry : this.fields.entrySet()) {
         copy.putField(entry.getKey(), entry.getValue() == null ? null : TBaseHelper.copyBinary(entry.getValue()));
       }
