@@ -20,20 +20,24 @@ final class LogEventStandardScheme extends StandardScheme {
     LogEvent.validate();
 
     TStruct structDesc = LogEvent.STRUCT_DESC;
+    prot.writeStructBegin(structDesc);
     
     if (logEvent.projectName != null) {
       prot.writeFieldBegin(LogEvent.PROJECT_NAME_FIELD_DESC);
       prot.writeString(logEvent.projectName);
+      prot.writeFieldEnd();
     }
     
     if (logEvent.projectVersion != null) {
       prot.writeFieldBegin(LogEvent.PROJECT_VERSION_FIELD_DESC);
       prot.writeString(logEvent.projectVersion);
+      prot.writeFieldEnd();
     }
     
     if (logEvent.logType != null) {
       prot.writeFieldBegin(LogEvent.LOG_TYPE_FIELD_DESC);
       prot.writeString(logEvent.logType);
+      prot.writeFieldEnd();
     }
 
     // logSource also has to pass isSetLogSource(), so a non-null value that the event does not
@@ -41,21 +45,25 @@ final class LogEventStandardScheme extends StandardScheme {
     if (logEvent.logSource != null && logEvent.isSetLogSource()) {
       prot.writeFieldBegin(LogEvent.LOG_SOURCE_FIELD_DESC);
       prot.writeString(logEvent.logSource);
+      prot.writeFieldEnd();
     }
     
     if (logEvent.body != null) {
       prot.writeFieldBegin(LogEvent.BODY_FIELD_DESC);
       prot.writeBinary(logEvent.body);
+      prot.writeFieldEnd();
     }
     
     // sendTime is a primitive long, so it has no null check and is always written, even when it is
     // 0.
     prot.writeFieldBegin(LogEvent.SEND_TIME_FIELD_DESC);
     prot.writeI64(logEvent.sendTime);
+    prot.writeFieldEnd();
     
     if (logEvent.host != null) {
     	prot.writeFieldBegin(LogEvent.HOST_FIELD_DESC);
     	prot.writeString(logEvent.host);
+    	prot.writeFieldEnd();
     }
     
     // The map header declares string keys and string/binary values with the current size. An empty
@@ -68,10 +76,13 @@ final class LogEventStandardScheme extends StandardScheme {
     	prot.writeString((String) entry.getKey());
         prot.writeBinary((ByteBuffer)entry.getValue());
       }
+      prot.writeMapEnd();
+      prot.writeFieldEnd();
     }
 
     // Readers loop until they see this stop marker, so every write path has to end with it.
     prot.writeFieldStop();
+    prot.writeStructEnd();
   }
 
   /**
@@ -163,6 +174,7 @@ final class LogEventStandardScheme extends StandardScheme {
                   // A duplicate key on the wire replaces the earlier value, so the last one wins.
                   logEvent.fields.put(key, value);
                 }
+                prot.readMapEnd();
                 LogEvent.afterFieldsRead();
               }
           } else {
@@ -172,7 +184,9 @@ final class LogEventStandardScheme extends StandardScheme {
         default:
           TProtocolUtil.skip(prot, field.type);
       }
+      prot.readFieldEnd();
     }
+    prot.readStructEnd();
 
     // Validation runs only after every field has been read, so it sees the whole event.
     LogEvent.validate();
