@@ -122,6 +122,8 @@ public final class ShareTargetAdapter extends BaseAdapter {
                                     ras.remove(i2);
                                     ras.add(initialIntentCount, ri2);
                                     initialIntentCount++;
+                                    // The entry that was at i2 - 1 now sits at i2; examine it next.
+                                    i2++;
                                 }
                             }
                         }
