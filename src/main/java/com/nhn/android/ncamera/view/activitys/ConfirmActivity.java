@@ -137,7 +137,7 @@ public class ConfirmActivity extends LCSRequestSuperActivity {
                 // through it.
                 Bitmap bitmap = null;
 
-                filePath = BitmapUtils.getFilePathFromUri(cr, videoUri);
+                filePath = BitmapUtils.getFilePathFromUriSafe(cr, videoUri);
 
                 if (filePath != null) {
                     bitmap = BitmapUtils.getVideoThumbnail(cr, filePath, MediaStore.Images.Thumbnails.MINI_KIND);
