@@ -17,7 +17,12 @@ final class LogoutRetryListener implements NetworkState.RetryListener {
 	@Override
 	public final void onResult(boolean resultCode) {
 		if (resultCode && NetworkState.checkConnectivity(dialog.context, true, new LogoutRetryListener(dialog))) {
-			LoginAccountManager.getBaseInstance().removeSharedAccount(dialog.accountId);
+			boolean checked = dialog.selectView.deleteCheckBox.isChecked();
+			if (dialog.handler != null) {
+				dialog.handler.sendEmptyMessage((checked) ? 200 : 100);
+			} else if (checked) {
+				LoginAccountManager.getBaseInstance().removeSharedAccount(dialog.accountId);
+			}
 		}
 	}
 }
