@@ -174,6 +174,7 @@ public class CameraModesTest {
 
     @Test
     public void liveFilterListSwitchesThePreviewAndTheShutterCapturesThroughTheLibrary() throws Exception {
+        chooseMode(R.id.shoot_menu_layout_items, 0); // a layout grid, which the filter replaces
         activity.layerManager.getLiveFilterButton().performClick();
         idle(10);
         ViewGroup list = activity.layerManager.getFilterList();
@@ -186,6 +187,7 @@ public class CameraModesTest {
         ViewGroup views = (ViewGroup) activity.findViewById(R.id.layout_cameraviews);
         LiveFilterRenderer renderer = activity.layerManager.getLiveFilterPreview();
         assertSame(renderer, views.getChildAt(0));
+        assertNull(activity.gridView);
         assertEquals(1, activity.focusView.getLayoutParams().width);
 
         // The GL surface is made and sized on a device, and its thread draws each finished frame.
@@ -202,6 +204,12 @@ public class CameraModesTest {
         assertTrue(Color.red(BitmapFactory.decodeFile(shootAndWait()).getPixel(2, 2)) > 200);
         assertTrue(bounds(shootAndWait()).outWidth > 0);
         LiveFilterLib.getInstance().stop();
+
+        // Leaving the app closes the camera; coming back shows the filtered preview again.
+        controller.pause();
+        CameraTestSupport.closeCamera();
+        controller.resume();
+        assertTrue(views.getChildAt(0) instanceof LiveFilterRenderer);
     }
 
     private void pick(ViewGroup list, int position) {

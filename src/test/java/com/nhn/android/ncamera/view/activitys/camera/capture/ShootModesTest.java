@@ -97,6 +97,15 @@ public class ShootModesTest {
     }
 
     @Test
+    public void leavingTheScreenBetweenCompositeShotsFreesTheShutter() {
+        BaseCapture capture = arm(10);
+        assertTrue(capture.takePicture(camera, path("split.jpg"), false));
+        idle(500);
+        capture.stopCapture(); // the camera screen pauses before the next shot
+        assertTrue(capture.takePicture(camera, path("again.jpg"), false));
+    }
+
+    @Test
     public void liveFilterCaptureReportsFailureWhenTheLibraryNeverAnswers() {
         assertTrue(arm(200).takePicture(camera, path("late.jpg"), false));
         idle(4000);
