@@ -92,6 +92,15 @@ public class NLoginSimpleBaseActivityTest {
 	}
 
 	@Test
+	public void goodLoginStoresTheLoginStateWithoutTheScreensReceiver() throws Exception {
+		login("user1", "pw1");
+		await(activity::isFinishing);
+		LoginPref pref = ((DataManager) DataManager.getInstance()).getNdriveDataStore().getLoginPref();
+		await(pref::isLogined);
+		assertFalse(pref.isLoggingIn());
+	}
+
+	@Test
 	public void emptyFieldIsRefusedAndAWrongPasswordShowsTheServersWarning() throws Exception {
 		login("user1", "");
 		assertNotNull(ShadowToast.getLatestToast());

@@ -105,6 +105,14 @@ public class StickerManagerTest {
     }
 
     @Test
+    public void forcedUpdateIntoAnEmptyFolderFetchesTheSets() {
+        dir = new File(dir.getParentFile(), "empty_stickers");
+        StickerManager m = manager();
+        assertTrue(m.update(true));
+        assertEquals(1, m.getStickerSetCount());
+    }
+
+    @Test
     public void failedStickerEndsTheSetWithAnError() throws Exception {
         StickerManager m = manager();
         m.update(false);

@@ -1,6 +1,7 @@
 package com.nhn.android.ncamera.model.datamanager.serial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.nhn.android.ncamera.model.datamanager.xmlbean.ResultData;
 
@@ -23,5 +24,10 @@ public class XmlDeserializerTest {
                 + "<extra><extra>a</extra><extra>b</extra></extra><message>duplicate</message></result></data>", ResultData.class);
         assertEquals(9, rd.getResultcode());
         assertEquals("duplicate", rd.getMessage());
+    }
+
+    @Test
+    public void replyCutOffBeforeItsResultCodeGivesNull() {
+        assertNull(read("<?xml version=\"1.0\"?><data><result><message>success</message><res", ResultData.class));
     }
 }
