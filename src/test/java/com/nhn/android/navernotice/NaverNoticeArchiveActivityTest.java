@@ -1,6 +1,7 @@
 package com.nhn.android.navernotice;
 
 import static com.nhn.android.ncamera.testing.Photos.await;
+import static com.nhn.android.navernotice.NoticeFixture.day;
 import static com.nhn.android.navernotice.NoticeFixture.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +56,16 @@ public class NaverNoticeArchiveActivityTest {
 		server.add(notice(2, 2, "title", "Upd"));
 		server.add(notice(3, 4, "title", "Evt", "linkURL", "http://127.0.0.1/evt"));
 		server.add(notice(4, 1, "osVersion", "1.5"));
+		server.add(notice(5, 4, "title", "Soon", "expsStartDate", day(3)));
 		NaverNoticeArchiveActivity activity = Robolectric.buildActivity(NaverNoticeArchiveActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.naver_notice_listview);
 		await(() -> list.getAdapter() != null, 5000);
 
-		assertEquals(3, list.getAdapter().getCount());
-		String[] texts = { "[공지] Old 3/05", "[업데이트] Upd", "[이벤트] Evt" };
-		int[] icons = { 0, 1, 2 };
-		for (int i = 0; i < 3; i++) {
+		assertEquals(4, list.getAdapter().getCount());
+		String[] texts = { "[공지] Old 3/05", "[업데이트] Upd", "[이벤트] Evt", "[이벤트] Soon" };
+		// an event not yet started has only the new mark, no event icon
+		int[] icons = { 0, 1, 2, 1 };
+		for (int i = 0; i < 4; i++) {
 			CharSequence text = row(list, i);
 			assertTrue(text.toString(), text.toString().startsWith(texts[i]));
 			assertEquals(icons[i], ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);

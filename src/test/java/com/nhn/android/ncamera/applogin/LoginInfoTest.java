@@ -10,8 +10,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -105,6 +109,24 @@ public class LoginInfoTest {
 		assertEquals("com.nhn.android.ncamera.login.action.LOGOUTED", sent.getAction());
 		assertEquals("requestLogout", sent.getStringExtra("NLogoutMessage_key"));
 		assertFalse(((DataManager) DataManager.getInstance()).getPreferences().getLoginPref().isLogined());
+		assertEquals(1, AccountManager.get(app).getAccountsByType("com.nhn.android.naveraccount").length);
+	}
+
+	@Test
+	public void logoutRetriedAfterNoNetworkLogsOutAndKeepsTheSimpleLoginId() throws Exception {
+		simpleLogin();
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity activity = Robolectric.buildActivity(NLoginSimpleInfoActivity.class).setup().get();
+		activity.findViewById(R.id.logoutBt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 재시도
+		await(activity::isFinishing);
+		assertFalse(manager.isLoggedIn());
 		assertEquals(1, AccountManager.get(app).getAccountsByType("com.nhn.android.naveraccount").length);
 	}
 

@@ -75,4 +75,21 @@ public class ShareAdaptersTest {
         initial.getView(1, null, list);
         assertEquals("com.facebook.katana", initial.getTargetIntent(1).getComponent().getPackageName());
     }
+
+    @Test
+    public void everySendActivityOfATargetAppIsListed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        install(pm, "com.example.album", "com.example.album.Share", "Album");
+        install(pm, "com.facebook.katana", "com.facebook.katana.activity.composer.ImplicitShareIntentHandler", "Facebook");
+        install(pm, "com.facebook.katana", "com.facebook.composer.shareintent.ShareToGroupsAlias", "Facebook");
+        install(pm, "jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity", "LINE");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi");
+
+        assertEquals(3, new InitShareAdapter(activity, send, ShareTargets.targets).getCount());
+        ShareTargetAdapter all = new ShareTargetAdapter(activity, send, ShareTargets.targets);
+        ListView list = new ListView(activity);
+        // both Facebook entries come before the other apps
+        assertEquals("Facebook", ((TextView) all.getView(2, null, list).findViewById(android.R.id.text1)).getText().toString());
+    }
 }
