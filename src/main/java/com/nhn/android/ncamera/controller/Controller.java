@@ -158,8 +158,8 @@ public class Controller extends Application {
 
 	}
 
-	public final void startLoginActivity(Context context, int naverCommonApp,
-			int appRequestCode) {
+	public final void startLoginActivity(Context context, int ndriveMode,
+			int requestCode) {
 		Intent intent;
 		// Users with a saved account get the simple login screen; everyone else gets the base
 		// screen.
@@ -168,18 +168,18 @@ public class Controller extends Application {
 		} else {
 			intent = new Intent(context, NLoginSimpleBaseActivity.class);
 		}
-		intent.putExtra("ndrive_mode", naverCommonApp);
+		intent.putExtra("ndrive_mode", ndriveMode);
 		Logger.debug("Controller", "intent = " + intent);
-		((Activity) context).startActivityForResult(intent, appRequestCode);
+		((Activity) context).startActivityForResult(intent, requestCode);
 	}
 
-	public final void startLoginForResult(Context context, int naverCommonApp) {
+	public final void startLoginForResult(Context context, int ndriveMode) {
 		if (loginManager.getAccountList().size() > 0) {
 			// Request code 3 marks a login with saved accounts and 4 a first login; both mirror
 			// the branch in startLoginActivity.
-			startLoginActivity(context, naverCommonApp, 3);
+			startLoginActivity(context, ndriveMode, 3);
 		} else {
-			startLoginActivity(context, naverCommonApp, 4);
+			startLoginActivity(context, ndriveMode, 4);
 		}
 	}
 

@@ -1323,7 +1323,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 								
 								final SkinFilterResultDialog filterDialog = new SkinFilterResultDialog(ImageEditorActivity.this);
 								
-								filterDialog.setDialogListener(new ImageEditorActivity$5(ImageEditorActivity.this, b));
+								filterDialog.setDialogListener(new SkinFilterResultDialogListener(ImageEditorActivity.this, b));
 								
 								filterDialog.setCancelable(false);
 								filterDialog.show();
@@ -1396,7 +1396,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		SkinFilterConfirmDialog confirmDialog = new SkinFilterConfirmDialog(this);
 		SkinFilterEventPref eventPref = SettingsManager.getInstance(this).getSkinFilterEventPref();
 		
-		confirmDialog.setDialogListener(new ImageEditorActivity$4(this, confirmDialog, eventPref, finishWithUpdate));
+		confirmDialog.setDialogListener(new SkinFilterLoginDialogListener(this, confirmDialog, eventPref, finishWithUpdate));
 		confirmDialog.setCancelable(false);
 		confirmDialog.show();
 	}

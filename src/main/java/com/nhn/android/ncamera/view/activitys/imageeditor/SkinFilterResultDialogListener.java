@@ -2,13 +2,13 @@ package com.nhn.android.ncamera.view.activitys.imageeditor;
 
 import com.nhn.android.ncamera.view.activitys.events.EventDialogListener;
 
-final class ImageEditorActivity$5 implements EventDialogListener {
+final class SkinFilterResultDialogListener implements EventDialogListener {
 
 	final ImageEditorActivity activity;
 	
 	private final boolean saveOnFinish;
 
-	ImageEditorActivity$5(ImageEditorActivity activity, boolean finishWithUpdate) {
+	SkinFilterResultDialogListener(ImageEditorActivity activity, boolean finishWithUpdate) {
 		this.activity = activity;
 		saveOnFinish = finishWithUpdate;
 	}

@@ -13,23 +13,23 @@ import com.nhn.android.ncamera.view.activitys.events.skinfilter.SkinFilterConfir
 /**
  * 스킨필터 로그인 안내 대화상자 리스너
  */
-final class ImageEditorActivity$4 implements EventDialogListener {
+final class SkinFilterLoginDialogListener implements EventDialogListener {
 
 	final ImageEditorActivity activity;
 	
 	private final SkinFilterConfirmDialog skinFilterDialog;
 
-	private final SkinFilterEventPref pictureInfo;
+	private final SkinFilterEventPref eventPref;
 
 	private final boolean saveOnFinish;
 
-	ImageEditorActivity$4(
+	SkinFilterLoginDialogListener(
 			ImageEditorActivity activity, final SkinFilterConfirmDialog skinFilterConfirmDialog, 
 			final SkinFilterEventPref skinFilterEventPref, boolean finishWithUpdate) {
 		
 		this.activity = activity;
 		skinFilterDialog = skinFilterConfirmDialog;
-		pictureInfo = skinFilterEventPref;
+		eventPref = skinFilterEventPref;
 		saveOnFinish = finishWithUpdate;
 	}
 
@@ -39,7 +39,7 @@ final class ImageEditorActivity$4 implements EventDialogListener {
 		// Declining with "never show again" checked records the date so the dialog can be
 		// suppressed.
 		if (skinFilterDialog.isNeverShowAgainChecked()) {
-			pictureInfo.setLoginDialogDate(System.currentTimeMillis());
+			eventPref.setLoginDialogDate(System.currentTimeMillis());
 		}
 		
 		activity.finishEditing(saveOnFinish);
@@ -57,13 +57,13 @@ final class ImageEditorActivity$4 implements EventDialogListener {
 		if (networkChecker.isNetworkConnected()) {
 		    LoginAccountManager accountManager = LoginAccountManager.getBaseInstance();
         
-		    // Login type 259 is used when accounts already exist, otherwise 260. Request code 600
-		    // comes back through onActivityResult.
-		    int loginType = accountManager.getAccountList().size() > 0 ? 259 : 260;
+		    // Request code 259 is used when accounts already exist, otherwise 260; it comes back
+		    // through onActivityResult. 600 is the ndrive_mode extra.
+		    int requestCode = accountManager.getAccountList().size() > 0 ? 259 : 260;
 			
 			Controller app = (Controller)activity.getApplicationContext();
 			
-			app.startLoginActivity(activity, 600, loginType);
+			app.startLoginActivity(activity, 600, requestCode);
 		} else {
     		// Without a network, saving goes ahead anyway with finishEditing(true).
     		Toast.makeText(activity.getApplicationContext(), R.string.NETWORK_NOT_AVAILABLE, 1).show();
