@@ -23,16 +23,16 @@ public class LoginIdParser
 	 * Expects keyName, encName, sessionKey and extra in that order. Extra fields are ignored and
 	 * fewer than four leave the parser invalid. The token is a regular expression.
 	 */
-	void parse(String paramString, String ntoken)
+	void parse(String value, String token)
 	{
-		String[] arrayList = paramString.split(ntoken);
+		String[] fields = value.split(token);
 		
-		if (arrayList.length >= 4)
+		if (fields.length >= 4)
 		{
-			keyName = arrayList[0];
-			encName = arrayList[1];
-			sessionKey = arrayList[2];
-			extra = arrayList[3];
+			keyName = fields[0];
+			encName = fields[1];
+			sessionKey = fields[2];
+			extra = fields[3];
 			valid = true;
 		}
 		else

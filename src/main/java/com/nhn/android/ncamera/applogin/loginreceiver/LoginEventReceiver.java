@@ -29,21 +29,21 @@ public class LoginEventReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 
 		Logger.info(TAG, "broadcast LoginEventReceiver");
 		DataManager dataManager = (DataManager) DataManager.getInstance();
 		LoginPref preference = dataManager.getNdriveDataStore().getLoginPref();
 		
 		// getAction() is dereferenced directly, so an Intent without an action throws here.
-		if (paramIntent.getAction().equalsIgnoreCase("com.nhn.android.ncamera.login.action.LOGINED")) {
+		if (intent.getAction().equalsIgnoreCase("com.nhn.android.ncamera.login.action.LOGINED")) {
 			
 			// 로그인 매니저의 로그인 정보를 설정에 저장한다.
-			LoginAccountManager accountManager = ((Controller) paramContext.getApplicationContext()).loginManager;
+			LoginAccountManager accountManager = ((Controller) context.getApplicationContext()).loginManager;
 			
 			// A missing extra counts as a failed login, which clears logged-in and auto-login
 			// state.
-			boolean isLogined = paramIntent.getBooleanExtra("NLoginCallback_key", false);
+			boolean isLogined = intent.getBooleanExtra("NLoginCallback_key", false);
 			if(isLogined) {
 				
 				Logger.info(TAG, "broadcast LOGIN_BROADCAST");
@@ -69,12 +69,12 @@ public class LoginEventReceiver extends BroadcastReceiver {
 			if(listener != null) {
 				listener.onLoginChanged();
 			}
-		} else if (paramIntent.getAction().equalsIgnoreCase("com.nhn.android.ncamera.login.action.LOGOUTED")) {
+		} else if (intent.getAction().equalsIgnoreCase("com.nhn.android.ncamera.login.action.LOGOUTED")) {
 			// logoutMsg is compared below without a null check, so a logout broadcast without this
 			// extra throws after the account type is saved.
-			String logoutMsg = paramIntent.getStringExtra("NLogoutMessage_key");
+			String logoutMsg = intent.getStringExtra("NLogoutMessage_key");
 			
-			AccountTypeStore.save(paramContext.getApplicationContext(), "Guest");
+			AccountTypeStore.save(context.getApplicationContext(), "Guest");
 			
 			Logger.info(TAG, "logm logoutMsg: " + logoutMsg);
 			// A self-requested logout skips onLogout but still triggers onLoginChanged.
@@ -93,11 +93,11 @@ public class LoginEventReceiver extends BroadcastReceiver {
 			// The dialogs are shown after the listener calls, using the receiver's context.
 			if(logoutMsg.equalsIgnoreCase("RemovedNaverApp")) {
 				Logger.info(TAG, "broadcast REMOVED_NAVERAPP");
-				ConfirmDialog.create(paramContext, R.string.dialog_naverapp_uninstalled_title, R.string.dialog_naverapp_uninstalled_body).show();
+				ConfirmDialog.create(context, R.string.dialog_naverapp_uninstalled_title, R.string.dialog_naverapp_uninstalled_body).show();
 				
 			} else if(logoutMsg.equalsIgnoreCase("RemovedAccount")) {
 				Logger.info(TAG, "broadcast REMOVED_ACCOUNT");
-					ConfirmDialog.create(paramContext, R.string.dialog_simpleaccount_removed_title, R.string.dialog_simpleaccount_removed_body).show();
+					ConfirmDialog.create(context, R.string.dialog_simpleaccount_removed_title, R.string.dialog_simpleaccount_removed_body).show();
 			}
 			
 		} 

@@ -37,19 +37,19 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
         return loadThumbnails(params);
     }
 
-    public ThumbnailTask(final AlbumGridAdapter paramAlbumGridAdapter, final ListView paramListView, final int paramInt) {
-        this.adapter = paramAlbumGridAdapter;
+    public ThumbnailTask(final AlbumGridAdapter adapter, final ListView listView, final int position) {
+        this.adapter = adapter;
         // Every task writes its list into the shared adapter, so the last task built decides which
         // list the progress search walks.
-        this.adapter.listView = paramListView;
-        this.position = paramInt;
+        this.adapter.listView = listView;
+        this.position = position;
     }
 
     private Boolean loadThumbnails(final MediaItem... params) {
         if ((params == null) || (params.length <= 0)) {
             return false;
         }
-        for (final MediaItem localMediaItem : params) {
+        for (final MediaItem mediaItem : params) {
             // The cancel flag is read under the adapter lock and cleared on use, so one cancel
             // stops only the current run, between items.
             synchronized (this.adapter.lock) {
@@ -58,15 +58,15 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     return false;
                 }
             }
-            if (localMediaItem == null) {
+            if (mediaItem == null) {
                 continue;
             }
-            this.currentItem = localMediaItem;
-            final Bitmap localBitmap = (Bitmap) this.adapter.cache.get(localMediaItem.getPath());
+            this.currentItem = mediaItem;
+            final Bitmap cachedBitmap = (Bitmap) this.adapter.cache.get(mediaItem.getPath());
             // A cached bitmap that is usable is published again without decoding, so the cell
             // still gets refreshed.
-            if (localBitmap != null && !localBitmap.isRecycled() && localBitmap.getHeight() > 0 && localBitmap.getWidth() > 0) {
-                publishProgress(new Object[]{Boolean.valueOf(true), localMediaItem});
+            if (cachedBitmap != null && !cachedBitmap.isRecycled() && cachedBitmap.getHeight() > 0 && cachedBitmap.getWidth() > 0) {
+                publishProgress(new Object[]{Boolean.valueOf(true), mediaItem});
                 continue;
             }
 
@@ -78,25 +78,25 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
 
             Bitmap originBitmap = null;
 
-            if ("image".equals(localMediaItem.getMediaType())) {
+            if ("image".equals(mediaItem.getMediaType())) {
                 long mHeight = 384;
-                Cursor localCursor = null;
+                Cursor cursor = null;
                 try {
-                    localCursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(
-                            adapter.context.getContentResolver(), localMediaItem.getId(), MediaStore.Images.Thumbnails.MINI_KIND, new String[] { "width", "height" });
-                    if (localCursor.moveToFirst()) {
-                        mWidth = localCursor.getLong(0);
-                        mHeight = localCursor.getLong(1);
+                    cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(
+                            adapter.context.getContentResolver(), mediaItem.getId(), MediaStore.Images.Thumbnails.MINI_KIND, new String[] { "width", "height" });
+                    if (cursor.moveToFirst()) {
+                        mWidth = cursor.getLong(0);
+                        mHeight = cursor.getLong(1);
                     } else {
                         mWidth = 512;
                         mHeight = 384;
                     }
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                     // keep the size known so far
                 } finally {
-                    if (localCursor != null)
+                    if (cursor != null)
                     try {
-                        localCursor.close();
+                        cursor.close();
                     } catch (Exception e1) {
                     }
                 }
@@ -110,7 +110,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
                     // 加载微缩图
-                    originBitmap = MediaStore.Images.Thumbnails.getThumbnail(adapter.context.getContentResolver(), localMediaItem.getId(), MediaStore.Images.Thumbnails.MINI_KIND, options);
+                    originBitmap = MediaStore.Images.Thumbnails.getThumbnail(adapter.context.getContentResolver(), mediaItem.getId(), MediaStore.Images.Thumbnails.MINI_KIND, options);
                     // 没有微缩图则通过srouce生成
                     if (originBitmap == null) {
                         // get only dimension
@@ -118,7 +118,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                         // The earlier sample size must be reset, or the bounds decode would report
                         // scaled dimensions.
                         options.inSampleSize = 1;
-                        BitmapFactory.decodeFile(localMediaItem.getPath(), options);
+                        BitmapFactory.decodeFile(mediaItem.getPath(), options);
                         if (options.outWidth <= 0 || options.outHeight <= 0) {
                             // A file with no readable dimensions is skipped, and nothing is
                             // published for it.
@@ -132,7 +132,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                         // decode bitmap
                         options.inSampleSize = sampleSize;
                         options.inJustDecodeBounds = false;
-                        originBitmap = BitmapFactory.decodeFile(localMediaItem.getPath(), options);
+                        originBitmap = BitmapFactory.decodeFile(mediaItem.getPath(), options);
                     }
                     if( originBitmap == null ){
                         continue;
@@ -149,7 +149,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     Logger.debug(AlbumGridAdapter.TAG, String.valueOf(this.position) +" size width : " + centerCropBitmap.getWidth());
 
                     // rotate by the orientation stored in the media database
-                    Bitmap rotateBitmap = BitmapUtils.rotateBitmap(centerCropBitmap, getOrientation(localMediaItem));
+                    Bitmap rotateBitmap = BitmapUtils.rotateBitmap(centerCropBitmap, getOrientation(mediaItem));
 
                     // A missing or unchanged rotated bitmap keeps the cropped one; a new one
                     // replaces it and the crop is freed.
@@ -162,7 +162,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     Logger.debug(AlbumGridAdapter.TAG, String.valueOf(this.position)+" is Interrupted Image Exception");
                     // On any failure the pending media store request for this id is dropped before
                     // moving on to the next item.
-                    MediaStore.Images.Thumbnails.cancelThumbnailRequest(adapter.context.getContentResolver(),localMediaItem.getId());
+                    MediaStore.Images.Thumbnails.cancelThumbnailRequest(adapter.context.getContentResolver(),mediaItem.getId());
                     continue;
                 }
             } else {
@@ -171,19 +171,19 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     // Videos use the micro thumbnail with full decoding, and get no crop or
                     // rotation.
                     options.inJustDecodeBounds = false;
-                    originBitmap = MediaStore.Video.Thumbnails.getThumbnail(adapter.context.getContentResolver(), localMediaItem.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, options);
+                    originBitmap = MediaStore.Video.Thumbnails.getThumbnail(adapter.context.getContentResolver(), mediaItem.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, options);
                 } catch (Exception ex) {
                     Logger.debug(AlbumGridAdapter.TAG, String.valueOf(this.position)+" is Interrupted video Exception");
-                    MediaStore.Video.Thumbnails.cancelThumbnailRequest(adapter.context.getContentResolver(),localMediaItem.getId());
+                    MediaStore.Video.Thumbnails.cancelThumbnailRequest(adapter.context.getContentResolver(),mediaItem.getId());
                     continue;
                 }
             }
 
             // Only non-empty, live bitmaps reach the cache and the UI.
             if (originBitmap != null && !originBitmap.isRecycled() && originBitmap.getWidth() != 0 && originBitmap.getHeight() != 0) {
-                adapter.cache.put(localMediaItem.getPath(), originBitmap);
+                adapter.cache.put(mediaItem.getPath(), originBitmap);
                 bitmap = originBitmap;
-                publishProgress(new Object[] { true, localMediaItem });
+                publishProgress(new Object[] { true, mediaItem });
             }
         }
         return true;
@@ -210,33 +210,33 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
     @Override
     protected final void onProgressUpdate(final Object... params) {
         super.onProgressUpdate(params);
-        final Boolean localBoolean = (Boolean) params[0];
-        final MediaItem localMediaItem = (MediaItem) params[1];
+        final Boolean loaded = (Boolean) params[0];
+        final MediaItem mediaItem = (MediaItem) params[1];
         // Progress arrives as a pair of success flag and item; anything else is ignored.
-        if ((localBoolean == null) || (localMediaItem == null) || (!localBoolean.booleanValue())) {
+        if ((loaded == null) || (mediaItem == null) || (!loaded.booleanValue())) {
             return;
         }
-        ImageView localImageView = null;
+        ImageView imageView = null;
         // The bitmap is taken from the cache, not from the field, so a cached hit with no fresh
         // decode still shows.
-        this.bitmap = (Bitmap) this.adapter.cache.get(localMediaItem.getPath());
+        this.bitmap = (Bitmap) this.adapter.cache.get(mediaItem.getPath());
         // quick search and modify
         synchronized (this.adapter.lock) {
             int itemPosition = 0;
             boolean found = false;
             // Each group is one list row. Rows above the first visible one are skipped, and the
             // search stops once it passes the last child view.
-            for (final ArrayList<AlbumEntry> localArrayList : adapter.groups) {
+            for (final ArrayList<AlbumEntry> group : adapter.groups) {
                 int itemIdx = itemPosition - this.adapter.listView.getFirstVisiblePosition();
                 int groupIdx = 0;
-                for (final AlbumEntry itemEntry : localArrayList) {
+                for (final AlbumEntry itemEntry : group) {
                     if (itemIdx >= adapter.listView.getChildCount()) {
                         return;
                     }
                     if (itemPosition < adapter.listView.getFirstVisiblePosition()) {
                         break;
                     }
-                    if (!localMediaItem.equals(itemEntry)) {
+                    if (!mediaItem.equals(itemEntry)) {
                         groupIdx++;
                         continue;
                     }
@@ -245,16 +245,16 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     if (itemIdx < 0 || itemIdx >= adapter.listView.getChildCount() || itemPosition != this.position) {
                         return;
                     }
-                    final ViewHolder localViewHolder = (ViewHolder) ((ViewGroup) this.adapter.listView.getChildAt(itemIdx)).getTag();
-                    if (localViewHolder == null) {
+                    final ViewHolder holder = (ViewHolder) ((ViewGroup) this.adapter.listView.getChildAt(itemIdx)).getTag();
+                    if (holder == null) {
                         return;
                     }
                     // The column index within the row picks the cell view from the holder.
-                    localImageView = (ImageView) localViewHolder.views[groupIdx].findViewById(R.id.album_list_item_image);
+                    imageView = (ImageView) holder.views[groupIdx].findViewById(R.id.album_list_item_image);
                     found = true;
                     break;
                 }
-                if (found && localImageView != null) {
+                if (found && imageView != null) {
                     break;
                 }
                 if (found) {
@@ -266,16 +266,16 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
         }
         // end of search
 
-        Bitmap localBitmap = bitmap;
-        if (localImageView != null) {
-            final ImageView targetView = localImageView;
+        Bitmap cachedBitmap = bitmap;
+        if (imageView != null) {
+            final ImageView targetView = imageView;
             final Drawable drawable = targetView.getDrawable();
             // The bitmap is reset and faded only when the cell does not already show this exact
             // bitmap, which avoids flicker on repeat updates.
             if (drawable == null || !(drawable instanceof BitmapDrawable)
-                    || !((BitmapDrawable) drawable).getBitmap().equals(localBitmap)) {
+                    || !((BitmapDrawable) drawable).getBitmap().equals(cachedBitmap)) {
                 targetView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                targetView.setImageBitmap(localBitmap);
+                targetView.setImageBitmap(cachedBitmap);
                 targetView.setVisibility(0);
                 // The cell is hidden first, then after 20 ms a 300 ms fade-in from 0 to full
                 // starts.
@@ -285,9 +285,9 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     @Override
                     public void run() {
                         targetView.setAlpha(255);
-                        AlphaAnimation localAnimation = new AlphaAnimation(0, 1);
-                        localAnimation.setDuration(300);
-                        targetView.startAnimation(localAnimation);
+                        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                        fadeIn.setDuration(300);
+                        targetView.startAnimation(fadeIn);
                     }
                 }, ((long) startOffset));
             }

@@ -18,8 +18,8 @@ public final class ViewHolder
 
   final AlbumGridAdapter adapter;
 
-  public ViewHolder(final AlbumGridAdapter paramAlbumGridAdapter)
+  public ViewHolder(final AlbumGridAdapter adapter)
   {
-    this.adapter = paramAlbumGridAdapter;
+    this.adapter = adapter;
   }
 }

@@ -65,8 +65,8 @@ public final class LiveFilterAdapter extends BaseAdapter {
 
     }
 	
-    public LiveFilterAdapter(Context paramContext) {
-        this.context = paramContext;
+    public LiveFilterAdapter(Context context) {
+        this.context = context;
     }
 
     @Override
