@@ -38,7 +38,7 @@ public final class LogoutConfirmDialog {
 		this.dialogBuilder.setCancelable(false);
 		this.dialogBuilder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 			@Override
-			public final void onClick(DialogInterface dialogInterface, int arg1) {
+			public final void onClick(DialogInterface dialogInterface, int which) {
 				// The OK branch runs only when connectivity is already available. Otherwise the
 				// retry listener decides whether to try again.
 				if (NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new NetworkState.RetryListener() {

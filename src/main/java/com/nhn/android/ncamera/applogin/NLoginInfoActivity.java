@@ -69,7 +69,7 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keycode, KeyEvent event) {
+                        public boolean onKey(DialogInterface dialog, int keycode, KeyEvent event) {
                             // Back while the spinner shows cancels the request. Returning false
                             // lets the dialog still handle back and close itself.
                             if (event.getAction() == KeyEvent.ACTION_DOWN && keycode == KeyEvent.KEYCODE_BACK && progressDialog.isShowing()) {
@@ -148,7 +148,7 @@ public class NLoginInfoActivity extends Activity implements LoginEventListener {
         }
         
         @Override
-        public void DidFinishConnection(boolean arg0) {
+        public void DidFinishConnection(boolean clientState) {
             // 로그아웃이 끝났을때
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

@@ -222,7 +222,7 @@ public class NLoginSettingActivity extends Activity {
 		View btn = findViewById(R.id.nlogin_setting_done_button);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

@@ -274,8 +274,8 @@ public class BaseActivity extends LCSRequestSuperActivity {
         dialog.setMessage(message);
         dialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.cancel();
             }
         });
 
@@ -369,8 +369,8 @@ public class BaseActivity extends LCSRequestSuperActivity {
         dialog.setMessage(title);
         dialog.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.cancel();
             }
         });
 

@@ -34,7 +34,7 @@ public class SkinFilterEventBanner extends RelativeLayout {
 		ImageView bannerView = new ImageView(getContext());
 		bannerView.setBackgroundResource(R.drawable.skin_filter_banner);
 		bannerView.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (listener != null) {
 					// 배너 클릭 시에는 리스너를 읽기만 하고 별도 동작은 하지 않는다
 					SkinFilterActionListener bannerListener = listener;
