@@ -63,25 +63,25 @@ public class LoginPreferences {
     }
 
     public static String getLastLoginIdentify(final Context context) {
-        String s = null;
+        String identify = null;
         if (context != null) {
             final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
             if (preferences != null) {
-                s = preferences.getString("kKeyLastLoginedIdentify", (String) null);
+                identify = preferences.getString("kKeyLastLoginedIdentify", (String) null);
             }
         }
-        return s;
+        return identify;
     }
 
     public static String getSavedLoginId(final Context context) {
-        String s = null;
+        String loginId = null;
         if (context != null) {
             final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
             if (preferences != null) {
-                s = preferences.getString("kKeyLoginID", (String) null);
+                loginId = preferences.getString("kKeyLoginID", (String) null);
             }
         }
-        return s;
+        return loginId;
     }
 
     /**
@@ -105,8 +105,8 @@ public class LoginPreferences {
      */
     private void loadManualLogin() {
         if (this.context != null) {
-            final String s = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
-            final SharedPreferences preferences = this.context.getSharedPreferences(s, 0);
+            final String fileName = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
             if (preferences != null) {
                 this.loginId = preferences.getString("kManualLoginID", "");
                 this.loginPw = preferences.getString("kManualLoginPW", "");
@@ -119,43 +119,43 @@ public class LoginPreferences {
      * Null or empty input leaves the field unchanged. Longer keys are cut to their first 12
      * characters.
      */
-    private void setIdentifyKey(final String s) {
-        if (s == null || s.length() == 0) {
+    private void setIdentifyKey(final String identifyKey) {
+        if (identifyKey == null || identifyKey.length() == 0) {
             return;
         }
-        if (s.length() > 12) {
-            this.identifyKey = s.substring(0, 12);
+        if (identifyKey.length() > 12) {
+            this.identifyKey = identifyKey.substring(0, 12);
             return;
         }
-        this.identifyKey = s;
+        this.identifyKey = identifyKey;
     }
 
-    private void setLoginId(final String identifyKey) {
-        if (identifyKey == null || identifyKey.length() == 0) {
+    private void setLoginId(final String loginId) {
+        if (loginId == null || loginId.length() == 0) {
             this.loginId = "";
             return;
         }
         // IDs containing a dot are kept whole at any length. Other IDs are cut to 12 characters,
         // e.g. a 15-character ID keeps its first 12.
-        if (identifyKey.contains(".") || identifyKey.length() <= 12) {
-            this.loginId = identifyKey;
+        if (loginId.contains(".") || loginId.length() <= 12) {
+            this.loginId = loginId;
             return;
         }
-        this.loginId = identifyKey.substring(0, 12);
+        this.loginId = loginId.substring(0, 12);
     }
 
-    private void setLoginPw(final String s) {
-        if (s == null || s.length() == 0) {
+    private void setLoginPw(final String loginPw) {
+        if (loginPw == null || loginPw.length() == 0) {
             this.loginPw = "";
             return;
         }
         String substring;
         // The password is cut to 16 characters and both won signs are mapped to a backslash before
         // encryption. The field always holds ciphertext or "".
-        if (s.length() > 16) {
-            substring = s.substring(0, 16);
+        if (loginPw.length() > 16) {
+            substring = loginPw.substring(0, 16);
         } else {
-            substring = s;
+            substring = loginPw;
         }
         this.loginPw = SSLLoginAES.encrypt(substring.replace('￦', '\\').replace('₩', '\\'), this.context);
     }
@@ -176,16 +176,16 @@ public class LoginPreferences {
      * Reads from a per-ID file "OtpAuto_<id>". Returns null when there is no context or no saved
      * value.
      */
-    public String getOtpAutoValue(final String s) {
-        String string = null;
+    public String getOtpAutoValue(final String loginId) {
+        String value = null;
         if (this.context != null) {
-            final String s2 = String.format("OtpAuto_%s", s);
-            final SharedPreferences preferences = this.context.getSharedPreferences(s2, 0);
+            final String fileName = String.format("OtpAuto_%s", loginId);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
             if (preferences != null) {
-                string = preferences.getString("OtpAutoValue", (String) null);
+                value = preferences.getString("OtpAutoValue", (String) null);
             }
         }
-        return string;
+        return value;
     }
 
     /**
@@ -237,8 +237,8 @@ public class LoginPreferences {
 
     public void saveManualLogin() {
         if (this.context != null) {
-            final String s = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
-            final SharedPreferences preferences = this.context.getSharedPreferences(s, 0);
+            final String fileName = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
             if (preferences != null) {
                 final SharedPreferences.Editor editor = preferences.edit();
                 if (this.loginId != null && this.loginPw != null) {

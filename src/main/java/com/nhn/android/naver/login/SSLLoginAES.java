@@ -22,12 +22,12 @@ public class SSLLoginAES {
 	 */
 	private static  String getFingerprintKey() {
 		
-		String s = android.os.Build.FINGERPRINT;
+		String fingerprint = android.os.Build.FINGERPRINT;
 		StringBuilder sb = new StringBuilder();
-		int len = s.length();
+		int len = fingerprint.length();
 		for (int i=0; i<keySize; i++) {
 			if (len > i) 
-				sb.append(s.substring(i, i+1));
+				sb.append(fingerprint.substring(i, i+1));
 			else
 				sb.append(" ");
 		}
@@ -68,8 +68,8 @@ public class SSLLoginAES {
 	    StringBuffer buf = new StringBuffer(data.length * 2);
 	    
 	    for (int i = 0; i < data.length; i++) {
-	        String plainText = "0" + Integer.toHexString(((int) data[i]) & 0xFF);
-	        buf.append(plainText.substring(plainText.length() - 2));
+	        String hex = "0" + Integer.toHexString(((int) data[i]) & 0xFF);
+	        buf.append(hex.substring(hex.length() - 2));
 	    }
 	    return buf.toString();
 	}
@@ -99,19 +99,19 @@ public class SSLLoginAES {
 
 
 	private static String getDeviceKey(Context context) {
-		String s = getDeviceUuid(context);
+		String uuid = getDeviceUuid(context);
 		StringBuilder sb = new StringBuilder();
-		int len = s.length();
+		int len = uuid.length();
 		for (int i=0; i<keySize; i++) {
 			if (len > i) 
-				sb.append(s.substring(i, i+1));
+				sb.append(uuid.substring(i, i+1));
 			else
 				sb.append(" ");
 		}
 		return sb.toString();		
 	}
 
-	public static  String decrypt(String s, Context context) {
+	public static  String decrypt(String encryptedHex, Context context) {
 		String key;
 		key = getDeviceKey(context);
 
@@ -119,19 +119,19 @@ public class SSLLoginAES {
 		String result = "error";
 		try {
 			skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-		    Cipher desCipher = Cipher.getInstance("AES");
-		    desCipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		    byte[] Des = desCipher.doFinal(hexToBytes(s));
-			result = new String(Des);
+		    Cipher aesCipher = Cipher.getInstance("AES");
+		    aesCipher.init(Cipher.DECRYPT_MODE, skeySpec);
+		    byte[] decrypted = aesCipher.doFinal(hexToBytes(encryptedHex));
+			result = new String(decrypted);
 		} catch (Exception e) {} 
 		
 		if (result.equals("error"))
-			return decryptWithFingerPrint(s);
+			return decryptWithFingerPrint(encryptedHex);
 		else		
 			return result;
 	}
 	
-	public static  String decryptWithFingerPrint(String s) {
+	public static  String decryptWithFingerPrint(String encryptedHex) {
 	
 		String key;
 		key = getFingerprintKey();
@@ -140,15 +140,15 @@ public class SSLLoginAES {
 		String result = "error";
 		try {
 			skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-		    Cipher desCipher = Cipher.getInstance("AES");
-		    desCipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		    byte[] Des = desCipher.doFinal(hexToBytes(s));
-			result = new String(Des);
+		    Cipher aesCipher = Cipher.getInstance("AES");
+		    aesCipher.init(Cipher.DECRYPT_MODE, skeySpec);
+		    byte[] decrypted = aesCipher.doFinal(hexToBytes(encryptedHex));
+			result = new String(decrypted);
 		} catch (Exception e) {} 
 		return result;
 	}
 	
-	public static  String encrypt(String s, Context context) {
+	public static  String encrypt(String plainText, Context context) {
 
 		String key;
 		key = getDeviceKey(context);
@@ -157,11 +157,11 @@ public class SSLLoginAES {
 		String result = "error";
 		try {
 			skeySpec = new SecretKeySpec(key.getBytes(), "AES");
-		    Cipher desCipher = Cipher.getInstance("AES");
+		    Cipher aesCipher = Cipher.getInstance("AES");
 		    // Encrypt the text
-		    desCipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		    byte[] text = s.getBytes();
-		    byte[] textEncrypted = desCipher.doFinal(text);            
+		    aesCipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+		    byte[] text = plainText.getBytes();
+		    byte[] textEncrypted = aesCipher.doFinal(text);            
 		    result = bytesToHex(textEncrypted);
 		} catch (Exception e) {} 
 

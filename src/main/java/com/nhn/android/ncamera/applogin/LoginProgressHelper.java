@@ -28,8 +28,8 @@ public class LoginProgressHelper implements LoginEventListener {
      */
     DialogInterface.OnKeyListener loginCancelListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && i == 4) {
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyEvent.getAction() == 0 && keyCode == 4) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\ub85c\uadf8\uc778 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -41,8 +41,8 @@ public class LoginProgressHelper implements LoginEventListener {
     };
     DialogInterface.OnKeyListener logoutCancelListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && i == 4) {
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyEvent.getAction() == 0 && keyCode == 4) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\ub85c\uadf8\uc544\uc6c3 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -54,8 +54,8 @@ public class LoginProgressHelper implements LoginEventListener {
     };
     DialogInterface.OnKeyListener simpleLoginCancelListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && i == 4) {
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyEvent.getAction() == 0 && keyCode == 4) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\uac04\ud3b8\ub85c\uadf8\uc778 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -67,8 +67,8 @@ public class LoginProgressHelper implements LoginEventListener {
     };
     DialogInterface.OnKeyListener switchCancelListener = new DialogInterface.OnKeyListener() {
         @Override
-        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && i == 4) {
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyEvent.getAction() == 0 && keyCode == 4) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     // 1000 is not one of Toast's duration constants.
@@ -88,41 +88,41 @@ public class LoginProgressHelper implements LoginEventListener {
      * Modes 0 to 3 install a Back handler that cancels the request; modes 4 to 6 show only a
      * message and cannot be cancelled with Back. Does nothing while a dialog already exists.
      */
-    public final void showProgress(int i) {
-        String str = "";
+    public final void showProgress(int mode) {
+        String message = "";
         synchronized (this.lock) {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this.context);
                 this.progressDialog.setIndeterminate(true);
                 this.progressDialog.setProgressStyle(0);
-                switch (i) {
+                switch (mode) {
                     case 0:
                         this.progressDialog.setOnKeyListener(this.loginCancelListener);
-                        str = "\ub85c\uadf8\uc778 \uc911\uc785\ub2c8\ub2e4.";
+                        message = "\ub85c\uadf8\uc778 \uc911\uc785\ub2c8\ub2e4.";
                         break;
                     case 1:
                         this.progressDialog.setOnKeyListener(this.logoutCancelListener);
-                        str = "\ub85c\uadf8\uc544\uc6c3 \uc911\uc785\ub2c8\ub2e4.";
+                        message = "\ub85c\uadf8\uc544\uc6c3 \uc911\uc785\ub2c8\ub2e4.";
                         break;
                     case 2:
                         this.progressDialog.setOnKeyListener(this.simpleLoginCancelListener);
-                        str = "\uac04\ud3b8 \ub85c\uadf8\uc778 \uc911..";
+                        message = "\uac04\ud3b8 \ub85c\uadf8\uc778 \uc911..";
                         break;
                     case 3:
                         this.progressDialog.setOnKeyListener(this.switchCancelListener);
-                        str = "\ub85c\uadf8\uc778 \uc804\ud658 \uc911..";
+                        message = "\ub85c\uadf8\uc778 \uc804\ud658 \uc911..";
                         break;
                     case 4:
-                        str = "\ub85c\ub529\uc911..";
+                        message = "\ub85c\ub529\uc911..";
                         break;
                     case 5:
-                        str = "OTP \uc778\uc99d \uc911\uc785\ub2c8\ub2e4.";
+                        message = "OTP \uc778\uc99d \uc911\uc785\ub2c8\ub2e4.";
                         break;
                     case 6:
-                        str = "\uc0ad\uc81c\uc911..";
+                        message = "\uc0ad\uc81c\uc911..";
                         break;
                 }
-                this.progressDialog.setMessage(str);
+                this.progressDialog.setMessage(message);
                 // A null or finishing context means the dialog is dropped unshown, since showing
                 // it on a dead window would fail.
                 if (this.context == null || ((Activity) this.context).isFinishing()) {
@@ -153,22 +153,22 @@ public class LoginProgressHelper implements LoginEventListener {
         }
     }
 
-    protected final void showToast(String str) {
+    protected final void showToast(String message) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, str, 0).show();
+        Toast.makeText(this.context, message, 0).show();
     }
 
     @Override
-    public void onLoginEvent(String str) {
+    public void onLoginEvent(String event) {
     }
 
     @Override
-    public void onLogout(String str) {
+    public void onLogout(String event) {
         // A logout resets the stored account type to "Guest".
         AccountTypeStore.save(this.context.getApplicationContext(), "Guest");
     }
 
     @Override
-    public void onLoginStarted(int i) {
+    public void onLoginStarted(int startType) {
     }
 }

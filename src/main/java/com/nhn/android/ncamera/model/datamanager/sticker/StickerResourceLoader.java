@@ -21,14 +21,14 @@ import org.json.JSONObject;
 public class StickerResourceLoader {
     static final String TAG = StickerResourceLoader.class.getSimpleName();
 
-    public static void refreshStickers(int i) {
+    public static void refreshStickers(int prefVer) {
         // Values 114 to 116 and values up to 108 start different background copies; 109 to 113 and
         // above 116 start nothing.
-        if (i >= 114 && i <= 116) {
+        if (prefVer >= 114 && prefVer <= 116) {
             new Thread(new FriendKeyMigrationTask()).start();
         }
 
-        if (i <= 108) {
+        if (prefVer <= 108) {
             new Thread(new StickerSetSyncTask()).start();
         }
     }
@@ -90,34 +90,34 @@ public class StickerResourceLoader {
     }
 
     /**
-     * Writes raw resource i to str/str2, creating the directory first. Returns false only when
+     * Writes raw resource resId to dirPath/fileName, creating the directory first. Returns false only when
      * that file already exists, so existing files are never overwritten. A copy that fails with an
      * IOException still returns true.
      */
-    static boolean copyResourceToFile(Resources resources, int i, String str, String str2) {
+    static boolean copyResourceToFile(Resources resources, int resId, String dirPath, String fileName) {
         InputStream inputStream = null;
         OutputStream fileOutputStream = null;
         try {
-            File file = new File(str);
+            File file = new File(dirPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            file = new File(new StringBuilder(String.valueOf(str)).append(File.separator).append(str2).toString());
+            file = new File(new StringBuilder(String.valueOf(dirPath)).append(File.separator).append(fileName).toString());
             // A directory with the same name does not count as existing, and opening the output
             // stream on it then fails.
             if (file.exists() && file.isFile()) {
                 return false;
             }
-            inputStream = resources.openRawResource(i);
-            file = new File(str, str2);
+            inputStream = resources.openRawResource(resId);
+            file = new File(dirPath, fileName);
             fileOutputStream = new FileOutputStream(file);
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
         } catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();

@@ -107,8 +107,8 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
         return listener;
     }
 
-    public final void setResultCode(int i) {
-        resultCode = i;
+    public final void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     public final int getResultCode() {

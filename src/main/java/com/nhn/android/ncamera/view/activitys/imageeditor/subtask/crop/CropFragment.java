@@ -403,9 +403,9 @@ public class CropFragment extends BaseEditorFragment
 		ratioDetail.setVisibility(View.GONE);
 	}
 
-	private void setCropEnabled(boolean z)
+	private void setCropEnabled(boolean enabled)
 	{
-		btnCrop.setEnabled(z);
+		btnCrop.setEnabled(enabled);
 	}
 
 	/*
