@@ -70,15 +70,15 @@ public final class ManagedServiceTask<T> extends FutureTask<T>
 	@Override
 	protected final void done()
 	{
-		// Cancelled tasks skip postExecute2, since get() would throw.
+		// Cancelled tasks skip postExecute, since get() would throw.
 		if (!isCancelled())
 			try
 			{
-				task.postExecute2(super.get(), error);
+				task.postExecute(super.get(), error);
 			}
 			catch (Throwable e)
 			{
-				task.postExecute2(null, e);
+				task.postExecute(null, e);
 				cancel(true);
 
 			}

@@ -10,7 +10,7 @@ public interface ManagedTask<T> extends Callable<T>
 {
 	public void prepare();
 
-	void postExecute2(T obj, Throwable t);
+	void postExecute(T obj, Throwable t);
 
 	void onCancel();
 }

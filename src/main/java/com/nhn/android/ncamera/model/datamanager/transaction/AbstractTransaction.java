@@ -55,7 +55,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
     }
 
     @Override
-    public final void postExecute2(T result, Throwable throwable) {
+    public final void postExecute(T result, Throwable throwable) {
         Logger.log("AbstractTransaction", "postExecute()");
         if (listener != null) {
             Logger.log("AbstractTransaction", "postExecute() : ui listener not null");

@@ -24,6 +24,6 @@ public final class StampHelper {
      */
     public static boolean isLocalStamp(StickerSetInfo stamp) {
         return stamp != null && isNamedStamp(stamp) && ImageEditorActivity.stickerManager != null
-                && ImageEditorActivity.stickerManager.isSetAvailable(stamp.name);
+                && ImageEditorActivity.stickerManager.isStickerDownloaded(stamp.name);
     }
 }

@@ -137,14 +137,14 @@ public final class StickerModuleWrapper
     return stickerModule.getStickers(i);
   }
 
-  public final boolean isSetAvailable(String s)
+  public final boolean isStickerDownloaded(String stickerId)
   {
-    return stickerModule.isStickerDownloaded(s);
+    return stickerModule.isStickerDownloaded(stickerId);
   }
 
-  public final boolean isSetSaved(String s)
+  public final boolean downloadSticker(String stickerId)
   {
-    return stickerModule.downloadSticker(s);
+    return stickerModule.downloadSticker(stickerId);
   }
 
   public final boolean persist()
@@ -282,9 +282,9 @@ public final class StickerModuleWrapper
     return !stickerModule.isStickerSetDownloadRequired(stickerId);
   }
 
-  public final boolean isSetEnabled(int stickerId)
+  public final boolean downloadStickerSet(int setId)
   {
-    return stickerModule.downloadStickerSet(stickerId);
+    return stickerModule.downloadStickerSet(setId);
   }
 
   public final Drawable getDrawable(int position, boolean focused)

@@ -187,7 +187,7 @@ public class StampFragmentTabsPager extends FragmentActivity implements TabHost.
                     }
                 });
                 stickerManager.resetCache();
-                stickerManager.isSetEnabled(set);
+                stickerManager.downloadStickerSet(set);
                 stickerManager.setCallback(null);
                 boolean done = !failed[0] && stickerManager.isLoaded(set);
                 if (done) {
