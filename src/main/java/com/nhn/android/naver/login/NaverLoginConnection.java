@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.nhn.android.naver.cpagree.LoginConnection;
-import com.nhn.android.naver.cpagree.LoginConnection2;
+import com.nhn.android.naver.cpagree.SslLoginConnection;
 import com.nhn.android.naver.cpagree.LoginPreferences;
-import com.nhn.android.naver.cpagree.LoginResult2;
+import com.nhn.android.naver.cpagree.SslLoginResult;
 import com.nhn.android.naver.login.log.LogFacade;
 import com.nhn.android.ncamera.common.config.ServerConfig;
 
@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Client of the sign-in server for the account manager. Each request runs on a worker thread over
- * LoginConnection (OAuth / xAuth) or LoginConnection2 ("SSL" login, OTP, logout); the result is
+ * LoginConnection (OAuth / xAuth) or SslLoginConnection ("SSL" login, OTP, logout); the result is
  * kept here and the callback is called on the main thread: DidFinishConnection(true) when the
  * server answered, DidFailConnection when it did not. It also keeps the logged-in id, password,
  * cookie and the auto-login setting.
@@ -134,7 +134,7 @@ public class NaverLoginConnection {
 			@Override
 			LoginResult call() {
 				LoginPreferences prefs = new LoginPreferences(id, pw, key, context);
-				LoginConnection2 connection = new LoginConnection2();
+				SslLoginConnection connection = new SslLoginConnection();
 				connection.login(prefs);
 				LoginResult result = from(connection.getLoginResult());
 				if (result != null && result.success) {
@@ -152,7 +152,7 @@ public class NaverLoginConnection {
 			@Override
 			LoginResult call() {
 				LoginPreferences prefs = new LoginPreferences(context);
-				LoginConnection2 connection = new LoginConnection2();
+				SslLoginConnection connection = new SslLoginConnection();
 				connection.login(prefs);
 				LoginResult result = from(connection.getLoginResult());
 				if (result != null && result.success) {
@@ -267,7 +267,7 @@ public class NaverLoginConnection {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				new LoginConnection2().logout(cookies);
+				new SslLoginConnection().logout(cookies);
 			}
 		});
 	}
@@ -286,7 +286,7 @@ public class NaverLoginConnection {
 				LoginPreferences prefs = new LoginPreferences(id, pw, null, context);
 				prefs.setAutoValue(otpUrl);
 				prefs.setOtpNumber(otpNumber);
-				LoginConnection2 connection = new LoginConnection2();
+				SslLoginConnection connection = new SslLoginConnection();
 				connection.loginWithOtp(prefs);
 				LoginResult result = from(connection.getLoginResult());
 				if (result != null && result.success) {
@@ -506,7 +506,7 @@ public class NaverLoginConnection {
 		});
 	}
 
-	static LoginResult from(LoginResult2 source) {
+	static LoginResult from(SslLoginResult source) {
 		if (source == null || source.code == null) {
 			return null;
 		}

@@ -30,7 +30,7 @@ import com.nhn.android.ncamera.ndrive.NdriveLoginHelper;
 import com.nhn.android.ncamera.service.NCServiceBinder;
 import com.nhn.android.ncamera.a.PathStore;
 import com.nhn.android.ncamera.view.common.helper.ErrorMessages;
-import com.nhn.android.ncamera.view.dialog.ProgressDialog2;
+import com.nhn.android.ncamera.view.dialog.SpinnerProgressDialog;
 import com.nhncorp.android.sacommons.lcs.LCSRequestSuperActivity;
 
 /**
@@ -309,28 +309,28 @@ public class BaseActivity extends LCSRequestSuperActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        ProgressDialog2 dialog2;
+        SpinnerProgressDialog dialog;
         switch(id) {
             case DIALOG_ID_PROGRESS:
-                dialog2 = new ProgressDialog2(this);
-                dialog2.setOnDismissListener(dismissListener);
+                dialog = new SpinnerProgressDialog(this);
+                dialog.setOnDismissListener(dismissListener);
                 break;
             // The cancelable and dimmed variants are both built with the false flag; the dimmed
             // one also calls setDimmed().
             case DIALOG_ID_PROGRESS_CANCELABLE:
-                dialog2 = new ProgressDialog2(this, false);
-                dialog2.setOnDismissListener(dismissListener);
+                dialog = new SpinnerProgressDialog(this, false);
+                dialog.setOnDismissListener(dismissListener);
                 break;
             case DIALOG_ID_PROGRESS_DIMMED:
-                dialog2 = new ProgressDialog2(this, false);
-                dialog2.setOnDismissListener(dismissListener);
-                dialog2.setDimmed();
+                dialog = new SpinnerProgressDialog(this, false);
+                dialog.setOnDismissListener(dismissListener);
+                dialog.setDimmed();
                 break;
             default:
                 Logger.debug("BaseActivity", "onCreateDialog() DIALOG_ID_PROGRESS !!");
                 return super.onCreateDialog(id);
         }
-        return dialog2;
+        return dialog;
     }
 
 

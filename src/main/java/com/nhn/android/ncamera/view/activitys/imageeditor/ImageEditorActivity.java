@@ -54,7 +54,7 @@ import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.crop.CropFragm
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.filter.EditSubtask;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.frame.FrameSubtask;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.rotate.RotateFragment;
-import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.StickerFragment2;
+import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.DecoTabFragment;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.set.StickerModuleWrapper;
 import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.viewpager.BaseFragmentActivity;
 import com.nhn.android.ncamera.view.activitys.preview.PreviewActivity;
@@ -244,7 +244,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_2.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_2));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.FILTER.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_effect)), EditSubtask.class, buildTabArgs(EditorTab.FILTER));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_3.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_3));
-		tabManager.addTab(tabHost.newTabSpec(EditorTab.STICKER.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_deco)), StickerFragment2.class, buildTabArgs(EditorTab.STICKER));
+		tabManager.addTab(tabHost.newTabSpec(EditorTab.STICKER.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_deco)), DecoTabFragment.class, buildTabArgs(EditorTab.STICKER));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.EMPTY_4.toString()).setIndicator(new View(this)), PlaceholderFragment.class, buildTabArgs(EditorTab.EMPTY_4));
 		tabManager.addTab(tabHost.newTabSpec(EditorTab.FRAME.toString()).setIndicator(createTabIndicator(R.drawable.btn_viewer_frame)), FrameSubtask.class, buildTabArgs(EditorTab.FRAME));
 

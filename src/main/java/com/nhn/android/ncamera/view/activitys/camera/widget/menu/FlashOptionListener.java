@@ -20,11 +20,11 @@ final class FlashOptionListener implements ModeSelectListener {
         // The position must be valid for optionKeys; the cast assumes String entries.
         String selected = (String)this.topOptions.optionKeys.get(position);
         if(selected.compareTo(this.topOptions.getResources().getString(R.string.camera_flash_off)) == 0) {
-            this.topOptions.flashView.setFlashMode(2);
+            this.topOptions.buttonBar.setFlashMode(2);
         } else if(selected.compareTo(this.topOptions.getResources().getString(R.string.camera_flash_on)) == 0) {
-            this.topOptions.flashView.setFlashMode(0);
+            this.topOptions.buttonBar.setFlashMode(0);
         } else {
-            this.topOptions.flashView.setFlashMode(1);
+            this.topOptions.buttonBar.setFlashMode(1);
         }
 
         // The callback gets the list position, not the flash mode.

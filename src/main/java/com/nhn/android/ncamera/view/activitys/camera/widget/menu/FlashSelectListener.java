@@ -13,7 +13,7 @@ final class FlashSelectListener implements ModeSelectListener {
     public final void onModeSelected(View v, int positionInGroup) {
         // Both the flash view update and the callback are skipped when no listener is set.
         if (owner.listener != null ) {
-            owner.flashView.setTimerMode(positionInGroup);
+            owner.buttonBar.setTimerMode(positionInGroup);
             if(owner.listener != null)
                 owner.listener.onOptionHighlighted(positionInGroup);
         }

@@ -7,9 +7,9 @@ import android.os.Message;
  * Holds a strong reference to its view, so a message still in the queue keeps the view alive.
  */
 final class MenuHandler extends Handler {
-    final TopOptionsView2 owner;
+    final TopOptionsButtonBar owner;
 
-    MenuHandler(TopOptionsView2 owner) {
+    MenuHandler(TopOptionsButtonBar owner) {
         this.owner = owner;
     }
 

@@ -21,10 +21,10 @@ final class TopOptionClickListener implements View.OnClickListener {
         switch(this.optionType) {
             case 0:
                 // Buttons 0 and 1 anchor the pop-up menu for their option.
-                topOptions.modeView.showFlashMenu(this.topOptions.flashView.getButton(0), topOptions.flashCallback);
+                topOptions.modeView.showFlashMenu(this.topOptions.buttonBar.getButton(0), topOptions.flashCallback);
                 break;
             case 1:
-                topOptions.modeView.showTimerMenu(this.topOptions.flashView.getButton(1), topOptions.modeCallback);
+                topOptions.modeView.showTimerMenu(this.topOptions.buttonBar.getButton(1), topOptions.modeCallback);
                 break;
             case 2:
                 // Toggles touch shooting and shows a notice when it is turned off
@@ -33,7 +33,7 @@ final class TopOptionClickListener implements View.OnClickListener {
                 String message = enabled?null:this.topOptions.getResources().getString(R.string.camera_touch_off);
                 this.topOptions.settings.getNaverPref().setUseTouch(enabled);
                 // optionType is 2 here, so this dims or restores the touch button.
-                topOptions.flashView.setButtonActive(this.optionType, enabled);
+                topOptions.buttonBar.setButtonActive(this.optionType, enabled);
                 this.topOptions.modeView.showMessage(view, message);
         }
 

@@ -18,7 +18,7 @@ public class TopOptionsView extends LinearLayout {
 
 	ModeOptionsView modeView;
 
-	TopOptionsView2 flashView;
+	TopOptionsButtonBar buttonBar;
 
 	private String[] labels;
 
@@ -45,17 +45,17 @@ public class TopOptionsView extends LinearLayout {
 
 		settings = SettingsManager.getInstance(getContext().getApplicationContext());
 		
-		flashView = new TopOptionsView2(context, configuration);
-		LinearLayout.LayoutParams flashViewLayoutParams;
+		buttonBar = new TopOptionsButtonBar(context, configuration);
+		LinearLayout.LayoutParams buttonBarLayoutParams;
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			flashViewLayoutParams = new LinearLayout.LayoutParams(dpToPx(40), LayoutParams.MATCH_PARENT);
-			flashView.setPadding(0, 0, dpToPx(2.67f), 0);
+			buttonBarLayoutParams = new LinearLayout.LayoutParams(dpToPx(40), LayoutParams.MATCH_PARENT);
+			buttonBar.setPadding(0, 0, dpToPx(2.67f), 0);
 		} else {
-			flashViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(40));
-			flashView.setPadding(0, 0, 0, dpToPx(2.67f));
+			buttonBarLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(40));
+			buttonBar.setPadding(0, 0, 0, dpToPx(2.67f));
 		}
-		flashViewLayoutParams.setMargins(0, 0, 0, 0);
-		flashView.setLayoutParams(flashViewLayoutParams);
+		buttonBarLayoutParams.setMargins(0, 0, 0, 0);
+		buttonBar.setLayoutParams(buttonBarLayoutParams);
 		
 		
 		modeView = new ModeOptionsView(context, configuration);
@@ -69,15 +69,15 @@ public class TopOptionsView extends LinearLayout {
 		modeView.setLayoutParams(modeViewLayoutParams);
 		modeView.setPadding(0, 0, 0, 0);
 
-		addView(flashView);
+		addView(buttonBar);
 		addView(modeView);
 		
 		// Button indices: 0 is flash, 1 and 2 are further options, 3 is the front/back camera
 		// toggle hidden by setModeEnabled.
-		flashView.setButtonClickListener(0, new TopOptionClickListener(this, 0));
-		flashView.setButtonClickListener(2, new TopOptionClickListener(this, 2));
-		flashView.setButtonClickListener(1, new TopOptionClickListener(this, 1));
-		flashView.setButtonClickListener(3, new TopOptionClickListener(this, 3));
+		buttonBar.setButtonClickListener(0, new TopOptionClickListener(this, 0));
+		buttonBar.setButtonClickListener(2, new TopOptionClickListener(this, 2));
+		buttonBar.setButtonClickListener(1, new TopOptionClickListener(this, 1));
+		buttonBar.setButtonClickListener(3, new TopOptionClickListener(this, 3));
 
 		// 카메라가 두개 이상일 때만 전/후면 토글 기능 사용 (Gingerbread 아래로는 허용)
 		setModeEnabled(Build.VERSION.SDK_INT < 9 ? true : CameraController.getCameraCount() > 1);
@@ -101,7 +101,7 @@ public class TopOptionsView extends LinearLayout {
 	 * Shows the stored touch-shot and timer settings, which the settings screen changes too.
 	 */
 	public final void updateStoredOptions() {
-		flashView.setButtonActive(2, settings.getNaverPref().isUseTouch());
+		buttonBar.setButtonActive(2, settings.getNaverPref().isUseTouch());
 
 		// 타이머 초 값을 타이머 버튼 인덱스로 변환
 		int timerIndex;
@@ -124,7 +124,7 @@ public class TopOptionsView extends LinearLayout {
 		if (!settings.getNaverPref().isUseTimerMode()) {
 			timerIndex = 0;
 		}
-		flashView.setTimerMode(timerIndex);
+		buttonBar.setTimerMode(timerIndex);
 		modeView.setTimerMode(timerIndex);
 	}
 
@@ -173,33 +173,33 @@ public class TopOptionsView extends LinearLayout {
 		// The mode popup is anchored to the flash row's leading edge: its left in portrait, its
 		// top in landscape.
 		if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			modeView.setAnchor(flashView.getLeft());
+			modeView.setAnchor(buttonBar.getLeft());
 		} else {
-			modeView.setAnchor(flashView.getTop());
+			modeView.setAnchor(buttonBar.getTop());
 		}
 	}
 
 	public final void setFlashEnabled(boolean enabled) {
-		flashView.setButtonVisible(0, enabled);
+		buttonBar.setButtonVisible(0, enabled);
 	}
 	public final void setAutoFlashMode(boolean enabled) {
-		flashView.setButtonActive(0, enabled);
+		buttonBar.setButtonActive(0, enabled);
 		if(!enabled){
-			flashView.setButtonClickListener(0, new TopOptionClickListener(this, 0));
+			buttonBar.setButtonClickListener(0, new TopOptionClickListener(this, 0));
 			selectFlashMode( settings.getCameraPref().getFlashMode());
 		}else{
 			// With auto flash active the flash button takes no clicks and is forced to flash view
 			// mode 3; turning it off restores the listener and the saved flash mode.
-			flashView.setButtonClickListener(0, null);
-			flashView.setFlashMode(3);
+			buttonBar.setButtonClickListener(0, null);
+			buttonBar.setFlashMode(3);
 		}
 	}	
 	public final void setModeEnabled(boolean enabled) {
-		flashView.setButtonVisible(3, enabled);
+		buttonBar.setButtonVisible(3, enabled);
 	}
 
 	public final void setGridEnabled(boolean enabled) {
-		flashView.setSelfHighlighted(enabled);
+		buttonBar.setSelfHighlighted(enabled);
 	}
 	
 	FlashOptionListener flashCallback = new FlashOptionListener(this);
@@ -215,11 +215,11 @@ public class TopOptionsView extends LinearLayout {
 		// or torch, 1 is anything else.
 		if (flashMode != null && labels != null) {
 			if(flashMode.compareTo(getResources().getString(R.string.camera_flash_off)) == 0)
-				flashView.setFlashMode(2);
+				buttonBar.setFlashMode(2);
 			else if(flashMode.compareTo(getResources().getString(R.string.camera_flash_on)) == 0)
-				flashView.setFlashMode(0);
+				buttonBar.setFlashMode(0);
 			else
-				flashView.setFlashMode(1);
+				buttonBar.setFlashMode(1);
 			
 			for(String s : labels) {
 				if(flashMode.equals(s)){

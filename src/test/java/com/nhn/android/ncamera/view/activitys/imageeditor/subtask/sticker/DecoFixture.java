@@ -41,7 +41,7 @@ final class DecoFixture {
     final StickerServer server;
     final File photo;
     final ImageEditorActivity editor;
-    final StickerFragment2 deco;
+    final DecoTabFragment deco;
 
     DecoFixture() throws Exception {
         Map<String, String[]> sets = new LinkedHashMap<>();
@@ -67,10 +67,10 @@ final class DecoFixture {
                 .putExtra("tab_name", "STICKER").putExtra("fullpath", photo.getPath()).putExtra("alternate_view", true);
         ActivityController<ImageEditorActivity> controller = Robolectric.buildActivity(ImageEditorActivity.class, intent);
         editor = controller.setup().get();
-        StickerFragment2 found = null;
+        DecoTabFragment found = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StickerFragment2) {
-                found = (StickerFragment2) f;
+            if (f instanceof DecoTabFragment) {
+                found = (DecoTabFragment) f;
             }
         }
         deco = found;

@@ -1,9 +1,9 @@
 package com.nhn.android.naver.cpagree;
 
 /**
- * Reply of the "SSL" login, OTP login and logout endpoints as LoginConnection2 parses it.
+ * Reply of the "SSL" login, OTP login and logout endpoints as SslLoginConnection parses it.
  */
-public class LoginResult2 {
+public class SslLoginResult {
 	public String code;
 	public String text;
 	public String autoValue;
@@ -20,6 +20,6 @@ public class LoginResult2 {
 	public boolean success;
 	public boolean junior;
 
-	public LoginResult2() {
+	public SslLoginResult() {
 	}
 }

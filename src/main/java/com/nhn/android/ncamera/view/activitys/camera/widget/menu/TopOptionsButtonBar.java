@@ -14,7 +14,7 @@ import com.nhn.android.ncamera.view.activitys.camera.widget.RotateImageAnimation
  * Horizontal or vertical bar of four option buttons, in this index order: 0 flash, 1 timer, 2
  * touch shot, 3 self. Callers address buttons by these indexes.
  */
-public final class TopOptionsView2 extends LinearLayout {
+public final class TopOptionsButtonBar extends LinearLayout {
     private RotateImageAnimationView[] buttons;
     private final Configuration configuration;
     private MenuHandler handler;
@@ -29,7 +29,7 @@ public final class TopOptionsView2 extends LinearLayout {
      */
     private static final int[] timerIcons = new int[]{R.drawable.btn_timer_off, R.drawable.btn_timer_3, R.drawable.btn_timer_5, R.drawable.btn_timer_10};
 
-    TopOptionsView2(Context context, Configuration configuration) {
+    TopOptionsButtonBar(Context context, Configuration configuration) {
         super(context);
         this.buttons = new RotateImageAnimationView[4];
         this.handler = new MenuHandler(this);

@@ -52,8 +52,8 @@ import com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.viewpa
 
 import java.util.ArrayList;
 
-public class StickerFragment2 extends BaseEditorFragment {
-    static final String TAG = StickerFragment2.class.getSimpleName();
+public class DecoTabFragment extends BaseEditorFragment {
+    static final String TAG = "StickerFragment2";
 
     public StampDecoManager decoController;
     DecoView decoView;

@@ -8,13 +8,13 @@ import android.view.WindowManager;
  * The app's spinning progress dialog; the screen behind stays undimmed unless setDimmed() is
  * called.
  */
-public class ProgressDialog2 extends ProgressDialog {
+public class SpinnerProgressDialog extends ProgressDialog {
 
-    public ProgressDialog2(Context context) {
+    public SpinnerProgressDialog(Context context) {
         this(context, true);
     }
 
-    public ProgressDialog2(Context context, boolean cancelable) {
+    public SpinnerProgressDialog(Context context, boolean cancelable) {
         super(context);
         setIndeterminate(true);
         setCancelable(cancelable);

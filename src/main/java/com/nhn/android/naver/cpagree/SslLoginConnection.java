@@ -31,14 +31,14 @@ import org.xml.sax.SAXException;
  * Performs login, OTP login and logout over HTTP GET. Each call shuts its client down in finally
  * and clears the field.
  */
-public class LoginConnection2
+public class SslLoginConnection
 {
 	private String logTag = "SA";
 	
 	private HttpClient httpClient = null;
 	private String svcType = null;
 	private String extraParam = null;
-	private LoginResult2 loginResult = null;
+	private SslLoginResult loginResult = null;
 
 	/**
 	 * Reads the response body of url, minus sessionKeyOffset chars.
@@ -105,7 +105,7 @@ public class LoginConnection2
 	private boolean parseResponse(InputStream readStream)
 			throws IOException, ParserConfigurationException, SAXException {
 		if (loginResult == null)
-			loginResult = new LoginResult2();
+			loginResult = new SslLoginResult();
 		
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
@@ -211,7 +211,7 @@ public class LoginConnection2
 		return isSet;
 	}
 
-	public LoginResult2 getLoginResult()
+	public SslLoginResult getLoginResult()
 	{
 		return loginResult;
 	}
