@@ -695,7 +695,7 @@ public class NoticeManager {
 
     // 확인한 공지 seq를 저장한다. 20개 이상이면 가장 작은 seq를 먼저 지운다.
     private void saveNoticeSeq(int seq) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("pref_key_notices", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("pref_key_notices", Context.MODE_PRIVATE);
         Map<String, ?> all = sharedPreferences.getAll();
         if (all.size() >= 20) {
             int minSeq = 0;
@@ -713,7 +713,7 @@ public class NoticeManager {
             editor.remove(String.valueOf(minSeq));
             editor.commit();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("pref_key_notices", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref_key_notices", Context.MODE_PRIVATE).edit();
         editor.putBoolean(String.valueOf(seq), true);
         editor.commit();
     }

@@ -40,8 +40,8 @@ public class LoginPreferences {
         if (context == null) {
             return;
         }
-        // Mode 0 is MODE_PRIVATE; the same file name is used by every method here.
-        final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
+        // The same file name is used by every method here.
+        final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor editor = preferences.edit();
             editor.remove("kKeyLastLoginedIdentify");
@@ -53,7 +53,7 @@ public class LoginPreferences {
         if (context == null) {
             return;
         }
-        final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
+        final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor editor = preferences.edit();
             editor.remove("kKeyLoginID");
@@ -65,7 +65,7 @@ public class LoginPreferences {
     public static String getLastLoginIdentify(final Context context) {
         String identify = null;
         if (context != null) {
-            final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
+            final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
             if (preferences != null) {
                 identify = preferences.getString("kKeyLastLoginedIdentify", (String) null);
             }
@@ -76,7 +76,7 @@ public class LoginPreferences {
     public static String getSavedLoginId(final Context context) {
         String loginId = null;
         if (context != null) {
-            final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, 0);
+            final SharedPreferences preferences = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
             if (preferences != null) {
                 loginId = preferences.getString("kKeyLoginID", (String) null);
             }
@@ -89,7 +89,7 @@ public class LoginPreferences {
      */
     private void loadLogin() {
         if (this.context != null) {
-            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
             if (preferences != null) {
                 this.loginId = preferences.getString("kKeyLoginID", "");
                 this.loginPw = preferences.getString("kKeyLoginPW", "");
@@ -106,7 +106,7 @@ public class LoginPreferences {
     private void loadManualLogin() {
         if (this.context != null) {
             final String fileName = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
-            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (preferences != null) {
                 this.loginId = preferences.getString("kManualLoginID", "");
                 this.loginPw = preferences.getString("kManualLoginPW", "");
@@ -180,7 +180,7 @@ public class LoginPreferences {
         String value = null;
         if (this.context != null) {
             final String fileName = String.format("OtpAuto_%s", loginId);
-            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (preferences != null) {
                 value = preferences.getString("OtpAutoValue", (String) null);
             }
@@ -209,7 +209,7 @@ public class LoginPreferences {
 
     public void saveLastLoginIdentify() {
         if (this.context != null) {
-            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
             if (preferences != null) {
                 final SharedPreferences.Editor editor = preferences.edit();
                 if (this.loginId != null) {
@@ -222,7 +222,7 @@ public class LoginPreferences {
 
     public void saveLogin() {
         if (this.context != null) {
-            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
             if (preferences != null) {
                 final SharedPreferences.Editor editor = preferences.edit();
                 if (this.loginId != null && this.loginPw != null) {
@@ -238,7 +238,7 @@ public class LoginPreferences {
     public void saveManualLogin() {
         if (this.context != null) {
             final String fileName = String.format("key_manual_%s_%s", Build.DEVICE, this.loginId);
-            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, 0);
+            final SharedPreferences preferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (preferences != null) {
                 final SharedPreferences.Editor editor = preferences.edit();
                 if (this.loginId != null && this.loginPw != null) {

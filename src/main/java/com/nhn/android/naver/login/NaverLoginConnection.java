@@ -291,7 +291,7 @@ public class NaverLoginConnection {
 				LoginResult result = from(connection.getLoginResult());
 				if (result != null && result.success) {
 					if (saveOtpValue && result.autoValue != null) {
-						context.getSharedPreferences(String.format("OtpAuto_%s", prefs.getLoginId()), 0).edit()
+						context.getSharedPreferences(String.format("OtpAuto_%s", prefs.getLoginId()), Context.MODE_PRIVATE).edit()
 								.putString("OtpAutoValue", result.autoValue).commit();
 					}
 					loggedIn(result, prefs, pw, true);
@@ -353,7 +353,7 @@ public class NaverLoginConnection {
 
 	/** The saved (AES hex) password of id, or null when another id or none is saved. */
 	public String getEncryptPwd(Context context, String id) {
-		SharedPreferences prefs = context.getSharedPreferences(Build.DEVICE, 0);
+		SharedPreferences prefs = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
 		String pw = prefs.getString("kKeyLoginPW", null);
 		if (id == null || !id.equals(prefs.getString("kKeyLoginID", null)) || pw == null || pw.length() == 0) {
 			return null;
@@ -380,7 +380,7 @@ public class NaverLoginConnection {
 			backupUserPwd = userPwd;
 			backupCookie = cookie;
 			backupLoginType = savedLoginType;
-			SharedPreferences prefs = context.getSharedPreferences(Build.DEVICE, 0);
+			SharedPreferences prefs = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE);
 			backupSavedId = prefs.getString("kKeyLoginID", null);
 			backupSavedPw = prefs.getString("kKeyLoginPW", null);
 		}
@@ -394,7 +394,7 @@ public class NaverLoginConnection {
 			setCookie(backupCookie);
 			savedLoginType = backupLoginType;
 			prefs().edit().putString(KEY_LOGIN_TYPE, savedLoginType).commit();
-			SharedPreferences.Editor editor = context.getSharedPreferences(Build.DEVICE, 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(Build.DEVICE, Context.MODE_PRIVATE).edit();
 			if (backupSavedId != null) {
 				editor.putString("kKeyLoginID", backupSavedId).putString("kKeyLoginPW", backupSavedPw);
 			} else {
@@ -420,7 +420,7 @@ public class NaverLoginConnection {
 
 	public void removeOtpAutoValue(String id) {
 		if (id != null) {
-			context.getSharedPreferences(String.format("OtpAuto_%s", id), 0).edit().clear().commit();
+			context.getSharedPreferences(String.format("OtpAuto_%s", id), Context.MODE_PRIVATE).edit().clear().commit();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class LoginProgressHelper implements LoginEventListener {
     DialogInterface.OnKeyListener loginCancelListener = new DialogInterface.OnKeyListener() {
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && keyCode == 4) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\ub85c\uadf8\uc778 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -42,7 +42,7 @@ public class LoginProgressHelper implements LoginEventListener {
     DialogInterface.OnKeyListener logoutCancelListener = new DialogInterface.OnKeyListener() {
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && keyCode == 4) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\ub85c\uadf8\uc544\uc6c3 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -55,7 +55,7 @@ public class LoginProgressHelper implements LoginEventListener {
     DialogInterface.OnKeyListener simpleLoginCancelListener = new DialogInterface.OnKeyListener() {
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && keyCode == 4) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     LoginProgressHelper.this.showToast("\uac04\ud3b8\ub85c\uadf8\uc778 \ucde8\uc18c\ub418\uc5c8\uc2b5\ub2c8\ub2e4.");
@@ -68,7 +68,7 @@ public class LoginProgressHelper implements LoginEventListener {
     DialogInterface.OnKeyListener switchCancelListener = new DialogInterface.OnKeyListener() {
         @Override
         public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-            if (keyEvent.getAction() == 0 && keyCode == 4) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 if (LoginProgressHelper.this.progressDialog != null) {
                     LoginAccountManager.getBaseInstance().cancelRequest();
                     // 1000 is not one of Toast's duration constants.
@@ -94,7 +94,7 @@ public class LoginProgressHelper implements LoginEventListener {
             if (this.progressDialog == null) {
                 this.progressDialog = new ProgressDialog(this.context);
                 this.progressDialog.setIndeterminate(true);
-                this.progressDialog.setProgressStyle(0);
+                this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 switch (mode) {
                     case 0:
                         this.progressDialog.setOnKeyListener(this.loginCancelListener);
@@ -154,8 +154,7 @@ public class LoginProgressHelper implements LoginEventListener {
     }
 
     protected final void showToast(String message) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

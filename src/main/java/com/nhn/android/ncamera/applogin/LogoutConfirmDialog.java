@@ -72,7 +72,7 @@ public final class LogoutConfirmDialog {
 					// The toast reflects the checkbox state, even though in the handler path the
 					// removal is done elsewhere.
 					if (deleteCheckboxChecked)
-						Toast.makeText(LogoutConfirmDialog.this.context, "간편 로그인 아이디가 삭제되었습니다. \'간편 로그인하기\'로 이용중인 모든 앱은 로그아웃 됩니다.", 1).show();
+						Toast.makeText(LogoutConfirmDialog.this.context, "간편 로그인 아이디가 삭제되었습니다. \'간편 로그인하기\'로 이용중인 모든 앱은 로그아웃 됩니다.", Toast.LENGTH_LONG).show();
 				}
 			}			
 		});
@@ -82,9 +82,8 @@ public final class LogoutConfirmDialog {
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 		@Override
 		public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-			// Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. Returning false leaves the
-			// event to the dialog's default handling as well.
-			if (keyEvent.getAction() == 0 && keyCode == 4) {
+			// Returning false leaves the event to the dialog's default handling as well.
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 				LoginAccountManager.getBaseInstance().requestLogout();
 				dialogInterface.dismiss();
 			}

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -362,30 +364,30 @@ public class NLoginSimpleLoginActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 700 is the OTP screen. On OK (-1) the caller gets this activity's own intent with the
-        // login mode; otherwise the result is canceled (0).
+        // 700 is the OTP screen. On OK the caller gets this activity's own intent with the
+        // login mode; otherwise the result is canceled.
         if (requestCode == 700) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 data = getIntent();
                 data.putExtra("ndrive_mode", this.loginMode);
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         } else if (requestCode == 5000) {
             switch (resultCode) {
-                case -1:
+                case RESULT_OK:
                     Logger.info("login1", "InAppBrowser login confirm");
                     getIntent().putExtra("ndrive_mode", 601);
-                    setResult(-1, getIntent());
+                    setResult(RESULT_OK, getIntent());
                     finish();
                     break;
-                case 0:
+                case RESULT_CANCELED:
                     Logger.info("login1", "InAppBrowser login canceled");
                     getIntent().putExtra("ndrive_mode", 600);
-                    setResult(-1, getIntent());
+                    setResult(RESULT_OK, getIntent());
                     finish();
                     break;
                 default:
@@ -394,9 +396,9 @@ public class NLoginSimpleLoginActivity extends Activity {
             }
         }
         // 0 is the full login form. Its result intent is passed on with the login mode added.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             data.putExtra("ndrive_mode", this.loginMode);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -409,17 +411,17 @@ public class NLoginSimpleLoginActivity extends Activity {
         // The mode defaults to 600.
         this.loginMode = getIntent().getExtras().getInt("ndrive_mode", 600);
         int i = this.loginMode;
-        // 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // The window feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.nlogin_simple_view);
         EditText help1 = (EditText) findViewById(R.id.nlogin_simple_help01);
         help1.setText("직접 로그인하거나, 다른 간편 로그인 아이디를 선택하려면, 다른 아이디로 로그인을 선택해 주세요.");
         // Colors a character range of the help text. The indices depend on the exact text above,
-        // so they must change whenever the text changes. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        help1.getText().setSpan(new ForegroundColorSpan(-11973802), 33, 44, 33);
+        // so they must change whenever the text changes.
+        help1.getText().setSpan(new ForegroundColorSpan(-11973802), 33, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         EditText help2 = (EditText) findViewById(R.id.nlogin_simple_help02);
         help2.setText("앱 별로 아이디/비밀번호를 입력하지 않아도\n단말의 \'환경설정>계정 및 동기화\'에 저장된\n네이버 아이디나,네이버의 다른앱에서 로그인된\n아이디로 간편하게 로그인 할 수 있습니다.");
-        help2.getText().setSpan(new ForegroundColorSpan(-14264944), 28, 43, 33);
+        help2.getText().setSpan(new ForegroundColorSpan(-14264944), 28, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.loginButton = (LinearLayout) findViewById(R.id.nlogin_simple_login_bt);
         this.loginButton.setOnClickListener(this.loginClickListener);
         this.othersButton = (ImageButton) findViewById(R.id.nlogin_simple_login_others);
@@ -478,7 +480,7 @@ public class NLoginSimpleLoginActivity extends Activity {
                         }
                         Intent intent = self.getIntent();
                         intent.putExtra("ndrive_mode", self.loginMode);
-                        self.setResult(-1, intent);
+                        self.setResult(RESULT_OK, intent);
                         self.finish();
                         return;
                     case 28:
@@ -518,7 +520,7 @@ public class NLoginSimpleLoginActivity extends Activity {
             self.loginListener.dismissProgress();
             Intent intent = self.getIntent();
             intent.putExtra("ndrive_mode", self.loginMode);
-            self.setResult(-1, intent);
+            self.setResult(RESULT_OK, intent);
             self.finish();
         }
     }

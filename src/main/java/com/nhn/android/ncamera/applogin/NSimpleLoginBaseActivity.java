@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.LoginDialogListener;
@@ -73,9 +75,9 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
                 // completed login.
                 if (loginResult.resultCode.equalsIgnoreCase("Success") || loginResult.resultCode.equalsIgnoreCase("LoginWarning")) {
                     NSimpleLoginBaseActivity.this.dismissProgress();
-                    // -1 is Activity.RESULT_OK; returning the launching intent hands back whatever
-                    // extras the caller put in it.
-                    NSimpleLoginBaseActivity.this.setResult(-1, NSimpleLoginBaseActivity.this.getIntent());
+                    // Returning the launching intent hands back whatever extras the caller put in
+                    // it.
+                    NSimpleLoginBaseActivity.this.setResult(RESULT_OK, NSimpleLoginBaseActivity.this.getIntent());
                     NSimpleLoginBaseActivity.this.finish();
                 } else if (loginResult.resultCode.equalsIgnoreCase("RequireInfo")) {
                     NSimpleLoginBaseActivity.this.loginView.setPassword("");
@@ -189,14 +191,13 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
                     NSimpleLoginBaseActivity.this.progressDialog = new ProgressDialog(NSimpleLoginBaseActivity.this);
                     NSimpleLoginBaseActivity.this.progressDialog.setMessage("\ub85c\uadf8\uc778 \uc911\uc785\ub2c8\ub2e4.");
                     NSimpleLoginBaseActivity.this.progressDialog.setIndeterminate(true);
-                    NSimpleLoginBaseActivity.this.progressDialog.setProgressStyle(0);
+                    NSimpleLoginBaseActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     NSimpleLoginBaseActivity.this.progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         // Back key while the progress dialog is up cancels the pending request.
                         @Override
-                        public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            // Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK; returning false
-                            // still lets the dialog run its default back handling.
-                            if (keyEvent.getAction() == 0 && i == 4 && NSimpleLoginBaseActivity.this.progressDialog.isShowing()) {
+                        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            // Returning false still lets the dialog run its default back handling.
+                            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && NSimpleLoginBaseActivity.this.progressDialog.isShowing()) {
                                 NSimpleLoginBaseActivity.this.connection.cancelRequest();
                                 NSimpleLoginBaseActivity.this.loginView.setPassword("");
                                 NSimpleLoginBaseActivity.this.loginView.showMessage(5);
@@ -243,10 +244,9 @@ public class NSimpleLoginBaseActivity extends Activity implements LoginEventList
         // Registers as a listener before asking for a login without auto-login, so a success event
         // from that call reaches onLoginEvent.
         this.accountManager.login(false);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView; orientation 1
-        // fixes the screen to portrait.
-        requestWindowFeature(1);
-        setRequestedOrientation(1);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         boolean autoLogin = this.connection.isAutoLogin();
         String lastLoginedId = this.connection.getLastLoginedId();
         this.loginView = new NLoginBaseView(this);

@@ -47,7 +47,7 @@ public final class PrefStore {
         final Object cached = getCached(prefNmae, key);
         boolean result = false;
         if (cached == null || forceReload) {
-            SharedPreferences preferences = context.getSharedPreferences(prefNmae, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefNmae, Context.MODE_PRIVATE);
             // The stored default is always false; callers cannot supply another one.
             result = preferences.getBoolean(key, false);
             // Values read from disk are cached too, so later reads skip SharedPreferences unless
@@ -65,7 +65,7 @@ public final class PrefStore {
         int result = defaultValue;
 
         if (cached == null) {
-            SharedPreferences preferences = context.getSharedPreferences(prefNmae, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefNmae, Context.MODE_PRIVATE);
             result = preferences.getInt(key, defaultValue);
             putCache(prefNmae, key, result);
         } else {
@@ -81,7 +81,7 @@ public final class PrefStore {
         long result = 0;
 
         if (cached == null) {
-            SharedPreferences preferences = context.getSharedPreferences(prefNmae, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefNmae, Context.MODE_PRIVATE);
             result = preferences.getLong(key, result);
             putCache(prefNmae, key, result);
         } else {
@@ -98,7 +98,7 @@ public final class PrefStore {
         String result = defaultValue;
 
         if (cached == null || forceReload) {
-            SharedPreferences preferences = context.getSharedPreferences(prefNmae, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefNmae, Context.MODE_PRIVATE);
             result = preferences.getString(key, defaultValue);
             putCache(prefNmae, key, result);
         } else {

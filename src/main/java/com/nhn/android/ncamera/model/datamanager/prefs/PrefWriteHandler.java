@@ -22,7 +22,7 @@ final class PrefWriteHandler extends Handler {
         PrefWriteMessage msgObj = (PrefWriteMessage) msg.obj;
 
         // Write the value to the shared preferences.
-        final SharedPreferences pref = context.getSharedPreferences(msgObj.prefName, 0);
+        final SharedPreferences pref = context.getSharedPreferences(msgObj.prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // Only these five types are written. Any other value, including null, returns without

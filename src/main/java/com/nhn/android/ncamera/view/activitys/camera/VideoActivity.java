@@ -123,26 +123,26 @@ public class VideoActivity extends CameraBaseActivity implements
 				// 10 * 1000000 = 10,000,000 bytes; progress is reported as a percentage of this
 				// size.
 				maxFileSize = 10 * 1000000;
-				progressBar.setVisibility(0);
-				stateImage.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
+				stateImage.setVisibility(View.VISIBLE);
 				stateImage.setImageResource(R.drawable.title_progress_me2);
 				updateProgressText();
 				break;
 			case 1:
 				DataManager.getInstance().trackEvent("vcm.blog");
 				maxFileSize = 100857600;
-				progressBar.setVisibility(0);
-				stateImage.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
+				stateImage.setVisibility(View.VISIBLE);
 				stateImage.setImageResource(R.drawable.title_progress_blog);
 				updateProgressText();
 				break;
 			default:
 				DataManager.getInstance().trackEvent("vcm.gen");
 				// Zero means no size limit: onInfo then skips the percentage and the progress
-				// widgets are hidden (visibility 4 is INVISIBLE).
+				// widgets are hidden.
 				maxFileSize = 0;
-				progressBar.setVisibility(4);
-				stateImage.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
+				stateImage.setVisibility(View.INVISIBLE);
 			}
 			progressText.setText("");
 			progress = 0;

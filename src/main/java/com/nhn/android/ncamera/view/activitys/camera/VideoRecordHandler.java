@@ -1,5 +1,6 @@
 package com.nhn.android.ncamera.view.activitys.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -112,9 +113,8 @@ final class VideoRecordHandler extends Handler {
 				if (activity.isExternalRequest) { // third
 					Intent i = new Intent();
 					i.setData(outputUri);
-					// -1 is Activity.RESULT_OK. The caller receives the gallery Uri as the intent
-					// data.
-					activity.setResult(-1, i);
+					// The caller receives the gallery Uri as the intent data.
+					activity.setResult(Activity.RESULT_OK, i);
 					activity.finish();
 					activity.cleanUp();
 					Controller.reserved();

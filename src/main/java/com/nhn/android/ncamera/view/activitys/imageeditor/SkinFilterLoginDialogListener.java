@@ -66,7 +66,7 @@ final class SkinFilterLoginDialogListener implements EventDialogListener {
 			app.startLoginActivity(activity, 600, requestCode);
 		} else {
     		// Without a network, saving goes ahead anyway with finishEditing(true).
-    		Toast.makeText(activity.getApplicationContext(), R.string.NETWORK_NOT_AVAILABLE, 1).show();
+    		Toast.makeText(activity.getApplicationContext(), R.string.NETWORK_NOT_AVAILABLE, Toast.LENGTH_LONG).show();
     		activity.finishEditing(true);
     	}
 		

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -276,7 +277,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                     || !((BitmapDrawable) drawable).getBitmap().equals(cachedBitmap)) {
                 targetView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 targetView.setImageBitmap(cachedBitmap);
-                targetView.setVisibility(0);
+                targetView.setVisibility(View.VISIBLE);
                 // The cell is hidden first, then after 20 ms a 300 ms fade-in from 0 to full
                 // starts.
                 targetView.setAlpha(0);

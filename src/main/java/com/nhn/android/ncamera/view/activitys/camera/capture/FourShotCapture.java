@@ -68,10 +68,10 @@ class FourShotCapture extends CompositeCapture {
         // The order of the slots is reversed for some orientations, and which ones depends on
         // mirroring, so the shots land where the preview showed them.
         if (mirrored) {
-            if (orientation != 6 && orientation != 3)
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_90 && orientation != ExifInterface.ORIENTATION_ROTATE_180)
                 slotIndex = totalSlotCount - index - 1;
         } else {
-            if (orientation == 3 || orientation == 8)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180 || orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 slotIndex = totalSlotCount - index - 1;
         }
 

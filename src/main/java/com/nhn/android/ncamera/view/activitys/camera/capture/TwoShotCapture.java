@@ -72,16 +72,16 @@ class TwoShotCapture extends FourShotCapture {
         int offsetY = 0;
 
         switch (orientation) {
-        case 1:
-        case 3:
+        case ExifInterface.ORIENTATION_NORMAL:
+        case ExifInterface.ORIENTATION_ROTATE_180:
             // Both orientation cases crop the same strip, taking the width divided by the slot
             // count.
             sliceWidth = originBitmap.getWidth() / totalSlotCount;
             sliceHeight = originBitmap.getHeight();
             offsetX = (int) (originBitmap.getWidth() * (0.16f + index * 0.167f));
             break;
-        case 6:
-        case 8:
+        case ExifInterface.ORIENTATION_ROTATE_90:
+        case ExifInterface.ORIENTATION_ROTATE_270:
             sliceWidth = originBitmap.getWidth() / totalSlotCount;
             sliceHeight = originBitmap.getHeight();
             offsetX = (int) (originBitmap.getWidth() * (0.16f + index * 0.167f));

@@ -32,8 +32,8 @@ final class GalleryGestureListener extends
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2,
 			float distanceX, float distanceY) {
-		// Action 2 is ACTION_MOVE; other events in the stream do not scroll.
-		if ((e1 == null) || (e2 == null) || (e2.getAction() != 2))
+		// Only a move scrolls; other events in the stream do not.
+		if ((e1 == null) || (e2 == null) || (e2.getAction() != MotionEvent.ACTION_MOVE))
 			return false;
 		if (!this.gallery.scrolling) {
 			this.gallery.touching = true;

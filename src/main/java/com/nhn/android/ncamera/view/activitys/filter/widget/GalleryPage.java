@@ -27,7 +27,7 @@ final class GalleryPage {
 		this.parent = parent;
 
 		this.container = new LinearLayout(gallery.context);
-		this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		parent.addView(this.container);
 	}
@@ -52,7 +52,7 @@ final class GalleryPage {
 		}
 		if (this.content != null)
 			this.container.addView(this.content,
-					new LinearLayout.LayoutParams(-1, -1));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public final int getScrollPosition() {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -98,7 +99,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		currentLayout = layoutView.getSelectedLayout();
 		layout = (RelativeLayout) contentView
 				.findViewById(R.id.image_editor_mainimage);
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		// The save button lives in the activity's header, not in this fragment's view, so it needs
 		// the activity to be attached.
 		if (contentView != null && getActivity() != null) {
@@ -192,7 +193,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		AnimationUtils.loadAnimation(getActivity(),
 				R.anim.top_to_bottom_out);
 		AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-		layoutView.setVisibility(0);
+		layoutView.setVisibility(View.VISIBLE);
 		core = layoutView;
 		core.reset();
 		return contentView;
@@ -291,7 +292,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public final void run() {
-					Toast.makeText(getActivity(), R.string.no_need_to_save, 0).show();
+					Toast.makeText(getActivity(), R.string.no_need_to_save, Toast.LENGTH_SHORT).show();
 				}
 			});
 		else if (!isLayoutViewReady()) {
@@ -306,11 +307,11 @@ public class LayoutEditorFragment extends PictureListFragment implements
 						if (alertDialog != null)
 							alertDialog.show();
 						else
-							Toast.makeText(getActivity(), R.string.no_need_to_save, 0).show();
+							Toast.makeText(getActivity(), R.string.no_need_to_save, Toast.LENGTH_SHORT).show();
 					}
 				});
 		} else if (!panelController.saveLayoutImage(s))
-			Toast.makeText(getActivity(), R.string.image_editor_save_failed, 0).show();
+			Toast.makeText(getActivity(), R.string.image_editor_save_failed, Toast.LENGTH_SHORT).show();
 		else
 			flag = true;
 		return flag;

@@ -2,6 +2,7 @@ package com.nhn.android.ncamera.view.activitys.camera.widget.menu;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -43,15 +44,14 @@ public final class TopOptionsButtonBar extends LinearLayout {
         this.buttons[1].setImageResource(timerIcons[0]);
         this.buttons[2].setImageResource(R.drawable.btn_touch);
         this.buttons[3].setImageResource(R.drawable.btn_self);
-        // 17 is Gravity.CENTER.
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setBackgroundResource(R.drawable.bg_top);
-        // Orientation 2 is landscape: buttons are stacked vertically and added in reverse order.
-        if(this.configuration.orientation == 2) {
-            this.setOrientation(1);
+        // In landscape, buttons are stacked vertically and added in reverse order.
+        if(this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.setOrientation(VERTICAL);
             this.layoutButtons(true);
         } else {
-            this.setOrientation(0);
+            this.setOrientation(HORIZONTAL);
             this.layoutButtons(false);
             // Only the portrait branch applies the weighted layout params here; in landscape they
             // are applied only once setButtonVisible runs.
@@ -109,8 +109,8 @@ public final class TopOptionsButtonBar extends LinearLayout {
         for(int index = 0; index < count; ++index) {
             RotateImageAnimationView button = views[index];
             params = (LayoutParams)button.getLayoutParams();
-            params.width = -1;
-            params.height = -1;
+            params.width = LayoutParams.MATCH_PARENT;
+            params.height = LayoutParams.MATCH_PARENT;
             params.setMargins(0, 0, 0, 0);
             params.weight = 1.0F;
             button.setLayoutParams(params);
@@ -125,7 +125,7 @@ public final class TopOptionsButtonBar extends LinearLayout {
         // skipped too.
         if(params != null) {
             params.setMargins(0, 0, 0, 0);
-            if(this.configuration.orientation == 2) {
+            if(this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setPadding(0, sidePadding, edgePadding, sidePadding);
             } else {
                 this.setPadding(sidePadding, 0, sidePadding, edgePadding);

@@ -178,14 +178,12 @@ public final class StampDecoManager implements View.OnTouchListener {
             Logger.debug("StampDecoManager", "deco onTouch decidePreventEvent");
         } else {
             handled = gestureDetector.onTouchEvent(event);
-            // The low byte is the action code: 1 up, 3 cancel, 2 move, 5 pointer down, 6 pointer
-            // up.
-            switch(event.getAction() & 255) {
-                case 1:
-                case 3:
+            switch(event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     gestureHandler.onUp();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (multiTouch) {
                         gestureHandler.onMove(event);
                         break;
@@ -205,10 +203,10 @@ public final class StampDecoManager implements View.OnTouchListener {
                         moveStamp(selectedStamp, new Point(touchPoint.x - lastTouchPoint.x, touchPoint.y - lastTouchPoint.y));
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     gestureHandler.onPointerDown(event);
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     gestureHandler.onPointerUp();
                     break;
                 default:

@@ -1,5 +1,6 @@
 package com.nhn.android.ncamera.view.activitys.imageeditor.subtask.sticker.viewpager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
                 TextFragmentTabsPager.fontHistory.add(0, fileName);
             }
 
-            fragment.getActivity().setResult(-1, intent);
+            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
             fragment.getActivity().finish();
 
 
