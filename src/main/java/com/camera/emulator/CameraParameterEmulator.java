@@ -756,7 +756,7 @@ final class CameraParameterEmulator extends CameraController {
 	 * stays 0.
 	 */
 	private static int computeAperture() {
-		int i = ((Integer) getFocalLengths().get(getFocalLengths().size() - 1)).intValue();
+		int i = getFocalLengths().get(getFocalLengths().size() - 1).intValue();
 		int j = getMinAperture();
 
 		if (aperture == 0) {
@@ -782,7 +782,7 @@ final class CameraParameterEmulator extends CameraController {
 	}
 
 	private static int getMinAperture() {
-		return ((Integer) getFocalLengths().get(0)).intValue();
+		return getFocalLengths().get(0).intValue();
 	}
 
 	/**
@@ -910,7 +910,7 @@ final class CameraParameterEmulator extends CameraController {
 	 * Only the first area is used. An empty list throws.
 	 */
 	private static void setFocusArea(List<Camera.Area> list) {
-		focusArea = ((Camera.Area) list.get(0));
+		focusArea = list.get(0);
 	}
 
 	/**

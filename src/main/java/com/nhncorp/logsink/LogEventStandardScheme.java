@@ -73,8 +73,8 @@ final class LogEventStandardScheme extends StandardScheme {
       prot.writeMapBegin(
     		  new TMap((byte)11, (byte)11, logEvent.fields.size()));
       for (java.util.Map.Entry<String, ByteBuffer> entry : logEvent.fields.entrySet()) {
-    	prot.writeString((String) entry.getKey());
-        prot.writeBinary((ByteBuffer)entry.getValue());
+    	prot.writeString(entry.getKey());
+        prot.writeBinary(entry.getValue());
       }
       prot.writeMapEnd();
       prot.writeFieldEnd();

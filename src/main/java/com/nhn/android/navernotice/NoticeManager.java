@@ -472,7 +472,7 @@ public class NoticeManager {
 
             for (i = 0; i < notices.size(); i++) {
 
-                final NaverNoticeData data = (NaverNoticeData) notices.get(i);
+                final NaverNoticeData data = notices.get(i);
 
                 if (!data.isRead()) {
                     continue;
@@ -780,7 +780,7 @@ public class NoticeManager {
         if (notices != null && notices.size() > 0) {
             int i;
             for (i = 0; i < notices.size(); i++) {
-                NaverNoticeData data = (NaverNoticeData) notices.get(i);
+                NaverNoticeData data = notices.get(i);
 
                 if (data.getSeq() == seq) {
                     notices.remove(data);

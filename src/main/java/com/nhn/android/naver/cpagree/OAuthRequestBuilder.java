@@ -330,7 +330,7 @@ public class OAuthRequestBuilder {
         String tmp = "";
          
         tmp += '%';
-        tmp += toRadix((char)ch, 16);
+        tmp += toRadix(ch, 16);
          
         return tmp;
     }
@@ -393,7 +393,7 @@ public class OAuthRequestBuilder {
                 encoded += current_char;
 
             else
-            	encoded += percentEncodeChar( (char)current_char );
+            	encoded += percentEncodeChar( current_char );
         }
 
     }

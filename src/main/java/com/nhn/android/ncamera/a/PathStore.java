@@ -46,14 +46,14 @@ public final class PathStore {
 
     public static void storePath(String path) {
         synchronized (lock) {
-            ((DataManager) DataManager.getInstance()).getSettings().getLoginPref()
+            DataManager.getInstance().getSettings().getLoginPref()
                     .setNdriveFolder(path);
         }
     }
 
     public static String retrievePath() {
         synchronized (lock) {
-            return ((DataManager) DataManager.getInstance()).getSettings()
+            return DataManager.getInstance().getSettings()
                     .getLoginPref()
                     .getNdriveFolder();
         }

@@ -85,7 +85,7 @@ public final class UserInfoFetcher {
             	} else if (result == 28) {
             		return 28;
             	} else if (result == 0) {
-            		LoginPref pref = ((DataManager) DataManager.getInstance()).getPreferences().getLoginPref();
+            		LoginPref pref = DataManager.getInstance().getPreferences().getLoginPref();
             		pref.setCmsDomain(this.userInfo.getCmsdomain());
             		pref.setUserIdx(this.userInfo.getUseridx());
             		return 0;

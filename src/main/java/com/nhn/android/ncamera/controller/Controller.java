@@ -100,8 +100,8 @@ public class Controller extends Application {
 		Logger.debug("Controller", "broadcast create loginModule");
 		// These preferences are fetched before the listener is registered because the callbacks
 		// write to loginState.
-		loginState = ((DataManager) DataManager.getInstance(this)).getPreferences().getLoginPref();
-        dataStore = ((DataManager) DataManager.getInstance(this)).getPreferences().getNaverPref();
+		loginState = DataManager.getInstance(this).getPreferences().getLoginPref();
+        dataStore = DataManager.getInstance(this).getPreferences().getNaverPref();
 		loginManager.addListener(loginListener);
 
 		CacheConfig cfg = new CacheConfig("stamps");

@@ -43,7 +43,7 @@ public final class NdriveFolderLoader {
 	public NdriveFolderLoader(Context context) {
 		this.context = context.getApplicationContext();
 		
-		DataManager ds = (DataManager) DataManager.getInstance();
+		DataManager ds = DataManager.getInstance();
 		userInfo = ds.getNdriveDataStore().getLoginPref();
 	
 	}

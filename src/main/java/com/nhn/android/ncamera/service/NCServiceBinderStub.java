@@ -32,7 +32,7 @@ public abstract class NCServiceBinderStub extends Binder implements NCServiceBin
   public static NCServiceBinder asInterface(IBinder obj) {
     if (obj==null) return null;
     // A non-null result means the binder lives in this process, so calls can skip marshalling.
-    IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+    IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
     if (iin!=null && (iin instanceof NCServiceBinder))
       return (NCServiceBinder)iin;
     // The binder belongs to another process, so calls are wrapped in a proxy that marshals each

@@ -32,7 +32,7 @@ public class LoginEventReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		Logger.info(TAG, "broadcast LoginEventReceiver");
-		DataManager dataManager = (DataManager) DataManager.getInstance();
+		DataManager dataManager = DataManager.getInstance();
 		LoginPref preference = dataManager.getNdriveDataStore().getLoginPref();
 		
 		// getAction() is dereferenced directly, so an Intent without an action throws here.

@@ -398,8 +398,8 @@ public class BaseActivity extends LCSRequestSuperActivity {
 
     @Override
     protected void onActivityResult(int operation, int resultCode, Intent data) {
-        LoginPref loginPref = ((DataManager)DataManager.getInstance()).getSettings().getLoginPref();
-        NaverPref naverPref = ((DataManager)DataManager.getInstance()).getSettings().getNaverPref();
+        LoginPref loginPref = DataManager.getInstance().getSettings().getLoginPref();
+        NaverPref naverPref = DataManager.getInstance().getSettings().getNaverPref();
 
         LoginAccountManager loginAccountManager = ((Controller)getApplicationContext()).loginManager;
         // Request codes 3 and 4 are login results; on success the account manager state is copied

@@ -562,7 +562,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 			
 			// Height follows the aspect ratio: for a 4:3 raw rect at 1600 wide, the height is
 			// 1200.
-			float imageHeight = imageSize * ((float)rawRect.height()/rawRect.width());
+			float imageHeight = imageSize * (rawRect.height()/rawRect.width());
 			float total = imageSize * imageHeight;
 			
 			if (total <= memoryMax) {
@@ -1298,7 +1298,7 @@ public class ImageEditorActivity extends BaseFragmentActivity {
 
 	final void checkSkinFilterThenSave(final boolean finishWithUpdate) {
 		
-		DataManager manager = (DataManager) DataManager.getInstance();
+		DataManager manager = DataManager.getInstance();
 		
 		LoginPref loginPref = manager.getPreferences().getLoginPref();
 		

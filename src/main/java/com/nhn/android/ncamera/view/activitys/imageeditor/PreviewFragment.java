@@ -154,7 +154,7 @@ public class PreviewFragment extends BaseEditorFragment {
                 RectF mappedCropRect = this.sourceFragment.getMappedCropRect();
                 // Uses the smaller ratio so the crop fits entirely inside the frame. For example,
                 // a 400x300 target and a 200x200 crop give min(2, 1.5) = 1.5.
-                float scale = (float)Math.min(target.width()/mappedCropRect.width(),target.height()/mappedCropRect.height());
+                float scale = Math.min(target.width()/mappedCropRect.width(),target.height()/mappedCropRect.height());
                 
                 // Scales about the view center, not the origin, so the image stays centered while
                 // it grows.

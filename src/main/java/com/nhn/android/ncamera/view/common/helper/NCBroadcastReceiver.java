@@ -38,7 +38,7 @@ public class NCBroadcastReceiver extends BroadcastReceiver {
 	public NCBroadcastReceiver(Activity activity, ReceiverCallback callback) {
 		handler = new ReceiverHandler(this, callback);
 
-		this.activity = (Activity) activity;
+		this.activity = activity;
 		boolean sdCardExist = FileUtils.isSdCardMounted();
 		sendDelayedRefresh(sdCardExist);
 	}
@@ -46,7 +46,7 @@ public class NCBroadcastReceiver extends BroadcastReceiver {
 	public NCBroadcastReceiver(Service service, ReceiverCallback callback) {
 		handler = new ReceiverHandler(this, callback);
 
-		this.service = (Service) service;
+		this.service = service;
 		boolean sdCardExist = FileUtils.isSdCardMounted();
 		sendDelayedRefresh(sdCardExist);
 	}

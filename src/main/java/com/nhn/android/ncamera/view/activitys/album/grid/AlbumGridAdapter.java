@@ -340,7 +340,7 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
             image.setMinimumHeight(80);
             image.setVisibility(View.VISIBLE);
             // Recycled or zero-sized bitmaps are treated as a cache miss and reloaded.
-            final Bitmap b = (Bitmap) cache.get(e.getPath());
+            final Bitmap b = cache.get(e.getPath());
             if (b != null && !b.isRecycled() && b.getHeight() > 0 && b.getWidth() > 0) {
               cache.get(e.getPath());
               image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -452,7 +452,7 @@ public class AlbumGridAdapter extends BaseAdapter implements AbsListView.OnScrol
     // 각 열을 리스타일에서 생성한다.
     if (v == null) {
       LayoutInflater infalter = LayoutInflater.from(context);
-      v = (View) infalter.inflate(R.layout.layout_album_adapter_item, parent, false);
+      v = infalter.inflate(R.layout.layout_album_adapter_item, parent, false);
 
       //열 아이템 전체영역 여백 설정
       v.setPadding(itemOffset, v.getPaddingTop(), itemOffset, v.getPaddingBottom());

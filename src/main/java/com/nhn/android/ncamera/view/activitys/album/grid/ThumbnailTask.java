@@ -63,7 +63,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
                 continue;
             }
             this.currentItem = mediaItem;
-            final Bitmap cachedBitmap = (Bitmap) this.adapter.cache.get(mediaItem.getPath());
+            final Bitmap cachedBitmap = this.adapter.cache.get(mediaItem.getPath());
             // A cached bitmap that is usable is published again without decoding, so the cell
             // still gets refreshed.
             if (cachedBitmap != null && !cachedBitmap.isRecycled() && cachedBitmap.getHeight() > 0 && cachedBitmap.getWidth() > 0) {
@@ -220,7 +220,7 @@ final class ThumbnailTask extends AsyncTask<MediaItem, Object, Boolean> {
         ImageView imageView = null;
         // The bitmap is taken from the cache, not from the field, so a cached hit with no fresh
         // decode still shows.
-        this.bitmap = (Bitmap) this.adapter.cache.get(mediaItem.getPath());
+        this.bitmap = this.adapter.cache.get(mediaItem.getPath());
         // quick search and modify
         synchronized (this.adapter.lock) {
             int itemPosition = 0;

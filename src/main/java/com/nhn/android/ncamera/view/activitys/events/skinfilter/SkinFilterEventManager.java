@@ -72,7 +72,7 @@ public class SkinFilterEventManager<EventObject, EventPageParams> extends EventM
 
 		String userId = (String) args[0];
 		String version = (String) args[1];
-		EventObject filter = (EventObject) args[2];
+		EventObject filter = args[2];
 		if (filter == null) {
 			return false;
 		}

@@ -379,7 +379,7 @@ public class LayoutEditorFragment extends PictureListFragment implements
 			public final void run() {
 				if (itemPos >= 0) {
 					editor.setImage(itemPos,
-							(Uri) images.get(itemPos));
+							images.get(itemPos));
 					itemPos = -1;
 				}
 			}

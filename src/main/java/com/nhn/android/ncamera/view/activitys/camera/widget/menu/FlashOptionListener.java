@@ -18,7 +18,7 @@ final class FlashOptionListener implements ModeSelectListener {
     @Override
     public final void onModeSelected(View view, int position) {
         // The position must be valid for optionKeys; the cast assumes String entries.
-        String selected = (String)this.topOptions.optionKeys.get(position);
+        String selected = this.topOptions.optionKeys.get(position);
         if(selected.compareTo(this.topOptions.getResources().getString(R.string.camera_flash_off)) == 0) {
             this.topOptions.buttonBar.setFlashMode(2);
         } else if(selected.compareTo(this.topOptions.getResources().getString(R.string.camera_flash_on)) == 0) {

@@ -628,10 +628,10 @@ public abstract class PolygonNode<T extends GridElement> implements TouchListene
 
 
 	public final void setPadding(final Rect padding) {
-		this.padding.left	= (int)padding.left;
-		this.padding.top	= (int)padding.top;
-		this.padding.right	= (int)padding.right;
-		this.padding.bottom	= (int)padding.bottom;
+		this.padding.left	= padding.left;
+		this.padding.top	= padding.top;
+		this.padding.right	= padding.right;
+		this.padding.bottom	= padding.bottom;
 		// Changing the padding re-lays out this node and every descendant.
 		updateLayout();
 	}

@@ -468,7 +468,7 @@ public final class StampDecoManager implements View.OnTouchListener {
         this.removingStamps.clear();
         if (!this.undoStack.empty()) {
             this.select((StampObject)null);
-            StampAction action = (StampAction)this.undoStack.pop();
+            StampAction action = this.undoStack.pop();
             if (action != null) {
                 action.undo();
                 StampObject stamp;
@@ -479,7 +479,7 @@ public final class StampDecoManager implements View.OnTouchListener {
                     stamp = action.getStamp();
 
                     for(int i = this.undoStack.size() - 1; i > 0; --i) {
-                        StampAction prev = (StampAction)this.undoStack.get(i);
+                        StampAction prev = this.undoStack.get(i);
                         if (prev.getStamp() == stamp) {
                             this.undoStack.remove(prev);
                             prev.undo();

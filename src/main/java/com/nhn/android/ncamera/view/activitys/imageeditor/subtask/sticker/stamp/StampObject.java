@@ -504,7 +504,7 @@ public final class StampObject {
 		if (stampImageView == null)
 			return;
 
-		Matrix matrix = (Matrix) stampImageView.getImageMatrix();
+		Matrix matrix = stampImageView.getImageMatrix();
 
 		matrix.postScale(scaleX, scaleY, center.x, center.y);
 		applyMatrix(matrix);
