@@ -1289,7 +1289,6 @@ public class LoginAccountManager extends LoginFSM implements
 	 * @return 해당 계정의 이름. 없으면 빈 문자열.
 	 */
 	public String getLoginedNaverId() {
-		ArrayList<String> idList = new ArrayList<String>();
 		
 		
 		Account[] accounts = accountManager.getAccountsByType(accountType);

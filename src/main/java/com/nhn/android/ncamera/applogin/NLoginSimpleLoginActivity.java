@@ -410,7 +410,6 @@ public class NLoginSimpleLoginActivity extends Activity {
         // getExtras() must not be null, so callers must always start this activity with extras.
         // The mode defaults to 600.
         this.loginMode = getIntent().getExtras().getInt("ndrive_mode", 600);
-        int i = this.loginMode;
         // The window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.nlogin_simple_view);

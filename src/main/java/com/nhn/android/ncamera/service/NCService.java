@@ -175,7 +175,6 @@ public class NCService extends Service implements TransactionListener, ServiceCa
         if (!NetworkChecker.getInstance(this).isNetworkConnected()) {
             if (this.sending) {
                 stopTransactions();
-                Integer loginException = 0;
                 showError(1042, "Network is airplan mode.");
                 Message msg = new Message();
                 msg.what = 7;
@@ -196,7 +195,6 @@ public class NCService extends Service implements TransactionListener, ServiceCa
             // first report after start, which only records the state.
             if ((this.sending) && (this.networkState != netState) && (this.networkState != -1)) {
                 stopTransactions();
-                Integer loginException = 0;
                 showError(1042, "Network is airplan mode.");
             }
             this.networkState = netState;

@@ -63,8 +63,7 @@ public abstract class AbstractTransaction<T> implements TransactionHandler<T> {
                 Logger.log("AbstractTransaction", "postExecute() : throwable not null");
                 // Exception types missing from the errorCodes map fall back to 1005. The listener
                 // then receives only that code, with null payloads.
-                int intValue = PathStore.errorCodes.containsKey(throwable.getClass()) ? PathStore.errorCodes.get(throwable.getClass()).intValue() : 1005;
-                resultCode = intValue;
+                resultCode = PathStore.errorCodes.containsKey(throwable.getClass()) ? PathStore.errorCodes.get(throwable.getClass()).intValue() : 1005;
                 Logger.log("AbstractTransaction", new StringBuffer().append("postExecute ==>> ").append(this).append(" throwable ==>> ").append(throwable.getMessage()).toString());
                 throwable.printStackTrace();
                 listener.onTransactionResult(resultCode, null, null, null);

@@ -308,8 +308,6 @@ public class NdriveUploadTransaction extends AbstractTransaction {
 
 						fields.put("overwrite", "T");
 						rd.setFileName(filePath);
-						HttpMethod uploadMethod = HttpMethod.HTTP_POST;
-						ScreenType uploadScreen = ScreenType.UPLOAD_STATUS_SCREEN;
 						sendUploadRequest(mBuilder, serverUrl2, fields, rd);
 					}
 				} else if (nResultCode == 1) {

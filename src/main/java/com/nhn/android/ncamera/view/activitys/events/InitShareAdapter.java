@@ -38,7 +38,6 @@ public final class InitShareAdapter extends BaseAdapter {
         PackageManager pm = context.getPackageManager();
         packageManager = pm;
         items = new ArrayList<>();
-        List<ResolveInfo> infos = new ArrayList<>();
         // GET_RESOLVED_FILTER also fills in each result's matching intent filter.
         List<ResolveInfo> lists = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY|PackageManager.GET_RESOLVED_FILTER);
         List<ResolveInfo> sortedResolveInfos;

@@ -128,9 +128,6 @@ final class SaveImageTask extends AsyncTask {
 		File out = new File(savedPath);
 		boolean result;
 
-		RectF drawingRect = new RectF();
-		Matrix finalMatrix = new Matrix();
-
 		this.savedPath = savedPath;
 
 		if (!out.getParentFile().exists()) {

@@ -308,7 +308,6 @@ public class ShootButton extends RotationView implements ShootEventListener {
 				super.onDraw( canvas );
 			}
 			else {
-				int m = mode;
 				super.onDraw( canvas );
 			}
 		}

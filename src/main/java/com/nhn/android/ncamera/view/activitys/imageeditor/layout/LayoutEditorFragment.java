@@ -140,7 +140,6 @@ public class LayoutEditorFragment extends PictureListFragment implements
 								- layoutView.getMeasuredHeight() / 2;
 						if (getActivity() != null)
 							getActivity().showDialog(2);
-						View view = contentView;
 						Rect rect = new Rect(0, 0, 3, 4);
 						float f = screenWidth;
 						float f1 = screenHeight;
@@ -188,7 +187,6 @@ public class LayoutEditorFragment extends PictureListFragment implements
 		editor.setController(panelController);
 		editor.setListener(this);
 		editor.initialize();
-		int i = menuState;
 		menuState = 4;
 		AnimationUtils.loadAnimation(getActivity(),
 				R.anim.top_to_bottom_out);
@@ -276,7 +274,6 @@ public class LayoutEditorFragment extends PictureListFragment implements
 			flag = true;
 			break;
 		case R.id.menu_layout_add_pick:
-			StickerView stickerView = core;
 			flag = true;
 			break;
 		}
