@@ -141,36 +141,34 @@ public class LayoutEditorFragment extends PictureListFragment implements
 						if (getActivity() != null)
 							getActivity().showDialog(2);
 						Rect rect = new Rect(0, 0, 3, 4);
-						float f = screenWidth;
-						float f1 = screenHeight;
-						int j = Math.round(f);
-						int k = Math.round(f1);
+						int layoutWidth = screenWidth;
+						int layoutHeight = screenHeight;
 						android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) layout.getLayoutParams();
-						layoutParams.width = j;
-						layoutParams.height = k;
+						layoutParams.width = layoutWidth;
+						layoutParams.height = layoutHeight;
 						layout.setLayoutParams(layoutParams);
 						// A 40dp margin is taken from each dimension before fitting.
-						int l = j - DensityUtil.dpToPx(getResources(), 40F);
-						int i1 = k - DensityUtil.dpToPx(getResources(), 40F);
+						int editorWidth = layoutWidth - DensityUtil.dpToPx(getResources(), 40F);
+						int editorHeight = layoutHeight - DensityUtil.dpToPx(getResources(), 40F);
 						// Keep the editor close to a 3:4 aspect ratio inside the margins
-						if (l != 0 && i1 != 0) {
-							float f2 = (float) i1 / (float) l;
+						if (editorWidth != 0 && editorHeight != 0) {
+							float ratio = (float) editorHeight / (float) editorWidth;
 							// The height to width target is 1.334. For example, with 600 by 1000
 							// the ratio is 1.667, so the height is cut to 800. A ratio within 0.05
 							// of the target is left as it is.
-							if (Math.abs(f2 - 1.334F) > 0.05F) {
-								if (f2 > 1.334F)
-									i1 = (int) ((float) l * 1.334F);
+							if (Math.abs(ratio - 1.334F) > 0.05F) {
+								if (ratio > 1.334F)
+									editorHeight = (int) ((float) editorWidth * 1.334F);
 								else
-									l = (int) ((float) i1 / 1.334F);
+									editorWidth = (int) ((float) editorHeight / 1.334F);
 							}
 						}
-						rect.right = l;
-						rect.bottom = i1;
+						rect.right = editorWidth;
+						rect.bottom = editorHeight;
 						android.widget.RelativeLayout.LayoutParams editorParams = new android.widget.RelativeLayout.LayoutParams(
 								rect.width(), rect.height());
 						// Centres the editor in its parent.
-						editorParams.addRule(13, 0);
+						editorParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 						editor.setLayoutParams(editorParams);
 						editor.loadLayout(currentLayout);
 						layout.addView(editor);
