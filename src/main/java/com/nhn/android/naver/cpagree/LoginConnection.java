@@ -68,6 +68,22 @@ public class LoginConnection {
 
 
     /**
+     * Reads r to its end, or to limit characters when limit is not negative; null when nothing
+     * was read.
+     */
+    static String readUpTo(BufferedReader r, long limit) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        char[] chunk = new char[1024];
+        int readLen;
+        while ((limit < 0 || sb.length() < limit)
+                && (readLen = r.read(chunk, 0,
+                        limit < 0 ? chunk.length : (int) Math.min(chunk.length, limit - sb.length()))) > 0) {
+            sb.append(chunk, 0, readLen);
+        }
+        return sb.length() <= 0 ? null : sb.toString();
+    }
+
+    /**
      * The text is read until the end of the stream, capped at Content-Length minus skipBytesCount
      * characters when the length is known.
      */
@@ -87,18 +103,11 @@ public class LoginConnection {
             BufferedReader r = new BufferedReader(new InputStreamReader(entity.getContent()));
 
             try {
-                StringBuilder sb = new StringBuilder();
-                char[] chunk = new char[1024];
-                int readLen;
-                while ((len < 0 || sb.length() < len)
-                        && (readLen = r.read(chunk, 0,
-                                len < 0 ? chunk.length : (int) Math.min(chunk.length, len - sb.length()))) > 0) {
-                    sb.append(chunk, 0, readLen);
-                }
-                if (sb.length() <= 0) {
+                String body = readUpTo(r, len);
+                if (body == null) {
                     return null;
                 }
-                buf = sb.toString().toCharArray();
+                buf = body.toCharArray();
             } catch (IOException e) {
                 throw e;
             } catch (RuntimeException e) {

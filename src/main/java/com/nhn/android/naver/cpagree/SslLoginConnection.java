@@ -59,18 +59,11 @@ public class SslLoginConnection
 	        length = length - sessionKeyOffset;
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(bodyEntity.getContent()));
 	        try {
-	            StringBuilder sb = new StringBuilder();
-	            char[] chunk = new char[1024];
-	            int readLen;
-	            while ((length < 0 || sb.length() < length)
-	                    && (readLen = reader.read(chunk, 0,
-	                            length < 0 ? chunk.length : (int) Math.min(chunk.length, length - sb.length()))) > 0) {
-	                sb.append(chunk, 0, readLen);
-	            }
-	            if (sb.length() <= 0){
+	            String body = LoginConnection.readUpTo(reader, length);
+	            if (body == null){
 	                return null;
 	            }
-	            cbuf = sb.toString().toCharArray();
+	            cbuf = body.toCharArray();
 	        } catch (IOException e) {
 	            throw e;
 	        } catch (RuntimeException e) {
