@@ -41,32 +41,8 @@ public final class LogoutConfirmDialog {
 			public final void onClick(DialogInterface dialogInterface, int which) {
 				// The OK branch runs only when connectivity is already available. Otherwise the
 				// retry listener decides whether to try again.
-				if (NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new NetworkState.RetryListener() {
-
-					@Override
-					public final void onResult(boolean retry) {
-						// 재시도 후 네트워크가 연결되면 체크박스 선택에 따라 처리한다.
-						if (retry && NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new LogoutRetryListener(LogoutConfirmDialog.this))) {
-							boolean checked = LogoutConfirmDialog.this.selectView.deleteCheckBox.isChecked();
-							if (LogoutConfirmDialog.this.handler != null) {
-								LogoutConfirmDialog.this.handler.sendEmptyMessage((checked) ? 200 : 100);
-							} else if (checked) {
-								LoginAccountManager.getBaseInstance().removeSharedAccount(LogoutConfirmDialog.this.accountId);
-							}
-						}
-					}					
-				})) {
-					boolean deleteCheckboxChecked = LogoutConfirmDialog.this.selectView.deleteCheckBox.isChecked();
-					
-					if (LogoutConfirmDialog.this.handler != null) {
-						// With a handler, the choice is posted instead of acted on: 200 means
-						// delete the account, 100 means log out only. The handler's owner does the
-						// removal.
-						LogoutConfirmDialog.this.handler.sendEmptyMessage((deleteCheckboxChecked) ? 200 : 100);
-					} else {
-						if (deleteCheckboxChecked)
-							LoginAccountManager.getBaseInstance().removeSharedAccount(accountId);
-					} 
+				if (NetworkState.checkConnectivity(LogoutConfirmDialog.this.context, true, new LogoutRetryListener(LogoutConfirmDialog.this))) {
+					boolean deleteCheckboxChecked = applyDeleteChoice();
 					
 					dialogInterface.dismiss();
 					// The toast reflects the checkbox state, even though in the handler path the
@@ -77,6 +53,21 @@ public final class LogoutConfirmDialog {
 			}			
 		});
 		this.dialogBuilder.show();
+	}
+
+	/**
+	 * Acts on the delete checkbox and returns whether it is checked. With a handler, the choice is
+	 * posted instead of acted on: 200 means delete the account, 100 means log out only. The
+	 * handler's owner does the removal.
+	 */
+	final boolean applyDeleteChoice() {
+		boolean deleteCheckboxChecked = this.selectView.deleteCheckBox.isChecked();
+		if (this.handler != null) {
+			this.handler.sendEmptyMessage((deleteCheckboxChecked) ? 200 : 100);
+		} else if (deleteCheckboxChecked) {
+			LoginAccountManager.getBaseInstance().removeSharedAccount(this.accountId);
+		}
+		return deleteCheckboxChecked;
 	}
 	
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {

@@ -1,6 +1,5 @@
 package com.nhn.android.ncamera.applogin;
 
-import com.nhn.android.naver.login.LoginAccountManager;
 import com.nhn.android.naver.login.NetworkState;
 
 /**
@@ -17,12 +16,8 @@ final class LogoutRetryListener implements NetworkState.RetryListener {
 	@Override
 	public final void onResult(boolean resultCode) {
 		if (resultCode && NetworkState.checkConnectivity(dialog.context, true, new LogoutRetryListener(dialog))) {
-			boolean checked = dialog.selectView.deleteCheckBox.isChecked();
-			if (dialog.handler != null) {
-				dialog.handler.sendEmptyMessage((checked) ? 200 : 100);
-			} else if (checked) {
-				LoginAccountManager.getBaseInstance().removeSharedAccount(dialog.accountId);
-			}
+			// 재시도 후 네트워크가 연결되면 체크박스 선택에 따라 처리한다.
+			dialog.applyDeleteChoice();
 		}
 	}
 }
