@@ -123,7 +123,7 @@ final public class StickerManager {
      * 버전 및 XML 파일을 읽어들이고, 필요한 경우 버전과 XML을 다운로드한다. <br>
      * 
      * @param forceXmlDownload true인 경우 서버의 버전 파일을 다시 받아 비교하고, 새 XML은 임시 디렉토리에 받는다.
-     * @return 다운로드에 실패하면 false, 그 외에는 true.
+     * @return 다운로드나 XML 파싱에 실패하면 false, 그 외에는 true.
      */
     public final boolean update(boolean forceXmlDownload) {
         cancelled = false;
@@ -181,6 +181,10 @@ final public class StickerManager {
                 // switches category image paths to tempDir until applyTempFiles moves the files
                 // into baseDir.
                 catalog = parseXml(tempXmlFile);
+                if (catalog == null) {
+                    logError("Can't parse XML");
+                    return false;
+                }
                 Logger.verbose("PWEStickerModule", "download xml = " + tempXmlFile);
             }               
         }
@@ -205,6 +209,11 @@ final public class StickerManager {
             // nothing was downloaded. This replaces the catalog loaded in loadCurrentMetadata, so
             // the sticker flags from properties are reloaded below.
             catalog = parseXml(xmlFile);
+            // An unreadable XML fails the update; the next update deletes it and downloads it again.
+            if (catalog == null) {
+                logError("Can't parse XML");
+                return false;
+            }
         }
         
         // Properties are applied after the final parse. The flags they set live on the Sticker

@@ -113,6 +113,18 @@ public class StickerManagerTest {
     }
 
     @Test
+    public void malformedMetadataFailsTheUpdateUntilItComesWhole() {
+        dir = new File(dir.getParentFile(), "cut_stickers");
+        server.metadataMalformed = true;
+        assertFalse(manager().update(false));
+
+        server.metadataMalformed = false;
+        StickerManager m = manager();
+        assertTrue(m.update(false));
+        assertEquals(1, m.getStickerSetCount());
+    }
+
+    @Test
     public void failedStickerEndsTheSetWithAnError() throws Exception {
         StickerManager m = manager();
         m.update(false);

@@ -30,6 +30,8 @@ public final class StickerServer {
     private final int version;
     /** Paths asked for, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** When set, the metadata XML is served malformed: its first set's end tag doesn't match. */
+    public volatile boolean metadataMalformed;
 
     private StickerServer(int version) throws IOException {
         this.version = version;
@@ -64,7 +66,8 @@ public final class StickerServer {
         if (path.equals("version.txt")) {
             body = ("version:" + version + "\n").getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("metadata.xml")) {
-            body = metadata().getBytes(StandardCharsets.UTF_8);
+            String xml = metadata();
+            body = (metadataMalformed ? xml.replaceFirst("</stickerset>", "</sticker>") : xml).getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith(".png")) {
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
             int size = name.endsWith("_thumb") ? 16 : name.endsWith("_big") ? 96 : 48;
