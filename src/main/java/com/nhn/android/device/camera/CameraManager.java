@@ -14,7 +14,8 @@ public class CameraManager {
 
 	/**
 	 * Picks the most specific controller for the SDK level. While any earlier open failed, it
-	 * probes the cameras again on every call.
+	 * probes the cameras again on every call that finds the camera closed, so an open camera is
+	 * left to its user.
 	 */
 	public static synchronized CameraController getInstance() {
 		if (instance == null) {
@@ -29,7 +30,7 @@ public class CameraManager {
 			detectCameras();
 		}
 		
-		if (openFailed) {
+		if (openFailed && !instance.isOpened()) {
 			detectCameras();
 		}
 

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +60,24 @@ public class CameraControllerTest {
 		assertEquals(1, answers.size());
 		assertArrayEquals(new int[] {7, 1}, answers.get(0));
 		assertFalse(controller.isAutoFocusing());
+	}
+
+	@Test
+	public void probeLeftFromAFailedOpenDoesNotCloseTheOpenCamera() throws Exception {
+		// as when the first probe found the camera held by another app
+		Field openFailed = CameraManager.class.getDeclaredField("openFailed");
+		openFailed.setAccessible(true);
+		openFailed.setBoolean(null, true);
+		try {
+			assertTrue(controller.openCamera(CameraFacing.BACK));
+			controller.startPreview();
+
+			CameraManager.getInstance();
+			assertTrue(controller.isOpened());
+			assertTrue(controller.isPreviewing());
+		} finally {
+			openFailed.setBoolean(null, false);
+		}
 	}
 
 	@Test
