@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.nhn.android.ncamera.R;
 import com.nhn.android.ncamera.stubs.media.MediaStoreProvider;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,37 @@ public class LayoutEditorActivityTest {
                         && Math.abs(Color.green(c) - Color.green(e[1])) < 60 && Math.abs(Color.blue(c) - Color.blue(e[1])) < 60);
             }
         }
+    }
+
+    @Test
+    public void cellDraggedAfterALongPressSwapsPicturesWithTheCellItIsDroppedOn() throws Exception {
+        Photos.write(app, "top.jpg", 1577880000000L, Color.RED);
+        Photos.write(app, "bottom.jpg", 1577880000001L, Color.YELLOW);
+        LayoutEditorActivity activity = open(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2));
+        LayoutEditorView editor = ((LayoutEditorFragment) activity.pictureFragment).editor;
+        int x = editor.getWidth() / 2, top = editor.getHeight() / 4, bottom = editor.getHeight() * 3 / 4;
+        assertEquals(Color.RED, shownColor(editor, x, top));
+
+        long down = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, top, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, bottom, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, bottom, 0));
+        ImageEditorActivityTest.idle();
+
+        assertEquals(Color.YELLOW, shownColor(editor, x, top));
+        assertEquals(Color.RED, shownColor(editor, x, bottom));
+    }
+
+    /** The colour the view shows at x, y: red or yellow when near it (JPEG), else the pixel. */
+    private static int shownColor(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int c = bitmap.getPixel(x, y);
+        boolean red = Color.red(c) > 200 && Color.blue(c) < 60;
+        return red && Color.green(c) > 200 ? Color.YELLOW : red && Color.green(c) < 60 ? Color.RED : c;
     }
 
     @Test

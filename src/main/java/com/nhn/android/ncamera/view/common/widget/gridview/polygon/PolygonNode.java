@@ -751,8 +751,7 @@ public abstract class PolygonNode<T extends GridElement> implements TouchListene
 	@Override
 	public void onLongPress(MotionEvent event) {
 		if (nodeListener != null) {
-			PolygonNodeListener listener = nodeListener;
-			PolygonNode<T> parentNode = parent;
+			nodeListener.onNodeLongPressed(this, parent, event);
 		}
 	}
 }

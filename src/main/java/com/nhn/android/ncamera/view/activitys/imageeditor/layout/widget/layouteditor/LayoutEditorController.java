@@ -3,6 +3,7 @@ package com.nhn.android.ncamera.view.activitys.imageeditor.layout.widget.layoute
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
@@ -15,7 +16,9 @@ import com.nhn.android.ncamera.view.common.widget.gridview.BaseGridView;
 import com.nhn.android.ncamera.view.common.widget.gridview.GridViewHolder;
 import com.nhn.android.ncamera.view.common.widget.gridview.element.canvas.DrawContext;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.GridElementFactory;
+import com.nhn.android.ncamera.view.common.widget.gridview.polygon.Polygon;
 import com.nhn.android.ncamera.view.common.widget.gridview.polygon.PolygonNode;
+import com.nhn.android.ncamera.view.common.widget.gridview.polygon.ScaleType;
 import com.nhn.android.ncamera.view.common.widget.gridview.scaled.BorderedScaledItem;
 
 import java.util.ArrayList;
@@ -56,6 +59,35 @@ public final class LayoutEditorController extends BaseGridView<GridViewHolder<Dr
 			// which cell asked; this holds only while view ids stay below 4096.
 			this.activity.startActivityForResult(intent, 4096 | cellNode.getViewId());
 		}
+	}
+
+	/**
+	 * A long press on a cell starts its drag: a copy of the cell (-65534) is added as the last child
+	 * and every following touch goes to onTouchEvent until the finger lifts.
+	 */
+	@Override
+	public final void onNodeLongPressed(PolygonNode pressedNode, PolygonNode cellNode, MotionEvent event) {
+		// change buttons (-65535) are not dragged
+		if (pressedNode.getViewId() < 0) {
+			return;
+		}
+		Rect bounds = pressedNode.getBounds();
+		Polygon shape = new Polygon();
+		for (PointF point : pressedNode.copyPolygon().getPoints()) {
+			shape.addPoint(point.x - bounds.left, point.y - bounds.top);
+		}
+		BorderedScaledItem copy = new BorderedScaledItem(this.info, this.currentNode, shape, 0);
+		// the copy is laid out at the parent's top left; it is moved over the pressed cell
+		Rect placed = copy.getBounds();
+		copy.translate(bounds.left - placed.left, bounds.top - placed.top);
+		copy.setViewId(-65534);
+		copy.setScaleType(ScaleType.FIT_XY);
+		copy.setCell(pressedNode.getCell());
+		this.currentNode.addChild(copy);
+		this.draggingNode = pressedNode;
+		this.lastMotionEvent = MotionEvent.obtain(event);
+		this.isDragging = true;
+		this.info.notifyChanged();
 	}
 
 	public final boolean onTouchEvent(MotionEvent event) {
