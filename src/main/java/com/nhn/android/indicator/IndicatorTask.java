@@ -42,12 +42,13 @@ public final class IndicatorTask extends AsyncTask {
 	private JSONObject fetchIndicator() {
 		BufferedReader in = null;
 		HttpURLConnection httpcon = null;
-		String host = "http://pwebanner.example/";
+		// over https, so the notification's link comes from the indicator server itself
+		String host = "https://pwebanner.example/";
 
 		if(this.st == ServerType.DEV)
-			host = "http://dev.admin.calendar.example/";
+			host = "https://dev.admin.calendar.example/";
 		else if(this.st == ServerType.QA)
-			host = "http://qa.admin.calendar.example/";
+			host = "https://qa.admin.calendar.example/";
 		//else REAL
 		// the system property ncamera.indicator_host (e.g. "http://127.0.0.1:8080/") takes the place of any of them
 		host = System.getProperty("ncamera.indicator_host", host);
