@@ -181,10 +181,6 @@ final public class StickerManager {
                 // switches category image paths to tempDir until applyTempFiles moves the files
                 // into baseDir.
                 catalog = parseXml(tempXmlFile);
-                if (catalog == null) {
-                    logError("Can't parse XML");
-                    return false;
-                }
                 Logger.verbose("PWEStickerModule", "download xml = " + tempXmlFile);
             }               
         }
@@ -209,11 +205,13 @@ final public class StickerManager {
             // nothing was downloaded. This replaces the catalog loaded in loadCurrentMetadata, so
             // the sticker flags from properties are reloaded below.
             catalog = parseXml(xmlFile);
-            // An unreadable XML fails the update; the next update deletes it and downloads it again.
-            if (catalog == null) {
-                logError("Can't parse XML");
-                return false;
-            }
+        }
+        
+        // An XML that can't be parsed leaves no catalog, and the update fails; a later update
+        // downloads it again.
+        if (catalog == null) {
+            logError("Can't parse XML");
+            return false;
         }
         
         // Properties are applied after the final parse. The flags they set live on the Sticker
